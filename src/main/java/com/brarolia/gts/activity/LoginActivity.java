@@ -1,0 +1,7 @@
+package com.brarolia.gts.activity;
+
+import android.support.v4.app.FragmentActivity;
+
+public class LoginActivity extends FragmentActivity{
+
+}

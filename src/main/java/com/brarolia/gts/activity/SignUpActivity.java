@@ -1,0 +1,4 @@
+package com.brarolia.gts.activity;
+
+public class SignUpActivity extends BaseActivity{
+}

@@ -1,0 +1,8 @@
+package com.jalnobex.sample;
+
+import android.graphics.Bitmap;
+
+public interface P2PDevListener {
+    void updateVFrame(Bitmap vFrame);
+    void updateAVInfo(int info, int data1, String data2);
+}

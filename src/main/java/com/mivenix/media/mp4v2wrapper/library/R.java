@@ -1,0 +1,7 @@
+package com.mivenix.media.mp4v2wrapper.library;
+
+public final class R {
+    public static final class string {
+        public static final int app_name = 0x7f09008c;
+    }
+}

@@ -1,0 +1,134 @@
+package com.mivenix.newyan.app.account.activity;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
+
+import com.mivenix.newyan.R;
+
+/**
+ * Wires LRegisterActivity's annotated fields and handlers to its views. The activity's fields must
+ * therefore be at least package-visible.
+ */
+public class LRegisterActivity$$ViewBinder<T extends LRegisterActivity> implements ViewBinder<T> {
+  @Override
+  public Unbinder bind(final Finder finder, final T target, Object source) {
+    return new InnerUnbinder<>(target, finder, source);
+  }
+
+  /**
+   * Keeps references to the views and watchers it attaches, alongside the target.
+   */
+  protected static class InnerUnbinder<T extends LRegisterActivity> implements Unbinder {
+    protected T target;
+
+    private View phoneView;
+    private TextWatcher phoneTextWatcher;
+    private View captchaButtonView;
+    private View passwordView;
+    private TextWatcher passwordTextWatcher;
+    private View doRegisterView;
+    private View retrieveView;
+    private View linkView;
+
+    protected InnerUnbinder(final T target, Finder finder, Object source) {
+      this.target = target;
+
+      View view;
+      // findRequiredView throws if the id is absent from the layout. The description string names
+      // the field and method in that error.
+      view = finder.findRequiredView(source, R.id.register_phone_num, "field 'mRegisterPhoneEditText' and method 'watchChanged'");
+      target.mRegisterPhoneEditText = finder.castView(view, R.id.register_phone_num, "field 'mRegisterPhoneEditText'");
+      phoneView = view;
+      phoneTextWatcher = new TextWatcher() {
+        @Override
+        public void onTextChanged(CharSequence p0, int p1, int p2, int p3) {
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence p0, int p1, int p2, int p3) {
+          // Runs on every edit to the phone field, before the new text is applied.
+          target.watchChanged();
+        }
+
+        @Override
+        public void afterTextChanged(Editable p0) {
+        }
+      };
+      ((TextView) phoneView).addTextChangedListener(phoneTextWatcher);
+      // The captcha field gets no watcher, so editing it does not refresh the register button.
+      target.mRegisterCaptchaCodeEditText = finder.findRequiredViewAsType(source, R.id.register_captcha_code, "field 'mRegisterCaptchaCodeEditText'", EditText.class);
+      view = finder.findRequiredView(source, R.id.register_get_captcha_code, "field 'mRegisterGetCaptchaCodeButton' and method 'getCaptchaCode'");
+      target.mRegisterGetCaptchaCodeButton = finder.castView(view, R.id.register_get_captcha_code, "field 'mRegisterGetCaptchaCodeButton'");
+      captchaButtonView = view;
+      // DebouncingOnClickListener ignores a second click posted before the first one is handled,
+      // which prevents duplicate captcha requests from a double tap.
+      captchaButtonView.setOnClickListener(new DebouncingOnClickListener() {
+        @Override
+        public void doClick(View view) {
+          target.getCaptchaCode();
+        }
+      });
+      view = finder.findRequiredView(source, R.id.register_password, "field 'mRegisterPasswordEditText' and method 'watchChanged'");
+      target.mRegisterPasswordEditText = finder.castView(view, R.id.register_password, "field 'mRegisterPasswordEditText'");
+      passwordView = view;
+      passwordTextWatcher = new TextWatcher() {
+        @Override
+        public void onTextChanged(CharSequence p0, int p1, int p2, int p3) {
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence p0, int p1, int p2, int p3) {
+          // Runs on every edit to the password field, before the new text is applied.
+          target.watchChanged();
+        }
+
+        @Override
+        public void afterTextChanged(Editable p0) {
+        }
+      };
+      ((TextView) passwordView).addTextChangedListener(passwordTextWatcher);
+      view = finder.findRequiredView(source, R.id.register_do_register, "field 'mRegisterDoRegisterButton' and method 'doRegister'");
+      target.mRegisterDoRegisterButton = finder.castView(view, R.id.register_do_register, "field 'mRegisterDoRegisterButton'");
+      doRegisterView = view;
+      // Debounced so a double tap cannot send two registration requests.
+      doRegisterView.setOnClickListener(new DebouncingOnClickListener() {
+        @Override
+        public void doClick(View view) {
+          target.doRegister();
+        }
+      });
+      target.mRegisterConfirmProtocolCheckBox = finder.findRequiredViewAsType(source, R.id.register_confirm_protocol, "field 'mRegisterConfirmProtocolCheckBox'", CheckBox.class);
+      view = finder.findRequiredView(source, R.id.register_retrieve_password, "field 'mRegisterRetrievePassword' and method 'retrievePassword'");
+      target.mRegisterRetrievePassword = finder.castView(view, R.id.register_retrieve_password, "field 'mRegisterRetrievePassword'");
+      retrieveView = view;
+      // Debounced so a double tap cannot send two password recovery requests.
+      retrieveView.setOnClickListener(new DebouncingOnClickListener() {
+        @Override
+        public void doClick(View view) {
+          target.retrievePassword();
+        }
+      });
+      target.mRegisterProtocolContainer = finder.findRequiredViewAsType(source, R.id.register_protocol_container, "field 'mRegisterProtocolContainer'", ViewGroup.class);
+      // Only a click handler is bound here; the activity has no field for this view.
+      view = finder.findRequiredView(source, R.id.tv_link, "method 'toAgreementActivity'");
+      linkView = view;
+      linkView.setOnClickListener(new DebouncingOnClickListener() {
+        @Override
+        public void doClick(View view) {
+          target.toAgreementActivity();
+        }
+      });
+    }
+  }
+}

@@ -1,0 +1,7 @@
+package com.mivenix.newyan.model;
+
+/**
+ * Empty marker type; instances carry no data.
+ */
+public class EventData {
+}

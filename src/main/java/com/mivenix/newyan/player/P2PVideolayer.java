@@ -1,0 +1,7 @@
+package com.mivenix.newyan.player;
+
+/**
+ * This class has no members.
+ */
+public class P2PVideolayer{
+}
