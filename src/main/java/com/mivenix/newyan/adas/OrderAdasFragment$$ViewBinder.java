@@ -55,5 +55,23 @@ public class OrderAdasFragment$$ViewBinder<T extends OrderAdasFragment> implemen
       target.tv_name = finder.findRequiredViewAsType(source, R.id.tv_name, "field 'tv_name'", TextView.class);
       target.tv_noNet = finder.findRequiredViewAsType(source, R.id.tv_noNet, "field 'tv_noNet'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+      if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+      target.btn_buy = null;
+      target.tv_endTime = null;
+      target.tv_before = null;
+      target.tv_later = null;
+      target.ll_endTime = null;
+      target.tv_show = null;
+      target.tv_mount = null;
+      target.tv_name = null;
+      target.tv_noNet = null;
+      view2131755465 = null;
+
+      target = null;
+    }
   }
 }

@@ -38,5 +38,21 @@ public class TrackFrament$$ViewBinder<T extends TrackFrament> implements ViewBin
       target.mLL_Bottom = finder.findRequiredView(source, R.id.ll_bottom, "field 'mLL_Bottom'");
       target.mToolbar = finder.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
     }
+
+    @Override
+    public void unbind() {
+      if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+      target.mSwipeRecyclerView = null;
+      target.trackList = null;
+      target.mTV_Left = null;
+      target.mTv_select = null;
+      target.mPc_Choose = null;
+      target.mTv_TrackHead = null;
+      target.mLL_Bottom = null;
+      target.mToolbar = null;
+
+      target = null;
+    }
   }
 }

@@ -130,5 +130,35 @@ public class LRegisterActivity$$ViewBinder<T extends LRegisterActivity> implemen
         }
       });
     }
+
+    @Override
+    public void unbind() {
+      if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+      target.mRegisterPhoneEditText = null;
+      target.mRegisterCaptchaCodeEditText = null;
+      target.mRegisterGetCaptchaCodeButton = null;
+      target.mRegisterPasswordEditText = null;
+      target.mRegisterDoRegisterButton = null;
+      target.mRegisterConfirmProtocolCheckBox = null;
+      target.mRegisterRetrievePassword = null;
+      target.mRegisterProtocolContainer = null;
+      ((TextView) phoneView).removeTextChangedListener(phoneTextWatcher);
+      phoneTextWatcher = null;
+      phoneView = null;
+      captchaButtonView.setOnClickListener(null);
+      captchaButtonView = null;
+      ((TextView) passwordView).removeTextChangedListener(passwordTextWatcher);
+      passwordTextWatcher = null;
+      passwordView = null;
+      doRegisterView.setOnClickListener(null);
+      doRegisterView = null;
+      retrieveView.setOnClickListener(null);
+      retrieveView = null;
+      linkView.setOnClickListener(null);
+      linkView = null;
+
+      target = null;
+    }
   }
 }

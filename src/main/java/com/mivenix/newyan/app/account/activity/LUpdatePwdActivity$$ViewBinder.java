@@ -95,5 +95,31 @@ public class LUpdatePwdActivity$$ViewBinder<T extends LUpdatePwdActivity> implem
       target.deletePwd = finder.findRequiredViewAsType(source, R.id.delete_pwd, "field 'deletePwd'", ImageView.class);
       target.visible = finder.findRequiredViewAsType(source, R.id.visible, "field 'visible'", ImageView.class);
     }
+
+    @Override
+    public void unbind() {
+      if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+      target.mEdtOldPwd = null;
+      target.mEdtNewPwd = null;
+      target.mBtnConfirm = null;
+      target.title = null;
+      target.toolbar = null;
+      target.tvLeft = null;
+      target.tvRight = null;
+      target.ibRight = null;
+      target.deletePwd = null;
+      target.visible = null;
+      ((TextView) oldPwdView).removeTextChangedListener(oldPwdTextWatcher);
+      oldPwdTextWatcher = null;
+      oldPwdView = null;
+      ((TextView) newPwdView).removeTextChangedListener(newPwdTextWatcher);
+      newPwdTextWatcher = null;
+      newPwdView = null;
+      confirmView.setOnClickListener(null);
+      confirmView = null;
+
+      target = null;
+    }
   }
 }

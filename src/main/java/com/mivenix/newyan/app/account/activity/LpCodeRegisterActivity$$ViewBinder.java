@@ -125,5 +125,36 @@ public class LpCodeRegisterActivity$$ViewBinder<T extends LpCodeRegisterActivity
       target.tvLink = finder.findRequiredViewAsType(source, R.id.tv_link, "field 'tvLink'", TextView.class);
       target.registerProtocolContainer = finder.findRequiredViewAsType(source, R.id.register_protocol_container, "field 'registerProtocolContainer'", LinearLayout.class);
     }
+
+    @Override
+    public void unbind() {
+      if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+      target.title = null;
+      target.tvRight = null;
+      target.ibRight = null;
+      target.toolbar = null;
+      target.mRegisterPhoneEditText = null;
+      target.tvLeft = null;
+      target.mRegisterCaptchaCodeEditText = null;
+      target.mRegisterGetCaptchaCodeButton = null;
+      target.registerDoRegister = null;
+      target.next = null;
+      target.mRegisterConfirmProtocolCheckBox = null;
+      target.tvLink = null;
+      target.registerProtocolContainer = null;
+      ((TextView) phoneView).removeTextChangedListener(phoneTextWatcher);
+      phoneTextWatcher = null;
+      phoneView = null;
+      ((TextView) captchaCodeView).removeTextChangedListener(captchaCodeTextWatcher);
+      captchaCodeTextWatcher = null;
+      captchaCodeView = null;
+      getCaptchaCodeView.setOnClickListener(null);
+      getCaptchaCodeView = null;
+      nextView.setOnClickListener(null);
+      nextView = null;
+
+      target = null;
+    }
   }
 }

@@ -96,5 +96,24 @@ public class LpConfirmRegisterActivity$$ViewBinder<T extends LpConfirmRegisterAc
         }
       });
     }
+
+    @Override
+    public void unbind() {
+      if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+      target.mRegisterPhoneEditText = null;
+      target.mRegisterPasswordEditText = null;
+      target.confirm = null;
+      ((TextView) phoneView).removeTextChangedListener(phoneTextWatcher);
+      phoneTextWatcher = null;
+      phoneView = null;
+      ((TextView) passwordView).removeTextChangedListener(passwordTextWatcher);
+      passwordTextWatcher = null;
+      passwordView = null;
+      confirmView.setOnClickListener(null);
+      confirmView = null;
+
+      target = null;
+    }
   }
 }

@@ -38,5 +38,23 @@ public class TradeRecordDetailActivity$$ViewBinder<T extends TradeRecordDetailAc
       target.tv_unitprice = finder.findRequiredViewAsType(source, R.id.tv_unitprice, "field 'tv_unitprice'", TextView.class);
       target.iv_resultimage = finder.findRequiredViewAsType(source, R.id.iv_resultimage, "field 'iv_resultimage'", ImageView.class);
     }
+
+    @Override
+    public void unbind() {
+      if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+      target.tv_ordernb = null;
+      target.tv_devicename = null;
+      target.tv_traderesult = null;
+      target.tv_allmoney_p = null;
+      target.tv_allmoney = null;
+      target.tv_tradecontent = null;
+      target.tv_ordertime = null;
+      target.tv_resulttime = null;
+      target.tv_unitprice = null;
+      target.iv_resultimage = null;
+
+      target = null;
+    }
   }
 }

@@ -45,5 +45,17 @@ public class TradeRecordsActivity$$ViewBinder<T extends TradeRecordsActivity> im
         }
       });
     }
+
+    @Override
+    public void unbind() {
+      if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+      target.mListViewViewPager = null;
+      target.mTabLayout = null;
+      target.mIB_Search = null;
+      searchView = null;
+
+      target = null;
+    }
   }
 }

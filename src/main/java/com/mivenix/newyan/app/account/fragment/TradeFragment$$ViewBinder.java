@@ -29,5 +29,15 @@ public class TradeFragment$$ViewBinder<T extends TradeFragment> implements ViewB
       target.mPRVTrade = finder.findRequiredViewAsType(source, R.id.prv_trade, "field 'mPRVTrade'", PullableRecyclerView.class);
       target.mSRVTrade = finder.findRequiredViewAsType(source, R.id.srv_trade, "field 'mSRVTrade'", SwipeRecyclerView.class);
     }
+
+    @Override
+    public void unbind() {
+      if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+      target.mPRVTrade = null;
+      target.mSRVTrade = null;
+
+      target = null;
+    }
   }
 }

@@ -50,5 +50,22 @@ public class FenceListActivity$$ViewBinder<T extends FenceListActivity> implemen
       target.main = finder.findRequiredViewAsType(source, R.id.main, "field 'main'", RelativeLayout.class);
       target.title = finder.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+      if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+      target.mSwipeRecyclerView = null;
+      target.mFenceList = null;
+      target.add = null;
+      target.mtv_left = null;
+      target.mtv_right = null;
+      target.main = null;
+      target.title = null;
+      addView.setOnClickListener(null);
+      addView = null;
+
+      target = null;
+    }
   }
 }

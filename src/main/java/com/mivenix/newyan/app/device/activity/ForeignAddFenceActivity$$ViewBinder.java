@@ -73,5 +73,24 @@ public class ForeignAddFenceActivity$$ViewBinder<T extends ForeignAddFenceActivi
       ((TextView) radioView).addTextChangedListener(radioTextWatcher);
       target.mSeekRadio = finder.findRequiredViewAsType(source, R.id.seekRadio, "field 'mSeekRadio'", SeekBar.class);
     }
+
+    @Override
+    public void unbind() {
+      if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+      target.mTv_Right = null;
+      target.mwebView = null;
+      target.mfenceInfoLayout = null;
+      target.mFenAddress = null;
+      target.mFenRadio = null;
+      target.mSeekRadio = null;
+      nextView.setOnClickListener(null);
+      nextView = null;
+      ((TextView) radioView).removeTextChangedListener(radioTextWatcher);
+      radioTextWatcher = null;
+      radioView = null;
+
+      target = null;
+    }
   }
 }

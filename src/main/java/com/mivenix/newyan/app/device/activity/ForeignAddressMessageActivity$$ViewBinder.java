@@ -33,5 +33,16 @@ public class ForeignAddressMessageActivity$$ViewBinder<T extends ForeignAddressM
       target.msearch = finder.findRequiredViewAsType(source, R.id.search, "field 'msearch'", ImageButton.class);
       target.mtv_right = finder.findRequiredViewAsType(source, R.id.tv_right, "field 'mtv_right'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+      if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+      target.mwebView = null;
+      target.msearch = null;
+      target.mtv_right = null;
+
+      target = null;
+    }
   }
 }

@@ -30,5 +30,16 @@ public class ForeignSearchFragment$$ViewBinder<T extends ForeignSearchFragment> 
       target.mlist = finder.findRequiredViewAsType(source, R.id.serch_list, "field 'mlist'", ListView.class);
       target.back = finder.findRequiredViewAsType(source, R.id.back, "field 'back'", ImageButton.class);
     }
+
+    @Override
+    public void unbind() {
+      if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+      target.searchBox = null;
+      target.mlist = null;
+      target.back = null;
+
+      target = null;
+    }
   }
 }

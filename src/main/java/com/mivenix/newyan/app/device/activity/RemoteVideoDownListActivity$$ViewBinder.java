@@ -50,5 +50,19 @@ public class RemoteVideoDownListActivity$$ViewBinder<T extends RemoteVideoDownLi
     target.mTvTitle = finder.findRequiredViewAsType(source, R.id.title, "field 'mTvTitle'", TextView.class);
     }
 
- }
+    @Override
+    public void unbind() {
+      if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+      target.mSwipeRecyclerView = null;
+      target.mFenceList = null;
+      target.mIbtnDown = null;
+      target.mRlMain = null;
+      target.mTvTitle = null;
+      ibRightView.setOnClickListener(null);
+      ibRightView = null;
+
+      target = null;
+    }
+  }
 }

@@ -34,5 +34,19 @@ public class DateDetailAdapter$DateDetailHolder$$ViewBinder<T extends DateDetail
       target.tv_size = finder.findRequiredViewAsType(source, R.id.tv_size, "field 'tv_size'", TextView.class);
       target.linearLayout = finder.findRequiredViewAsType(source, R.id.rl_deatilvedio, "field 'linearLayout'", LinearLayout.class);
     }
+
+    @Override
+    public void unbind() {
+      if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+      target.mselect = null;
+      target.tv_devicename = null;
+      target.tv_vedio = null;
+      target.tv_status = null;
+      target.tv_size = null;
+      target.linearLayout = null;
+
+      target = null;
+    }
   }
 }

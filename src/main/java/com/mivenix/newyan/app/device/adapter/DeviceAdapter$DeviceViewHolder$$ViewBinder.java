@@ -72,5 +72,24 @@ public class DeviceAdapter$DeviceViewHolder$$ViewBinder<T extends DeviceAdapter.
                 }
             });
         }
+
+    @Override
+    public void unbind() {
+      if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+      target.iv_image = null;
+      target.deviceId = null;
+      target.address = null;
+      target.tv_onlinestatus = null;
+      target.imgText = null;
+      addressView.setOnClickListener(null);
+      addressView = null;
+      moreView.setOnClickListener(null);
+      moreView = null;
+      rlDeviceImgView.setOnClickListener(null);
+      rlDeviceImgView = null;
+
+      target = null;
     }
+  }
 }

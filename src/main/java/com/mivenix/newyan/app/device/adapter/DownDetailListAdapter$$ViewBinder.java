@@ -26,5 +26,15 @@ public class DownDetailListAdapter$$ViewBinder<T extends DownDetailListAdapter> 
       target.tvDowinglist = finder.findRequiredViewAsType(source, R.id.tv_dowinglist, "field 'tvDowinglist'", TextView.class);
       target.tvDowingnum = finder.findRequiredViewAsType(source, R.id.tv_dowingnum, "field 'tvDowingnum'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+      if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+      target.tvDowinglist = null;
+      target.tvDowingnum = null;
+
+      target = null;
+    }
   }
 }

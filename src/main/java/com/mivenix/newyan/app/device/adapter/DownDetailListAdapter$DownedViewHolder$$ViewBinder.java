@@ -50,5 +50,20 @@ public class DownDetailListAdapter$DownedViewHolder$$ViewBinder<T extends DownDe
       target.mtvTotalsize = finder.findRequiredViewAsType(source, R.id.mtv_totalsize, "field 'mtvTotalsize'", TextView.class);
       target.iv_image = finder.findRequiredViewAsType(source, R.id.iv_image, "field 'iv_image'", ImageView.class);
     }
+
+    @Override
+    public void unbind() {
+      if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+      target.mSelect = null;
+      target.iv_close = null;
+      target.mTvDevicename = null;
+      target.mtvVideoname = null;
+      target.mtvTotalsize = null;
+      target.iv_image = null;
+      view2131755400 = null;
+
+      target = null;
+    }
   }
 }

@@ -34,5 +34,19 @@ public class FenceAdapter$FenceViewHolder$$ViewBinder<T extends FenceAdapter.Fen
       target.masort = finder.findRequiredViewAsType(source, R.id.asort, "field 'masort'", ImageButton.class);
       target.mselect = finder.findRequiredViewAsType(source, R.id.cxb_select, "field 'mselect'", CheckBox.class);
     }
+
+    @Override
+    public void unbind() {
+      if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+      target.mfence_name = null;
+      target.medit = null;
+      target.mfence_address = null;
+      target.mradus = null;
+      target.masort = null;
+      target.mselect = null;
+
+      target = null;
+    }
   }
 }

@@ -113,5 +113,24 @@ public class CallActivity$$ViewBinder<T extends com.mivenix.newyan.app.lap.activ
                 }
             });
         }
+
+    @Override
+    public void unbind() {
+      if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+      target.mSurfaceView = null;
+      target.mTextureView = null;
+      target.mFixAspectFrameLayout = null;
+      target.mFlBorder = null;
+      target.mDV_All = null;
+      target.mTv_time = null;
+      target.mRl_line = null;
+      view2131755170 = null;
+      view2131755172 = null;
+      view2131755176 = null;
+      view2131755175 = null;
+
+      target = null;
     }
+  }
 }

@@ -54,5 +54,19 @@ public class ToCallActivity$$ViewBinder<T extends ToCallActivity> implements Vie
       target.tv_prompt = finder.findRequiredViewAsType(source, R.id.tv_prompt, "field 'tv_prompt'", TextView.class);
       target.tv_showname = finder.findRequiredViewAsType(source, R.id.tv_showname, "field 'tv_showname'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+      if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+      target.tv_cancel = null;
+      target.tv_ok = null;
+      target.tv_prompt = null;
+      target.tv_showname = null;
+      cancelView = null;
+      okView = null;
+
+      target = null;
+    }
   }
 }

@@ -74,5 +74,25 @@ public class LDeviceAdapter$DeviceViewHolder$$ViewBinder<T extends LDeviceAdapte
         }
       });
     }
+
+    @Override
+    public void unbind() {
+      if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+      target.idNumber = null;
+      target.uploding = null;
+      target.img = null;
+      target.ivImage = null;
+      target.tv_onlinestatus = null;
+      target.rlDeviceImg = null;
+      uploadingView.setOnClickListener(null);
+      uploadingView = null;
+      rlDeviceImgView.setOnClickListener(null);
+      rlDeviceImgView = null;
+      callView.setOnClickListener(null);
+      callView = null;
+
+      target = null;
+    }
   }
 }

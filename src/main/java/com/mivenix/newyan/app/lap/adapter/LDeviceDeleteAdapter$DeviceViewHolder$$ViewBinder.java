@@ -45,5 +45,17 @@ public class LDeviceDeleteAdapter$DeviceViewHolder$$ViewBinder<T extends LDevice
         }
       });
     }
+
+    @Override
+    public void unbind() {
+      if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+      target.deviceName = null;
+      target.rlItem = null;
+      rlItemView.setOnClickListener(null);
+      rlItemView = null;
+
+      target = null;
+    }
   }
 }

@@ -55,5 +55,14 @@ public class TrackDetailActivity$$ViewBinder<T extends TrackDetailActivity> impl
 					R.id.ll_speed, "field 'mll_speed'", LinearLayout.class);
 
 		}
-	}
+	
+
+    @Override
+    public void unbind() {
+      if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+
+      target = null;
+    }
+  }
 }

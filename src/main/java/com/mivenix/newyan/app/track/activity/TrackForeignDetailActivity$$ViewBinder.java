@@ -47,5 +47,23 @@ public class TrackForeignDetailActivity$$ViewBinder<T extends TrackForeignDetail
       target.mTvTimeLot = finder.findRequiredViewAsType(source, R.id.tv_timeslot, "field 'mTvTimeLot'", TextView.class);
       target.mLlDetail = finder.findRequiredViewAsType(source, R.id.ll_detail, "field 'mLlDetail'", LinearLayout.class);
     }
+
+    @Override
+    public void unbind() {
+      if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+      target.mwebView = null;
+      target.mIbtnShare = null;
+      target.mIbtnDelete = null;
+      target.mTvEnd = null;
+      target.mTvStart = null;
+      target.mTvSumTrack = null;
+      target.mTvTimeLength = null;
+      target.mTvSpeed = null;
+      target.mTvTimeLot = null;
+      target.mLlDetail = null;
+
+      target = null;
+    }
   }
 }

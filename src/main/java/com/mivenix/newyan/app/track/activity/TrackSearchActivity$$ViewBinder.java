@@ -67,5 +67,23 @@ public class TrackSearchActivity$$ViewBinder<T extends com.mivenix.newyan.app.tr
         }
       });
     }
+
+    @Override
+    public void unbind() {
+      if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+      target.mTvStartDate = null;
+      target.mTvEndDate = null;
+      target.mSpDeviceName = null;
+      target.mBtnConfirm = null;
+      startDateView.setOnClickListener(null);
+      startDateView = null;
+      endDateView.setOnClickListener(null);
+      endDateView = null;
+      confirmView.setOnClickListener(null);
+      confirmView = null;
+
+      target = null;
+    }
   }
 }

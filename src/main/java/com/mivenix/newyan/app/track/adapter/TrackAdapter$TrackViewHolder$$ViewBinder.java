@@ -44,5 +44,24 @@ public class TrackAdapter$TrackViewHolder$$ViewBinder<T extends com.mivenix.newy
       target.trackStartMark = finder.findRequiredViewAsType(source, R.id.iv_start, "field 'trackStartMark'", ImageView.class);
       target.trackEndMark = finder.findRequiredViewAsType(source, R.id.iv_end, "field 'trackEndMark'", ImageView.class);
     }
+
+    @Override
+    public void unbind() {
+      if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+      target.timelot = null;
+      target.speed = null;
+      target.timeLengh = null;
+      target.sumtrack = null;
+      target.startAddress = null;
+      target.endAddress = null;
+      target.timeHead = null;
+      target.choose = null;
+      target.mll_speed = null;
+      target.trackStartMark = null;
+      target.trackEndMark = null;
+
+      target = null;
+    }
   }
 }

@@ -38,5 +38,22 @@ public class TradeAdpter$ViewHolder$$ViewBinder<T extends TradeAdpter.ViewHolder
       target.tv_count = finder.findRequiredViewAsType(source, R.id.tv_count, "field 'tv_count'", TextView.class);
       target.tvTime = finder.findRequiredViewAsType(source, R.id.tv_time, "field 'tvTime'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+      if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+      target.tv_ordernb = null;
+      target.tv_devicename = null;
+      target.tv_traderesult = null;
+      target.tv_allmoney_p = null;
+      target.tv_allmoney = null;
+      target.tv_tradecontent = null;
+      target.tv_unitprice = null;
+      target.tv_count = null;
+      target.tvTime = null;
+
+      target = null;
+    }
   }
 }

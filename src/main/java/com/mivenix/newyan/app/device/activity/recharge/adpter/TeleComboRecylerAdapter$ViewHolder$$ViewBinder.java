@@ -40,5 +40,20 @@ public class TeleComboRecylerAdapter$ViewHolder$$ViewBinder<T extends TeleComboR
                 }
             });
         }
+
+    @Override
+    public void unbind() {
+      if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+      target.cbSelect = null;
+      target.tvOriginPrice = null;
+      target.tvNowPrice = null;
+      target.tvCombo = null;
+      target.llRechargeItemVaule = null;
+      llTeleItemView.setOnClickListener(null);
+      llTeleItemView = null;
+
+      target = null;
     }
+  }
 }

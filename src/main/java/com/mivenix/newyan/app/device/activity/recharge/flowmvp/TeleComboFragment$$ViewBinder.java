@@ -41,5 +41,17 @@ public class TeleComboFragment$$ViewBinder<T extends TeleComboFragment> implemen
         }
       });
     }
+
+    @Override
+    public void unbind() {
+      if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+      target.tvCardNumber = null;
+      target.recyclerViewTele = null;
+      target.btnBuyAtonce = null;
+      view2131755495 = null;
+
+      target = null;
+    }
   }
 }

@@ -35,7 +35,7 @@ import com.mivenix.newyan.util.AccountUtil;
 /**
  * 功能描述： 登录界面
  */
-public class LoginActivityOrig extends HaveNetBaseActivity {
+public class LoginActivity extends HaveNetBaseActivity {
 
 	@BindView(R.id.login_account_edit_text)
 	EditText mLoginAccountEditText;
@@ -135,17 +135,17 @@ public class LoginActivityOrig extends HaveNetBaseActivity {
 				mLoginSubscriber = new SubscriberCallBack(this) {
 					@Override public void onRequestSusses(Object obj) {
 						if (obj != null) {
-							if (JPushInterface.isPushStopped(LoginActivityOrig.this.getContext())) {
-								JPushInterface.resumePush(LoginActivityOrig.this.getContext());
+							if (JPushInterface.isPushStopped(LoginActivity.this.getContext())) {
+								JPushInterface.resumePush(LoginActivity.this.getContext());
 							}
 							Account loginAccount = (Account)obj;
 							loginAccount.setPassword(accountObject.getPassword());
 							loginAccount.setImei(accountObject.getImei());
-							LoginActivityOrig.this.setLang(loginAccount);
-							CacheOptFactory.saveLoginInfo(LoginActivityOrig.this.getContext(), loginAccount);
-							Intent mIntent = new Intent(LoginActivityOrig.this.getContext(), NewMainActivity.class);
-							LoginActivityOrig.this.startActivity(mIntent);
-							LoginActivityOrig.this.finish();
+							LoginActivity.this.setLang(loginAccount);
+							CacheOptFactory.saveLoginInfo(LoginActivity.this.getContext(), loginAccount);
+							Intent mIntent = new Intent(LoginActivity.this.getContext(), NewMainActivity.class);
+							LoginActivity.this.startActivity(mIntent);
+							LoginActivity.this.finish();
 						}
 					}
 				};

@@ -15,13 +15,13 @@ import butterknife.internal.ViewBinder;
 
 import com.mivenix.newyan.R;
 
-public class LoginActivityOrig$$ViewBinder<T extends LoginActivityOrig> implements ViewBinder<T> {
+public class LoginActivity$$ViewBinder<T extends LoginActivity> implements ViewBinder<T> {
   @Override
   public Unbinder bind(final Finder finder, final T target, Object source) {
     return new InnerUnbinder<>(target, finder, source);
   }
 
-  protected static class InnerUnbinder<T extends LoginActivityOrig> implements Unbinder {
+  protected static class InnerUnbinder<T extends LoginActivity> implements Unbinder {
     protected T target;
 
     private View accountView;
@@ -86,6 +86,26 @@ public class LoginActivityOrig$$ViewBinder<T extends LoginActivityOrig> implemen
         }
       });
       target.mLoginLogoView = finder.findRequiredViewAsType(source, R.id.login_logo_image_view, "field 'mLoginLogoView'", ImageView.class);
+    }
+
+    @Override
+    public void unbind() {
+      if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+      target.mLoginAccountEditText = null;
+      target.mLoginPasswordEditText = null;
+      target.mLoginButton = null;
+      target.mLoginLogoView = null;
+      ((TextView) accountView).removeTextChangedListener(accountTextWatcher);
+      accountTextWatcher = null;
+      accountView = null;
+      ((TextView) passwordView).removeTextChangedListener(passwordTextWatcher);
+      passwordTextWatcher = null;
+      passwordView = null;
+      loginView.setOnClickListener(null);
+      loginView = null;
+
+      target = null;
     }
   }
 }
