@@ -26,6 +26,8 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res[@]}" \
   --extra-packages "$(IFS=:; echo "${pkgs[*]}"):com.yl.pulltorefresh" -I "$framework" \
   -J "$target/generated-sources/r" -F "$target/resources.ap_"
+# com.mivenix.newyan.Manifest (the JPush permission) is a source file of its own
+rm -f "$target/generated-sources/r/com/mivenix/newyan/Manifest.java"
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$base/src/main/AndroidManifest.xml
 android_resource_apk=$target/resources.ap_

@@ -35,7 +35,7 @@ public class ADActivity extends BaseActivity {
                 // Runs on a background thread because the blocking HTTP call must stay off the UI
                 // thread; the handler posts the result back to the main thread after a 2000 ms
                 // delay.
-                final ZmtAPIV3.ZmAdResponse response = sendPost("http://203.0.113.10:8082/erasmus/zmt/api/ad/getAd.do", zmAdRequest.toByteArray());
+                final ZmtAPIV3.ZmAdResponse response = sendPost(getString(R.string.ad_server_url), zmAdRequest.toByteArray());
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {

@@ -8,6 +8,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.mivenix.newyan.R;
+import com.brarolia.gts.util.Url;
 
 public class WebReportActivity extends BaseActivity{
 	private String accountId;
@@ -38,7 +39,7 @@ public class WebReportActivity extends BaseActivity{
 		
 		String url="";
 		url="http://device.vendor.example:8080/track/Code/Creport.html?id="+accountId+"&pwd="+password;
-		wv_report.loadUrl(url);
+		wv_report.loadUrl(Url.toServer(url));
 		wv_report.setWebViewClient(new HelloWebViewClient());
 	}
 	

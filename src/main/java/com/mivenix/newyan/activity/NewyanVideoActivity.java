@@ -413,7 +413,7 @@ public class NewyanVideoActivity extends NewyanBaseActivity implements
 					}
 
 					@Override
-					public void onStopSaving() {
+					public void onStopSaving(String path) {
 
 					}
 				};

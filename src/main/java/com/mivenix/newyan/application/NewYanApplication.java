@@ -41,7 +41,7 @@ import org.acra.annotation.ReportsCrashes;
         formUri = "https://192.168.3.99:9100/srm/log/report",
         mode = ReportingInteractionMode.TOAST, reportSenderFactoryClasses = {MySenderFactory.class},
         resToastText = R.string.crash_toast_text)
-public class NewYanApplication extends MultiDexApplication {
+public class NewYanApplication extends MultiDexApplication implements com.brarolia.gts.util.MyApplication {
     // Keyed by string, holding raw byte arrays; shared process-wide because the field is static,
     // so entries outlive any single activity.
     static public Map<String,byte[]> mapSPSandPPS = new HashMap<String, byte[]>();

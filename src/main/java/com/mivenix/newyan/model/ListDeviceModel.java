@@ -1,5 +1,7 @@
 package com.mivenix.newyan.model;
 
+import com.quatato.newyanmodel.model.DeviceModel;
+
 import java.util.ArrayList;
 
 /**

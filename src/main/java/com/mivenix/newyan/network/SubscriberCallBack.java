@@ -31,7 +31,7 @@ import rx.Subscriber;
 /**
  * 网络异步回调实体服务
  */
-public class SubscriberCallBack extends Subscriber<ServiceResponse> implements DialogInterface.OnDismissListener {
+public class SubscriberCallBack<T> extends Subscriber<ServiceResponse> implements DialogInterface.OnDismissListener {
     static String[] ERROR_CODE;
     Context mContext;
     Dialog mLoadingDialog;

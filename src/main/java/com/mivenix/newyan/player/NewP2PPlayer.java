@@ -51,7 +51,7 @@ public class NewP2PPlayer implements CameraPlayer {
 	private int mVideoTrackIndex;
 	private static final boolean VERBOSE = true;
 	
-	private VideoDecode hardVideoDecode;
+	private SoftVideoDecode hardVideoDecode;
 	private Context context;
     private PhotoInformation photoInfo;
 	
@@ -108,7 +108,7 @@ public class NewP2PPlayer implements CameraPlayer {
 		mSurfaceTexture = mTextureView.getSurfaceTexture();
 
 		hardVideoDecode=new SoftVideoDecode();
-		hardVideoDecode.prepareCodec(textureView);
+		hardVideoDecode.init();
 	}
 
 	@Override

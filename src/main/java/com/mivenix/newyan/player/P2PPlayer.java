@@ -92,7 +92,7 @@ public class P2PPlayer implements CameraPlayer {
 		hardVideoDecode = new HardVideoDecode();
 		audioDecode = new HardAudioDecode();
 		
-		hardVideoDecode.prepareCodec(textureView);
+		hardVideoDecode.prepareCodec(mSurfaceTexture);
 		audioDecode.prepareCodec(null);
 	}
 

@@ -230,8 +230,8 @@ public class DevicesFragment extends BaseFragment implements ServiceConnection,
         mFenceListCallback = new SubscriberCallBack<List<FenceModel>>(getContext(), false) {
 
             @Override
-            public void onRequestSusses(List<FenceModel> obj) {
-                List<FenceModel> list = obj;
+            public void onRequestSusses(Object obj) {
+                List<FenceModel> list = (List<FenceModel>) obj;
                 // An empty or null fence list still wipes the local FenceModel table, so the
                 // stored fences always match the server's last answer.
                 if (list == null || list.size() <= 0) {
@@ -357,7 +357,7 @@ public class DevicesFragment extends BaseFragment implements ServiceConnection,
     public void onRefresh(final PullToRefreshLayout pullToRefreshLayout) {
         mRefreshSubscriberCallBack = new SubscriberCallBack<List<DeviceModel>>(getContext(), false) {
             @Override
-            public void onRequestSusses(List<DeviceModel> obj) {
+            public void onRequestSusses(Object obj) {
                 mTVHead.setVisibility(View.GONE);
                 mData.clear();
                 // The cast assumes the server list is an ArrayList. mData is cleared before the

@@ -5,4 +5,7 @@ package com.mivenix.newyan.component.interf;
  */
 public interface OnCheckChangeListener {
     void onCheckChange(int totalCount,int check);
+
+    /** Two popups override this; nothing calls it, so it does nothing by default. */
+    default void onRead(int type) {}
 }

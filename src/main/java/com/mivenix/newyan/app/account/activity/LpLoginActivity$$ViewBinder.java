@@ -96,20 +96,25 @@ public class LpLoginActivity$$ViewBinder<T extends LpLoginActivity> implements V
           target.login();
         }
       });
+    }
 
     @Override
     public void unbind() {
+      // A second unbind is rejected, because target is nulled at the end of the first one.
       if (target == null) throw new IllegalStateException("Bindings already cleared.");
 
+      // Listeners are detached and references cleared, so the views no longer call into or hold
+      // the activity.
       target.mLoginAccountEditText = null;
-      target.mLoginPasswordEditText = null;
-      target.mLoginButton = null;
       ((TextView) view2131755237).removeTextChangedListener(view2131755237TextWatcher);
       view2131755237TextWatcher = null;
       view2131755237 = null;
+      target.mLoginPasswordEditText = null;
       ((TextView) view2131755238).removeTextChangedListener(view2131755238TextWatcher);
       view2131755238TextWatcher = null;
       view2131755238 = null;
+      target.mLoginButton = null;
+      view2131755239.setOnClickListener(null);
       view2131755239 = null;
 
       target = null;

@@ -53,7 +53,7 @@ import com.mivenix.newyan.cache.factory.CacheOptFactory;
 import com.mivenix.newyan.model.MediaModel;
 import com.mivenix.newyan.p2p.FixAspectFrameLayout;
 import com.mivenix.newyan.tools.DisplayUtil;
-import com.mivenix.newyan.tools.LandscapeMemuDialog;
+import com.mivenix.newyan.fragment.LandscapeMemuDialog;
 import com.mivenix.newyan.tools.NM;
 import com.mivenix.newyan.tools.StorePrferences;
 import com.mivenix.newyan.tools.ToastFactory;

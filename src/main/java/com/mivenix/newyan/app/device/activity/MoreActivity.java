@@ -184,6 +184,7 @@ public class MoreActivity extends BaseNoMainActivity implements ServiceConnectio
 
                 if ((!"LOCAL".equals("NEUTRAL"))) {
                     Intent nickintent = new Intent(getContext(), UpdateNickerActivity.class);
+                    nickintent.putExtra("DATA", mDeviceModel);
                     startActivityForResult(nickintent, 1003);
                 }
                 break;

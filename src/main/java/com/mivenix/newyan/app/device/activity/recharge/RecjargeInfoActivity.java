@@ -128,7 +128,7 @@ public class RecjargeInfoActivity extends BaseNoMainActivity {
         Intent intent = new Intent(this, InputIccidActivity.class);
         intent.putExtra("ICCID", iccid);
         intent.putExtra("DEVICEID", mDeviceid);
-        startActivity(intent);
+        startActivityForResult(intent, 1005);
     }
 
     @Override

@@ -1,0 +1,22 @@
+package com.brarolia.gts.dto.bean;
+
+/**
+ * A point returned by the coordinate conversion service.
+ */
+public class Zdoz {
+	private double Lat;
+	private double Lng;
+
+	public double getLat() {
+		return Lat;
+	}
+	public void setLat(double lat) {
+		Lat = lat;
+	}
+	public double getLng() {
+		return Lng;
+	}
+	public void setLng(double lng) {
+		Lng = lng;
+	}
+}

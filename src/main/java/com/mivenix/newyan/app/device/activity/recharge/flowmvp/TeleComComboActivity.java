@@ -1,0 +1,42 @@
+package com.mivenix.newyan.app.device.activity.recharge.flowmvp;
+
+import android.os.Bundle;
+
+import com.mivenix.newyan.R;
+import com.mivenix.newyan.base.activity.BaseNoMainActivity;
+
+/**
+ * Packages a telecom card can buy (ICCID, DEVICEID): hosts TeleComboFragment and its
+ * TeleComboPresenter.
+ */
+public class TeleComComboActivity extends BaseNoMainActivity {
+
+    private TeleComboFragment mFragment;
+    private TeleComboPresenter mPresenter;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_fragment_host);
+        mFragment = (TeleComboFragment) getSupportFragmentManager().findFragmentById(R.id.contentFrame);
+        if (mFragment == null) {
+            mFragment = TeleComboFragment.newInstance();
+            getSupportFragmentManager().beginTransaction().add(R.id.contentFrame, mFragment).commit();
+        }
+        mPresenter = new TeleComboPresenter(mFragment, this);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        setActionBarTitle(R.string.buycombo);
+    }
+
+    public TeleComboFragment getFragment() {
+        return mFragment;
+    }
+
+    public TeleComboPresenter getPresenter() {
+        return mPresenter;
+    }
+}

@@ -1,0 +1,34 @@
+package com.quatato.newyanmodel.model;
+
+/**
+ * Request to change the password of account id.
+ */
+public class ChangePassword {
+    private long id;
+    private String oldPassword;
+    private String newPassword;
+
+    public long getId() {
+        return id;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public String getOldPassword() {
+        return oldPassword;
+    }
+
+    public void setOldPassword(String oldPassword) {
+        this.oldPassword = oldPassword;
+    }
+
+    public String getNewPassword() {
+        return newPassword;
+    }
+
+    public void setNewPassword(String newPassword) {
+        this.newPassword = newPassword;
+    }
+}

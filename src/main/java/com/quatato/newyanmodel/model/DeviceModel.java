@@ -1,0 +1,128 @@
+package com.quatato.newyanmodel.model;
+
+import java.io.Serializable;
+
+/**
+ * A device bound to the account, as the device list returns it. status 1 offline, 2 online,
+ * 3 connecting (set by the app); count is the app's unread-alarm badge; lastLatitude and
+ * lastLongitude may be null when the device never reported a position.
+ */
+public class DeviceModel implements Serializable {
+    private String id;
+    private String deviceId;
+    private String uniqueId;
+    private String name;
+    private String iccid;
+    private int type;
+    private int typeId;
+    private int status;
+    private int count;
+    private String settings;
+    private Double lastLatitude;
+    private Double lastLongitude;
+    private String lastaddress;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getDeviceId() {
+        return deviceId;
+    }
+
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
+    }
+
+    public String getUniqueId() {
+        return uniqueId;
+    }
+
+    public void setUniqueId(String uniqueId) {
+        this.uniqueId = uniqueId;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getIccid() {
+        return iccid;
+    }
+
+    public void setIccid(String iccid) {
+        this.iccid = iccid;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public int getTypeId() {
+        return typeId;
+    }
+
+    public void setTypeId(int typeId) {
+        this.typeId = typeId;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public int getCount() {
+        return count;
+    }
+
+    public void setCount(int count) {
+        this.count = count;
+    }
+
+    public String getSettings() {
+        return settings;
+    }
+
+    public void setSettings(String settings) {
+        this.settings = settings;
+    }
+
+    public Double getLastLatitude() {
+        return lastLatitude;
+    }
+
+    public void setLastLatitude(Double lastLatitude) {
+        this.lastLatitude = lastLatitude;
+    }
+
+    public Double getLastLongitude() {
+        return lastLongitude;
+    }
+
+    public void setLastLongitude(Double lastLongitude) {
+        this.lastLongitude = lastLongitude;
+    }
+
+    public String getLastaddress() {
+        return lastaddress;
+    }
+
+    public void setLastaddress(String lastaddress) {
+        this.lastaddress = lastaddress;
+    }
+}

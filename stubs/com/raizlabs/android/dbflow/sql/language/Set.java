@@ -1,0 +1,33 @@
+/* Stand-in for DBFlow 3.x Set: the SET part of an UPDATE, e.g. SET `isread`=1. */
+package com.raizlabs.android.dbflow.sql.language;
+
+public class Set<TModel> extends BaseModelQueriable<TModel> {
+
+    private final SQLCondition[] conditions;
+
+    Set(Class<TModel> table, SQLCondition... conditions) {
+        super(table);
+        this.conditions = conditions;
+    }
+
+    public Where<TModel> where(SQLCondition... conditions) {
+        return new Where<>(this, conditions);
+    }
+
+    @Override
+    public String getQuery() {
+        StringBuilder query = new StringBuilder("UPDATE ").append(getTableName()).append(" SET ");
+        for (int i = 0; i < conditions.length; i++) {
+            if (i > 0) {
+                query.append(',');
+            }
+            query.append(conditions[i].getQuery());
+        }
+        return query.toString();
+    }
+
+    @Override
+    String getCountQuery() {
+        return null;
+    }
+}
