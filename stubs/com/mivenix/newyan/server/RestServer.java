@@ -138,8 +138,9 @@ public class RestServer {
         int status;
         String iccid;
         String settings;
-        double lastLatitude;
-        double lastLongitude;
+        // null until the device reports a position (the app then shows the phone's location)
+        Double lastLatitude;
+        Double lastLongitude;
         String lastaddress;
     }
 
@@ -570,8 +571,8 @@ public class RestServer {
         p.addProperty("expense", expense);
         p.addProperty("monthlyData", monthlyData);
         p.addProperty("type", type);
-        p.addProperty("showType", type);
-        p.addProperty("canbuy", true);
+        p.addProperty("showType", 1);
+        p.addProperty("canbuy", false);
         p.addProperty("isContinue", false);
         p.addProperty("ishead", false);
         p.addProperty("upgrade", upgrade);
@@ -1018,7 +1019,8 @@ public class RestServer {
         if (isEmpty(tel) && isEmpty(email)) {
             return err(PARAM_ERROR);
         }
-        Acct a = findAccount(tel, email);
+        // the login screen sends what was typed as tel, an e-mail address outside zh included
+        Acct a = findAccount(tel, isEmpty(email) ? tel : email);
         if (a == null) {
             return err(NOT_FOUND);
         }
@@ -1463,9 +1465,16 @@ public class RestServer {
         int pageSize = (int) longOf(q.get("pageSize"));
         List<String> devices = isEmpty(deviceId) ? ownedDeviceIds(acct) : Collections.singletonList(deviceId);
         JsonArray arr = new JsonArray();
+        String lastDay = null;
         for (Track t : tracksOf(devices)) {
             if ((start == null || !t.startTime.before(start)) && (end == null || !t.startTime.after(end))) {
-                arr.add(trackJson(t));
+                JsonObject o = trackJson(t);
+                // the day head only on the first track of each day in the answer
+                if (str(o, "timeslot").equals(lastDay)) {
+                    o.remove("timeHead");
+                }
+                lastDay = str(o, "timeslot");
+                arr.add(o);
                 if (pageSize > 0 && arr.size() >= pageSize) {
                     break;
                 }
@@ -1562,7 +1571,8 @@ public class RestServer {
     private Reply adasQuery(String deviceId) {
         Date end = deviceId == null ? null : mAdasEnd.get(deviceId);
         if (end == null) {
-            return err(ADAS_NOT_OPENED);
+            // a known device that never opened ADAS gets no data: the screens offer the free service
+            return mDevices.containsKey(deviceId) ? ok(null) : err(ADAS_NOT_OPENED);
         }
         JsonObject o = new JsonObject();
         o.addProperty("endTime", format(end));
@@ -1639,6 +1649,13 @@ public class RestServer {
             return err(NOT_FOUND);
         }
         JsonArray plans = ratePlans(false);
+        // the card's current plan is listed with showType 0 (the screen offers to renew it)
+        for (JsonElement e : plans) {
+            JsonObject p = e.getAsJsonObject();
+            if (!isEmpty(str(p, "description")) && str(p, "description").equals(str(mSimCards.get(iccid), "currentRatePlan"))) {
+                p.addProperty("showType", 0);
+            }
+        }
         JsonObject o = new JsonObject();
         o.addProperty("canOrder", plans.size() > 0);
         o.add("ratePlans", plans);

@@ -2,7 +2,8 @@
  * Stand-in for the AMap search SDK's geocoder. There is no search service: reverse geocoding
  * answers from an in-memory address book that code or tests fill with addAddress. A query gets the
  * nearest entry within its radius with code 1000; with none it gets a result without address and
- * code 1802 (service not reachable). Callbacks arrive on the main thread.
+ * code 1802 (service not reachable). A forward query gets the book's entries whose address contains
+ * the name (ignoring case), code 1000 even when there are none. Callbacks arrive on the main thread.
  */
 package com.amap.api.services.geocoder;
 
@@ -14,7 +15,9 @@ import android.os.Looper;
 import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class GeocodeSearch {
@@ -74,6 +77,27 @@ public class GeocodeSearch {
 
     public void setOnGeocodeSearchListener(OnGeocodeSearchListener listener) {
         this.listener = listener;
+    }
+
+    /** Looks the name up in the address book; the listener gets the hits on the main thread. */
+    public void getFromLocationNameAsyn(final GeocodeQuery query) {
+        final List<GeocodeAddress> hits = new ArrayList<GeocodeAddress>();
+        String name = query.getLocationName() == null ? "" : query.getLocationName().trim().toLowerCase(Locale.ROOT);
+        for (Entry e : sBook) {
+            String text = e.address.getFormatAddress();
+            if (!name.isEmpty() && text != null && text.toLowerCase(Locale.ROOT).contains(name)) {
+                hits.add(new GeocodeAddress(text, e.point));
+            }
+        }
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                OnGeocodeSearchListener l = listener;
+                if (l != null) {
+                    l.onGeocodeSearched(new GeocodeResult(query, hits), AMapException.CODE_AMAP_SUCCESS);
+                }
+            }
+        });
     }
 
     /** Looks the point up; the listener gets the result on the main thread. May be called from any thread. */

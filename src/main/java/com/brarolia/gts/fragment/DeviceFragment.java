@@ -77,6 +77,7 @@ public class DeviceFragment extends Fragment {
 		// lv_device is never assigned in these files, so this branch relies on it being set
 		// elsewhere.
 		if (flag == true ) {
+			lv_device = (ListView) getView().findViewById(R.id.fragment_device_lv);
 			adapter = new DeviceFragmentAdapter(this, getActivity(), list,
 					accountId, password);
 			lv_device.setAdapter(adapter);

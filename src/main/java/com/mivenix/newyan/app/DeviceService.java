@@ -21,6 +21,7 @@ import com.quatato.newyanmodel.model.DeviceModel;
 import com.mivenix.newyan.app.device.NewyanDevice;
 import com.mivenix.newyan.app.device.interf.RecordCallback;
 import com.mivenix.newyan.app.device.record.MediaMuxerCompat;
+import com.mivenix.newyan.app.device.record.Mp4ParserMediaMuxer;
 import com.mivenix.newyan.app.device.record.Mp4V2MediaMuxer;
 import com.mivenix.newyan.app.lap.LpDevice;
 import com.mivenix.newyan.application.NewYanApplication;
@@ -297,7 +298,8 @@ public class DeviceService extends Service {
         }
         if (file != null) {
             mMuxerFile = file;
-            mediaMuxerCompat = new Mp4V2MediaMuxer();
+            // The native mp4v2 library of Mp4V2MediaMuxer is not part of this build: mp4parser writes the MP4.
+            mediaMuxerCompat = new Mp4ParserMediaMuxer();
             mediaMuxerCompat.prepare(file.toString(), 1280, 720);
             // Track 1 is used for every sample, including SPS and PPS.
             mVideoTrackIndex = 1;

@@ -1,10 +1,15 @@
 package com.mivenix.newyan.receiver;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
 import com.mivenix.newyan.app.lap.activity.ToCallActivity;
+
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 /**
  * Video call signals of the Lp app: "COM.MIVENIX.NEWYAN.RECEIVER.CALL" starts a call with a
@@ -22,8 +27,25 @@ public class CallReceiver extends BroadcastReceiver {
 
     CallManage mCallManage;
 
+    /** Receivers that a screen registered with its manager (the manifest's instance has none). */
+    private static final Set<CallReceiver> sManaged = Collections.newSetFromMap(new WeakHashMap<CallReceiver, Boolean>());
+
     public void setmCallManage(CallManage callManage) {
         mCallManage = callManage;
+        sManaged.add(this);
+    }
+
+    /** Whether a live screen of this app manages calls: it then gets the same broadcast. */
+    private static boolean managedByScreen(Context context) {
+        for (CallReceiver r : sManaged.toArray(new CallReceiver[0])) {
+            if (r.mCallManage instanceof Activity) {
+                Activity a = (Activity) r.mCallManage;
+                if (!a.isFinishing() && a.getApplication() == context.getApplicationContext()) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /**
@@ -56,7 +78,7 @@ public class CallReceiver extends BroadcastReceiver {
             boolean isCall = intent.getBooleanExtra("ISCALL", false);
             if (mCallManage != null) {
                 mCallManage.call(deviceId, showName, isCall);
-            } else {
+            } else if (!managedByScreen(context)) {
                 // No screen manages calls: open the call screen directly.
                 Intent callIntent = new Intent(context, ToCallActivity.class);
                 callIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

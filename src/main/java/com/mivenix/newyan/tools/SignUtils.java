@@ -18,11 +18,12 @@ public class SignUtils {
 
     /**
      * Signs content with a Base64 PKCS#8 private key and returns the Base64 signature on one
-     * line; null when the key cannot be read.
+     * line; empty when the key cannot be read (the callers URL-encode the answer at once, and
+     * the payment service turns an unsigned order down).
      */
     public static String sign(String content, String privateKey) {
         if (content == null || privateKey == null) {
-            return null;
+            return "";
         }
         try {
             PKCS8EncodedKeySpec spec = new PKCS8EncodedKeySpec(Base64.decode(privateKey, Base64.DEFAULT));
@@ -33,7 +34,7 @@ public class SignUtils {
             return Base64.encodeToString(signature.sign(), Base64.NO_WRAP);
         } catch (Exception e) {
             e.printStackTrace();
-            return null;
+            return "";
         }
     }
 }

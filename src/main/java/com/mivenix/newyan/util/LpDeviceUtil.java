@@ -44,6 +44,10 @@ public class LpDeviceUtil {
     }
 
     public static LpDeviceImpl createLpDevice() {
+        // LpNewYanApplication inits at start; under the program's application the first use does
+        if (sFactory == null) {
+            initDevice();
+        }
         LpDeviceImpl device = new LpDeviceImpl();
         // Each device gets its own connection, but all of them share this class's sP2P.
         P2PConnection conn = sFactory.createConnection();

@@ -125,4 +125,10 @@ public class DeviceModel implements Serializable {
     public void setLastaddress(String lastaddress) {
         this.lastaddress = lastaddress;
     }
+
+    /** The name, as lists of devices (the change-device dialog) show it. */
+    @Override
+    public String toString() {
+        return name;
+    }
 }

@@ -7,7 +7,6 @@ import com.quatato.newyanmodel.model.AccountCaptcha;
 import com.quatato.newyanmodel.model.ChangePassword;
 import com.quatato.newyanmodel.model.UpdateNickModel;
 import com.mivenix.newyan.application.LpNewYanApplication;
-import com.mivenix.newyan.application.NewYanApplication;
 import com.mivenix.newyan.network.HttpMethods;
 import com.mivenix.newyan.network.ServiceResponse;
 
@@ -24,15 +23,20 @@ public class LpHttpMethods {
         mHttpMethods = new HttpMethods(context);
     }
 
+    private LpHttpMethods(HttpMethods httpMethods) {
+        mHttpMethods = httpMethods;
+    }
+
     /**
-     * The instance made by LpNewYanApplication; made here when that application did not run, from
-     * whichever application is running.
+     * The instance made by LpNewYanApplication; when that application did not run, the calls go
+     * through the running application's HttpMethods (its context holds the login).
      */
     public static LpHttpMethods getInstance() {
+        if (LpNewYanApplication.MNEWYANAPPLICATION == null) {
+            return new LpHttpMethods(HttpMethods.getInstance());
+        }
         if (LpNewYanApplication.MHTTPMETHODS == null) {
-            Context context = LpNewYanApplication.MNEWYANAPPLICATION != null
-                    ? LpNewYanApplication.MNEWYANAPPLICATION : NewYanApplication.sInstance;
-            LpNewYanApplication.MHTTPMETHODS = new LpHttpMethods(context);
+            LpNewYanApplication.MHTTPMETHODS = new LpHttpMethods(LpNewYanApplication.MNEWYANAPPLICATION);
         }
         return LpNewYanApplication.MHTTPMETHODS;
     }

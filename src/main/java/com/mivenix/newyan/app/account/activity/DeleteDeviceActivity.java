@@ -1,5 +1,6 @@
 package com.mivenix.newyan.app.account.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.LinearLayoutManager;
@@ -122,6 +123,8 @@ public class DeleteDeviceActivity extends BaseNoMainActivity implements LDeviceD
                     CacheOptFactory.cacheNowSelectDevice(DeleteDeviceActivity.this, null);
                 }
                 saveList();
+                // the device list (LapDevicesFragment) reloads on this
+                sendBroadcast(new Intent("com.mivenix.newyan.action.DELETE_DEVICE"));
                 showToastShort(R.string.pt_deletesussce);
             }
         }, getUpdateNickModel(device));

@@ -3,6 +3,7 @@ package com.mivenix.newyan.app.device.activity;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
@@ -18,6 +19,8 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.geocoder.GeocodeAddress;
+import com.amap.api.services.geocoder.GeocodeQuery;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
 import com.amap.api.services.geocoder.RegeocodeQuery;
@@ -27,7 +30,7 @@ import com.quatato.newyanmodel.util.JsonFactory;
 import com.mivenix.newyan.R;
 
 /**
- * Picks a place on the map (tap) and sends it to the device in DATA as an address message
+ * Picks a place on the map (tap, or the first hit of a place search) and sends it to the device in DATA as an address message
  * (command send_location, the point as JSON). The map starts at the device's last position, or
  * at the phone's.
  */
@@ -40,6 +43,8 @@ public class AddressMessageActivity extends DeviceMessageBaseActivity implements
     private AMap aMap;
     private TextView mTvAddress;
     private TextView mTvSend;
+    private EditText mEtSearch;
+    private View mSearch;
     private Marker mMarker;
     private GeocodeSearch mGeocodeSearch;
     private AMapLocationClient mLocationClient;
@@ -55,6 +60,9 @@ public class AddressMessageActivity extends DeviceMessageBaseActivity implements
         mTvSend.setText(R.string.send);
         mTvSend.setVisibility(View.VISIBLE);
         mTvSend.setOnClickListener(this);
+        mEtSearch = (EditText) findViewById(R.id.et_search);
+        mSearch = findViewById(R.id.search);
+        mSearch.setOnClickListener(this);
         mMapView.onCreate(savedInstanceState);
         aMap = mMapView.getMap();
         aMap.setOnMapClickListener(this);
@@ -159,14 +167,31 @@ public class AddressMessageActivity extends DeviceMessageBaseActivity implements
         }
     }
 
+    /** Looks the typed place up; the first hit becomes the point. */
+    public void search() {
+        String name = mEtSearch.getText().toString().trim();
+        if (!TextUtils.isEmpty(name)) {
+            mGeocodeSearch.getFromLocationNameAsyn(new GeocodeQuery(name, ""));
+        }
+    }
+
     @Override
     public void onGeocodeSearched(GeocodeResult result, int rCode) {
+        if (rCode == 1000 && result != null && result.getGeocodeAddressList() != null
+                && !result.getGeocodeAddressList().isEmpty()) {
+            GeocodeAddress hit = result.getGeocodeAddressList().get(0);
+            moveTo(new LatLng(hit.getLatLonPoint().getLatitude(), hit.getLatLonPoint().getLongitude()));
+        } else {
+            showToastShort(R.string.ds_address_not_found);
+        }
     }
 
     @Override
     public void onClick(View v) {
         if (v == mTvSend) {
             send();
+        } else if (v == mSearch) {
+            search();
         }
     }
 

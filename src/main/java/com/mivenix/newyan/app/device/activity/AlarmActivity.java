@@ -1,7 +1,12 @@
 package com.mivenix.newyan.app.device.activity;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -15,20 +20,24 @@ import com.quatato.newyanmodel.model.DeviceModel;
 import com.mivenix.newyan.R;
 import com.mivenix.newyan.app.device.adapter.AlarmAdapter;
 import com.mivenix.newyan.app.device.view.AlarmView;
+import com.mivenix.newyan.application.NewYanApplication;
 import com.mivenix.newyan.base.activity.BaseNoMainActivity;
+import com.mivenix.newyan.cache.factory.CacheOptFactory;
 import com.mivenix.newyan.component.MaterialDialogUtil;
 import com.mivenix.newyan.component.interf.OnCheckChangeListener;
 import com.mivenix.newyan.db.DataBaseUtil;
+import com.mivenix.newyan.model.MessageInformation;
 import com.mivenix.newyan.network.SubscriberCallBack;
+import com.mivenix.newyan.receiver.PushReceiver;
 import com.mivenix.newyan.tools.SimplifyFactory;
 import com.mivenix.newyan.util.FenceUtil;
 
 import java.util.List;
 
 /**
- * The shock (POSITION 0) or fence (POSITION 1) alarms of the device in DATA, newest first, pulled
- * from the server page by page. A long press enters edit mode: select some or all and delete
- * them on the server.
+ * The shock (POSITION 0) or fence (POSITION 1) alarms of the device in DATA (else the selected
+ * device), newest first, pulled from the server page by page. A long press enters edit mode:
+ * select some or all and delete them on the server. A pushed alarm of this device refreshes it.
  */
 public class AlarmActivity extends BaseNoMainActivity implements View.OnClickListener,
         AlarmAdapter.OnRecyclerViewListener, OnCheckChangeListener {
@@ -43,12 +52,27 @@ public class AlarmActivity extends BaseNoMainActivity implements View.OnClickLis
     private TextView mTvRight;
     private Button mBtnDelete;
     private boolean isEdit;
+    private final BroadcastReceiver mPushReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            MessageInformation information = NewYanApplication.information;
+            if (information != null && mDeviceModel.getId().equals(information.getDeviceId())
+                    && (information.getEvent() == 101) == (mPosition == SHOCK)) {
+                mAlarmView.autoRefresh();
+                markRead();
+            }
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_alarm);
         mDeviceModel = (DeviceModel) SimplifyFactory.getIntentData(this);
+        if (mDeviceModel == null) {
+            // opened from the right panel: the selected device
+            mDeviceModel = CacheOptFactory.getCacheNowSelectDevice(getContext());
+        }
         mPosition = getIntent().getIntExtra("POSITION", SHOCK) == FENCE ? FENCE : SHOCK;
 
         mTvLeft = (TextView) findViewById(R.id.tv_left);
@@ -67,6 +91,14 @@ public class AlarmActivity extends BaseNoMainActivity implements View.OnClickLis
                 new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // setPosition starts the first refresh
         mAlarmView.setPosition(mPosition);
+        LocalBroadcastManager.getInstance(this).registerReceiver(mPushReceiver,
+                new IntentFilter(PushReceiver.ACTION_ALARM));
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mPushReceiver);
+        super.onDestroy();
     }
 
     @Override
@@ -78,7 +110,11 @@ public class AlarmActivity extends BaseNoMainActivity implements View.OnClickLis
     @Override
     protected void onResume() {
         super.onResume();
-        // what is on screen counts as read
+        markRead();
+    }
+
+    /** What is on screen counts as read. */
+    private void markRead() {
         if (mPosition == FENCE) {
             DataBaseUtil.updateFenceAlarmReadStatusByDeviceId(mDeviceModel.getId());
         } else {

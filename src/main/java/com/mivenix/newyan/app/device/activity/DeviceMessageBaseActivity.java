@@ -45,6 +45,10 @@ public abstract class DeviceMessageBaseActivity extends BaseNoMainActivity imple
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mDeviceModel = (DeviceModel) SimplifyFactory.getIntentData(this);
+        // the right panel's rows carry no DATA: they act on the device selected on the main map
+        if (mDeviceModel == null) {
+            mDeviceModel = CacheOptFactory.getCacheNowSelectDevice(getContext());
+        }
         DeviceUtil.bindDeviceService(this, this);
     }
 

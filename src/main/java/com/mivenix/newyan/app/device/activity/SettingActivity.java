@@ -45,6 +45,10 @@ public class SettingActivity extends BaseNoMainActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_alarm_setting);
         mDeviceModel = (DeviceModel) SimplifyFactory.getIntentData(this);
+        if (mDeviceModel == null) {
+            // opened from the right panel: the selected device
+            mDeviceModel = CacheOptFactory.getCacheNowSelectDevice(getContext());
+        }
         mAccountId = CacheOptFactory.getLoginId(getContext());
         mSwShock = (CompoundButton) findViewById(R.id.sw_shock);
         mSwFence = (CompoundButton) findViewById(R.id.sw_fence);

@@ -1,0 +1,258 @@
+package com.mivenix.newyan;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.gson.JsonObject;
+import com.mivenix.newyan.app.device.activity.AlarmActivity;
+import com.mivenix.newyan.app.device.activity.SettingActivity;
+import com.mivenix.newyan.app.main.RightActivity;
+import com.mivenix.newyan.cache.factory.CacheOptFactory;
+import com.mivenix.newyan.db.DataBaseUtil;
+import com.mivenix.newyan.server.RestServer;
+import com.quatato.newyanmodel.model.Account;
+import com.quatato.newyanmodel.model.DeviceModel;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.Date;
+import java.util.List;
+
+import cn.jpush.android.api.JPushInterface;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 9 and 19: shock and fence alarms, alarm settings, push. Tall screen: all right-panel rows show. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class AlarmJobsTest {
+    private static final String DEVICE = "ALM0000001";
+    private RestServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Screens.startServer();
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+        long id = server.seedAccount("13800000009", null, "secret");
+        server.seedDevice(DEVICE, "UA1", "Car", 1, 1, null);
+        server.bindDevice(id, DEVICE, "My car");
+        Account a = new Account();
+        a.setId((int) id);
+        a.setTel("13800000009");
+        CacheOptFactory.saveLoginInfo(app, a);
+        DeviceModel d = new DeviceModel();
+        d.setId(DEVICE);
+        d.setName("My car");
+        d.setType(1);
+        CacheOptFactory.cacheNowSelectDevice(app, d);
+        // a logout in an earlier test of this JVM leaves the push service stopped; login resumes it
+        JPushInterface.resumePush(app);
+    }
+
+    @Test
+    public void shockAndFenceListsShowTheirOwnAlarms() {
+        server.seedAlarm(DEVICE, RestServer.ALARM_SHOCK, "Shock one", new Date());
+        server.seedAlarm(DEVICE, RestServer.ALARM_FENCE, "Fence one", new Date());
+        List<String> shock = Screens.texts(openFromRightPanel("震动报警", AlarmActivity.class));
+        assertTrue(shock.toString(), shock.contains("Shock one") && !shock.contains("Fence one"));
+        List<String> fence = Screens.texts(openFromRightPanel("电子围栏报警", AlarmActivity.class));
+        assertTrue(fence.toString(), fence.contains("Fence one") && !fence.contains("Shock one"));
+        assertTrue(fence.contains(app.getString(R.string.ds_alarm_fence)));
+    }
+
+    @Test
+    public void deletingAnAlarmRemovesIt() {
+        server.seedAlarm(DEVICE, RestServer.ALARM_SHOCK, "Keep me", new Date(System.currentTimeMillis() - 60000));
+        server.seedAlarm(DEVICE, RestServer.ALARM_SHOCK, "Delete me", new Date());
+        AlarmActivity alarms = openFromRightPanel("震动报警", AlarmActivity.class);
+        row(alarms, "Delete me").performLongClick();
+        settle();
+        row(alarms, "Delete me").performClick();
+        alarms.findViewById(R.id.btn_delete).performClick();
+        confirm(DialogAction.NEGATIVE);
+        List<JsonObject> left = server.getAlarms(DEVICE);
+        assertEquals(1, left.size());
+        assertEquals("Keep me", left.get(0).get("content").getAsString());
+        List<String> texts = Screens.texts(alarms);
+        assertTrue(texts.toString(), texts.contains("Keep me") && !texts.contains("Delete me"));
+    }
+
+    @Test
+    public void deleteWithNothingSelectedSendsNothing() {
+        server.seedAlarm(DEVICE, RestServer.ALARM_SHOCK, "Shock one", new Date());
+        AlarmActivity alarms = openFromRightPanel("震动报警", AlarmActivity.class);
+        row(alarms, "Shock one").performLongClick();
+        settle();
+        alarms.findViewById(R.id.btn_delete).performClick();
+        assertEquals(app.getString(R.string.ds_alarm_none_selected), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, server.getAlarms(DEVICE).size());
+    }
+
+    @Test
+    public void settingChangeIsStoredOnServerAndShownOnReopen() {
+        SettingActivity setting = openFromRightPanel("报警设置", SettingActivity.class);
+        ((CompoundButton) setting.findViewById(R.id.sw_shock)).setChecked(true);
+        ((EditText) setting.findViewById(R.id.et_interval)).setText("12");
+        setting.findViewById(R.id.tv_right).performClick();
+        settle();
+        assertEquals(app.getString(R.string.ds_setting_saved), ShadowToast.getTextOfLatestToast());
+        assertTrue(setting.isFinishing());
+        JsonObject shock = conf(RestServer.ALARM_SHOCK);
+        assertEquals(1, shock.get("enable").getAsInt());
+        assertEquals(12, shock.get("timeInterval").getAsInt());
+        assertEquals(0, conf(RestServer.ALARM_FENCE).get("enable").getAsInt());
+
+        // another phone changes it: the screen shows the server's settings when it opens again
+        server.seedAlarmConf(DEVICE, RestServer.ALARM_FENCE, 1, 12);
+        SettingActivity again = openFromRightPanel("报警设置", SettingActivity.class);
+        assertTrue(((CompoundButton) again.findViewById(R.id.sw_shock)).isChecked());
+        assertTrue(((CompoundButton) again.findViewById(R.id.sw_fence)).isChecked());
+        assertEquals("12", ((EditText) again.findViewById(R.id.et_interval)).getText().toString());
+    }
+
+    @Test
+    public void settingRefusedByServerStaysOpenAndIsNotStored() {
+        String other = "ALM0000002";
+        server.seedDevice(other, "UA2", "Not mine", 1, 1, null);
+        DeviceModel d = new DeviceModel();
+        d.setId(other);
+        Intent i = new Intent(app, SettingActivity.class);
+        i.putExtra("DATA", d);
+        SettingActivity setting = Screens.start(SettingActivity.class, i);
+        ((CompoundButton) setting.findViewById(R.id.sw_shock)).setChecked(true);
+        setting.findViewById(R.id.tv_right).performClick();
+        settle();
+        assertTrue(ShadowToast.showedToast(app.getString(R.string.ds_setting_save_failed)));
+        assertFalse(setting.isFinishing());
+        assertTrue(server.getAlarmConfs(other).isEmpty());
+        assertTrue(DataBaseUtil.getLocalAlarmSetting(CacheOptFactory.getLoginId(app), other).isEmpty());
+    }
+
+    @Test
+    public void deliveredPushAddsAnEntryToTheAlarmList() {
+        AlarmActivity alarms = openFromRightPanel("震动报警", AlarmActivity.class);
+        assertFalse(Screens.texts(alarms).contains("Shock now"));
+        // the server records the alarm and pushes it to the account
+        server.seedAlarm(DEVICE, RestServer.ALARM_SHOCK, "Shock now", new Date());
+        assertTrue(JPushInterface.deliverMessage(app, push(DEVICE, 101), null));
+        settle();
+        assertTrue(Screens.texts(alarms).toString(), Screens.texts(alarms).contains("Shock now"));
+        assertEquals(1, DataBaseUtil.getZdAlarmMessge1(DEVICE).size());
+        assertEquals(app.getString(R.string.event101), DataBaseUtil.getZdAlarmMessge1(DEVICE).get(0).getContent());
+    }
+
+    @Test
+    public void pushedFenceAlarmShowsUnreadOnTheRightPanelUntilOpened() {
+        JPushInterface.deliverMessage(app, push(DEVICE, 102), null);
+        JPushInterface.deliverMessage(app, push("OTHER00001", 103), null);
+        JPushInterface.deliverMessage(app, "not json", null);
+        Screens.idle();
+        assertEquals(1, DataBaseUtil.getUnReadFenceAlarmMessgeCount(DEVICE));
+        assertEquals(0, DataBaseUtil.getUnReadShockAlarmMessgeCount(DEVICE));
+        RightActivity right = Screens.start(RightActivity.class, new Intent(app, RightActivity.class));
+        assertEquals("1", badge(right, "电子围栏报警"));
+        assertEquals(null, badge(right, "震动报警"));
+        click(right, "电子围栏报警");
+        assertEquals(0, DataBaseUtil.getUnReadFenceAlarmMessgeCount(DEVICE));
+    }
+
+    @Test
+    public void logoutThroughTheReceiverStopsPush() {
+        app.sendBroadcast(new Intent("com.mivenix.newyan.action.ACTION_LOGOUT"));
+        Screens.idle();
+        assertTrue(JPushInterface.isPushStopped(app));
+        assertFalse(JPushInterface.deliverMessage(app, push(DEVICE, 101), null));
+        Screens.idle();
+        assertTrue(DataBaseUtil.getZdAlarmMessge1(DEVICE).isEmpty());
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    private static String push(String deviceId, int event) {
+        return "{\"deviceId\":\"" + deviceId + "\",\"event\":" + event + ",\"time\":\""
+                + new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()) + "\",\"geozoneId\":7}";
+    }
+
+    private JsonObject conf(int type) {
+        for (JsonObject c : server.getAlarmConfs(DEVICE)) {
+            if (c.get("type").getAsInt() == type) return c;
+        }
+        throw new AssertionError("no alarm setting of type " + type);
+    }
+
+    /** Clicks a row of the right panel and starts the screen it asked for. */
+    private <T extends Activity> T openFromRightPanel(String row, Class<T> cls) {
+        RightActivity right = Screens.start(RightActivity.class, new Intent(app, RightActivity.class));
+        click(right, row);
+        Intent next = Screens.nextStarted(app);
+        assertNotNull(next);
+        T screen = Screens.start(cls, next);
+        settle();
+        return screen;
+    }
+
+    /** Lets the list's refresh header finish its animation, which lays the list out again. */
+    private static void settle() {
+        Screens.idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    private static void confirm(DialogAction which) {
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        dialog.getActionButton(which).performClick();
+        settle();
+    }
+
+    private static void click(Activity a, String text) {
+        row(a, text).performClick();
+        Screens.idle();
+    }
+
+    private static String badge(Activity a, String text) {
+        TextView number = (TextView) row(a, text).findViewById(R.id.tv_number);
+        return number.getVisibility() == View.VISIBLE ? number.getText().toString() : null;
+    }
+
+    /** The list row that shows the text. */
+    private static View row(Activity a, String text) {
+        View v = find(a.getWindow().getDecorView(), text);
+        assertNotNull(text, v);
+        while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
+        return v;
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+}
