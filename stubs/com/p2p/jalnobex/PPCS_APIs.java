@@ -2,7 +2,8 @@
  * opens a session on any device id (unless a test set an error code); each session has in-memory
  * channels in both directions. What the app writes (PPCS_Write) a test takes with takeWritten();
  * bytes a test puts on a channel with feed() are what PPCS_Read returns. No network is used.
- * Return codes are the ones the callers compare against (see the ERROR_PPCS_* constants). */
+ * Return codes are the ones the callers compare against (see the ERROR_PPCS_* constants). What the
+ * app writes also goes to DeviceSide, which answers for devices that a test gave recordings. */
 package com.p2p.jalnobex;
 
 import java.util.HashMap;
@@ -190,6 +191,7 @@ public class PPCS_APIs {
             }
             s.pipe(s.fromApp, channel).put(dataBuf, 0, dataSize);
             LOCK.notifyAll();
+            DeviceSide.onAppWrite(s.deviceId, s.handle, channel, dataBuf, dataSize);
             return dataSize;
         }
     }
@@ -399,6 +401,7 @@ public class PPCS_APIs {
             sInitialized = false;
             LOCK.notifyAll();
         }
+        DeviceSide.reset();
     }
 
     // ---- inside ----

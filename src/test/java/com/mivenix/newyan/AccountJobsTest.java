@@ -3,10 +3,13 @@ package com.mivenix.newyan;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.v7.app.AlertDialog;
+import android.support.v4.app.FragmentTabHost;
+import android.telephony.TelephonyManager;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
@@ -15,15 +18,19 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.os.Environment;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.mivenix.newyan.app.DeviceService;
+import com.mivenix.newyan.app.MainActivity;
+import com.mivenix.newyan.app.account.activity.AboutActivity;
 import com.mivenix.newyan.app.NewMainActivity;
 import com.mivenix.newyan.app.account.activity.DownLoadIntructionAcitivity;
 import com.mivenix.newyan.app.account.activity.ENRegisterActivity;
 import com.mivenix.newyan.app.account.activity.HelpActivity;
 import com.mivenix.newyan.app.account.activity.LoginActivity;
+import com.mivenix.newyan.app.account.activity.NewyanAgreementActivity;
 import com.mivenix.newyan.app.account.activity.RegisterActivity;
 import com.mivenix.newyan.app.account.activity.UpdatePwdActivity;
 import com.mivenix.newyan.app.account.activity.WelcomeActivity;
@@ -46,6 +53,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -156,6 +164,10 @@ public class AccountJobsTest {
         click(register, R.id.register_get_captcha_code);
         String captcha = server.getCaptcha(TEL);
         assertNotNull(captcha);
+        click(register, R.id.tv_link);
+        Activity agreement = Screens.start(NewyanAgreementActivity.class, Screens.nextStarted(app));
+        assertEquals("file:///android_asset/agreement.html",
+                shadowOf((WebView) agreement.findViewById(R.id.web)).getLastLoadedUrl());
         ((CheckBox) register.findViewById(R.id.register_confirm_protocol)).setChecked(true);
         type(register, R.id.register_captcha_code, captcha);
         type(register, R.id.register_password, "abc123");
@@ -187,6 +199,7 @@ public class AccountJobsTest {
         perm.onRequestPermissionsResult(0, new String[]{Manifest.permission.READ_PHONE_STATE},
                 new int[]{PackageManager.PERMISSION_DENIED});
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Screens.idle();
         assertTrue(perm.isFinishing());
         shadowOf(login).receiveResult(ask, shadowOf(perm).getResultCode(), null);
         assertTrue(login.isFinishing());
@@ -252,6 +265,30 @@ public class AccountJobsTest {
         Screens.start(WelcomeActivity.class, launch);
         assertEquals(NewMainActivity.class.getName(), Screens.nextStarted(app).getComponent().getClassName());
     }
+    @Test
+    public void signInOnAnotherPhoneLogsThisOneOut() {
+        server.seedAccount(TEL, null, "abc123");
+        ShadowTelephonyManager phone = shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE));
+        phone.setDeviceId("356000000000001");
+        signIn(TEL, "abc123");
+        // the same account signs in on another phone
+        phone.setDeviceId("356000000000002");
+        submitLogin(loginScreen(), TEL, "abc123");
+        shadowOf(app).clearNextStartedActivities();
+        phone.setDeviceId("356000000000001");
+        UpdatePwdActivity update = Screens.start(UpdatePwdActivity.class, new Intent(app, UpdatePwdActivity.class));
+        type(update, R.id.edt_oldpwd, "abc123");
+        type(update, R.id.edt_newpwd, "new456");
+        click(update, R.id.btn_confirm);
+        assertEquals(erCode(RestServer.OTHER_LOGIN), toast());
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        dialog.getActionButton(DialogAction.NEGATIVE).performClick();
+        Screens.idle();
+        assertNull(CacheOptFactory.getLoginInfo(app));
+        assertEquals(LoginActivity.class.getName(), Screens.nextStarted(app).getComponent().getClassName());
+        assertTrue(server.checkPassword(TEL, "abc123"));
+    }
+
     @Test
     public void savedLoginFallsBackToLoginWithoutAnAnswerOrOnAServerError() throws Exception {
         server.seedAccount(TEL, null, "abc123");
@@ -391,6 +428,20 @@ public class AccountJobsTest {
         HelpActivity help = Screens.start(HelpActivity.class, tapRow(menu, 4));
         String faq = app.getResources().getStringArray(R.array.help_faq)[0];
         assertTrue(Screens.texts(help).toString().contains(faq));
+    }
+
+    @Test
+    public void meTabOfTheFourTabScreenOpensAbout() throws Exception {
+        server.seedAccount(TEL, null, "abc123");
+        signIn(TEL, "abc123");
+        MainActivity tabs = Screens.start(MainActivity.class, new Intent(app, MainActivity.class));
+        shadowOf(app).clearNextStartedActivities();
+        ((FragmentTabHost) tabs.findViewById(android.R.id.tabhost)).setCurrentTab(3);
+        Screens.idle();
+        click(tabs, R.id.rl_about);
+        AboutActivity about = Screens.start(AboutActivity.class, Screens.nextStarted(app));
+        String version = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName;
+        assertTrue(Screens.texts(about).contains(app.getString(R.string.about_version_text, version)));
     }
 
     @Test

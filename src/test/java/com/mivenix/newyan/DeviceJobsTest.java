@@ -34,6 +34,7 @@ import com.mivenix.newyan.app.main.NoBindDeviceActivity;
 import com.mivenix.newyan.server.RestServer;
 import com.mivenix.newyan.util.DeviceUtil;
 import com.p2p.jalnobex.PPCS_APIs;
+import com.quatato.newyanmodel.model.DeviceModel;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -252,8 +253,7 @@ public class DeviceJobsTest {
         assertEquals(114.0579, at.longitude, 1e-6);
         // online: the button opens the device
         online.performClick();
-        assertEquals(CAM1, ((com.quatato.newyanmodel.model.DeviceModel)
-                expectStarted(DeviceDetailAcitivity.class).getSerializableExtra("DATA")).getId());
+        assertEquals(CAM1, ((DeviceModel) expectStarted(DeviceDetailAcitivity.class).getSerializableExtra("DATA")).getId());
     }
 
     @Test
@@ -290,10 +290,7 @@ public class DeviceJobsTest {
         NewMainActivity main = signIn();
         // the drawer's rename row (second row of the account menu)
         RecyclerView menu = (RecyclerView) main.findViewById(R.id.rv_list);
-        menu.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        menu.layout(0, 0, 800, 2000);
-        menu.getChildAt(1).performClick();
+        menu.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent renameIntent = expectStarted(UpdateNickerActivity.class);
         UpdateNickerActivity rename = Screens.start(UpdateNickerActivity.class, renameIntent);
         assertEquals("Cam one", ((EditText) rename.findViewById(R.id.et_name)).getText().toString());

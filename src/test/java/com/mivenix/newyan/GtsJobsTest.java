@@ -84,7 +84,10 @@ public class GtsJobsTest {
 
     /** Polls the main looper until the condition holds (answers come from worker threads). */
     private static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 8 && !condition.call(); i++) {
+        for (int i = 0; i < 8; i++) {
+            if (condition.call()) {
+                return;
+            }
             Screens.idle();
         }
         assertTrue("condition not met", condition.call());

@@ -19,11 +19,14 @@ import com.mivenix.newyan.app.LpDeviceService;
 import com.mivenix.newyan.app.LpMainActivity;
 import com.mivenix.newyan.app.account.LPersonFragment;
 import com.mivenix.newyan.app.account.activity.DeleteDeviceActivity;
+import com.mivenix.newyan.app.account.activity.LAboutActivity;
+import com.mivenix.newyan.app.account.activity.LCaptureActivity;
 import com.mivenix.newyan.app.account.activity.LRegisterActivity;
 import com.mivenix.newyan.app.account.activity.LUpdatePwdActivity;
 import com.mivenix.newyan.app.account.activity.LpCodeRegisterActivity;
 import com.mivenix.newyan.app.account.activity.LpConfirmRegisterActivity;
 import com.mivenix.newyan.app.account.activity.LpLoginActivity;
+import com.mivenix.newyan.app.device.fragment.LapCustomerService;
 import com.mivenix.newyan.app.device.model.MessageControlHead;
 import com.mivenix.newyan.app.device.model.MessageHead;
 import com.mivenix.newyan.app.lap.LapDevicesFragment;
@@ -294,6 +297,23 @@ public class LpJobsTest {
         assertTrue(server.getBoundDeviceIds(accountId).isEmpty());
         tab(main, 0, LapDevicesFragment.class);
         assertTrue(Screens.texts(main).contains(app.getString(R.string.empty_nodevice_pad)));
+    }
+
+    @Test
+    public void addAboutAndCustomerServiceOpenFromMain() {
+        LpMainActivity main = signIn();
+        main.findViewById(R.id.ib_add).performClick();
+        Screens.idle();
+        next(LCaptureActivity.class);
+        LPersonFragment person = tab(main, 2, LPersonFragment.class);
+        person.getView().findViewById(R.id.rl_about).performClick();
+        LAboutActivity about = next(LAboutActivity.class);
+        System.out.println("About: " + Screens.texts(about));
+        LapCustomerService service = tab(main, 1, LapCustomerService.class);
+        service.getView().findViewById(R.id.btn_call).performClick();
+        Intent dial = Screens.nextStarted(app);
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        System.out.println("Dial: " + dial.getData() + " " + Screens.texts(main));
     }
 
     @Test

@@ -83,13 +83,13 @@ public class MediaJobsTest {
         main.findViewById(R.id.cpb_online).performClick();
         Screens.idle();
         DeviceDetailAcitivity detail = Screens.start(DeviceDetailAcitivity.class, Screens.nextStarted(app));
-        LiveVideoTest.feed(LiveVideoTest.SPS);
+        LiveVideoTest.feedVideo(LiveVideoTest.SPS);
         Screens.idle();
         ((TextureView) detail.findViewById(R.id.texture_view)).setSurfaceTexture(new SurfaceTexture(false));
         detail.findViewById(R.id.tvtakephoto).performClick();
         Screens.idle();
         detail.findViewById(R.id.tvrecord).performClick();
-        LiveVideoTest.feed(LiveVideoTest.SPS); LiveVideoTest.feed(LiveVideoTest.PPS); LiveVideoTest.feed(LiveVideoTest.IDR);
+        LiveVideoTest.feedVideo(LiveVideoTest.SPS); LiveVideoTest.feedVideo(LiveVideoTest.PPS); LiveVideoTest.feedVideo(LiveVideoTest.IDR);
         Screens.idle();
         detail.findViewById(R.id.tvrecord).performClick();
         Screens.idle();
@@ -144,6 +144,52 @@ public class MediaJobsTest {
         Screens.idle();
         dump(p0, "A ");
         System.out.println("media after: " + com.raizlabs.android.dbflow.sql.language.SQLite.select().from(com.mivenix.newyan.model.MediaModel.class).queryList().size());
+    }
+
+    @Test
+    public void exploreRemote() throws Exception {
+        java.io.File sd = new java.io.File(app.getCacheDir(), "sd");
+        sd.mkdirs();
+        java.io.File a = new java.io.File(sd, "REC_101500.mp4");
+        java.io.File b = new java.io.File(sd, "REC_203000.mp4");
+        byte[] bytes = new byte[10000];
+        for (int i = 0; i < bytes.length; i++) bytes[i] = (byte) i;
+        java.nio.file.Files.write(a.toPath(), bytes);
+        java.nio.file.Files.write(b.toPath(), new byte[5000]);
+        com.p2p.jalnobex.DeviceSide.addVideo(UID, "2017-02-22", "REC_101500.mp4", a);
+        com.p2p.jalnobex.DeviceSide.addVideo(UID, "2017-02-23", "REC_203000.mp4", b);
+        NewMainActivity main = signIn();
+        main.findViewById(R.id.ib_setting).performClick();
+        RightActivity right = Screens.start(RightActivity.class, Screens.nextStarted(app));
+        clickText(right, "\u8fdc\u7a0b\u89c6\u9891\u6587\u4ef6");
+        Intent next = Screens.nextStarted(app);
+        System.out.println("NEXT: " + next);
+        Activity list = Screens.start(com.mivenix.newyan.app.device.activity.RemoteVideoDownListActivity.class, next);
+        for (int i = 0; i < 5; i++) Screens.idle();
+        System.out.println("LIST texts: " + Screens.texts(list));
+        clickText(list, "2017-02-22");
+        next = Screens.nextStarted(app);
+        System.out.println("NEXT: " + next);
+        Activity day = Screens.start(com.mivenix.newyan.app.device.activity.RemoteVideoDateDetailListActivity.class, next);
+        System.out.println("DAY texts: " + Screens.texts(day));
+        dump(day.getWindow().getDecorView(), "D ");
+        android.support.v7.widget.RecyclerView rv = (android.support.v7.widget.RecyclerView) day.findViewById(R.id.rv_list);
+        rv.getChildAt(0).performClick();
+        Screens.idle();
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        System.out.println("DIALOG " + Screens.texts(d.getOwnerActivity() == null ? day : day));
+        ((com.afollestad.materialdialogs.MaterialDialog) d).getActionButton(com.afollestad.materialdialogs.DialogAction.NEGATIVE).performClick();
+        for (int i = 0; i < 6; i++) Screens.idle();
+        System.out.println("DAY texts: " + Screens.texts(day) + " toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        for (com.mivenix.newyan.model.RemoteVideoTask t : com.raizlabs.android.dbflow.sql.language.SQLite.select().from(com.mivenix.newyan.model.RemoteVideoTask.class).queryList())
+            System.out.println("TASK " + t.getStatus() + " " + t.getLocalPath() + " " + new java.io.File(t.getLocalPath()).length() + " pos " + t.getStartPosition());
+        day.finish(); list.finish();
+        clickText(right, "\u76f8\u518c");
+        NewPhotoActivity photos = Screens.start(NewPhotoActivity.class, Screens.nextStarted(app));
+        android.support.v4.view.ViewPager vp = (android.support.v4.view.ViewPager) photos.findViewById(R.id.c_lp_photo);
+        vp.setCurrentItem(2);
+        Screens.idle();
+        System.out.println("GALLERY texts: " + Screens.texts(photos));
     }
 
     static void clickText(Activity a, String text) {

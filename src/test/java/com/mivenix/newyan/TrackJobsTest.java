@@ -1,35 +1,64 @@
 package com.mivenix.newyan;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.Polyline;
 import com.mivenix.newyan.app.DeviceService;
 import com.mivenix.newyan.app.NewMainActivity;
-import com.mivenix.newyan.util.DeviceUtil;
-import org.robolectric.Robolectric;
 import com.mivenix.newyan.app.account.activity.LoginActivity;
 import com.mivenix.newyan.app.main.NewTrackActivity;
+import com.mivenix.newyan.app.track.activity.TrackDetailActivity;
+import com.mivenix.newyan.app.track.activity.TrackSearchActivity;
+import com.mivenix.newyan.component.CustomDatePicker;
+import com.mivenix.newyan.component.WheelView;
 import com.mivenix.newyan.server.RestServer;
+import com.mivenix.newyan.tools.FileUtils;
+import com.mivenix.newyan.util.DeviceUtil;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/** Track history (job 7): list by day, map drawing, search, delete, share, empty state. */
 @RunWith(RobolectricTestRunner.class)
 public class TrackJobsTest {
+    private static final String DEV = "TRK0000001";
+    private static final long DAY = 24 * 3600000L;
     private RestServer server;
     private Application app;
-    private long accountId;
 
     @Before
     public void setUp() throws Exception {
@@ -42,69 +71,209 @@ public class TrackJobsTest {
         DeviceService service = Robolectric.buildService(DeviceService.class).create().get();
         Intent si = DeviceUtil.getServiceIntent();
         shadowOf(app).setComponentNameAndServiceForBindService(si.getComponent(), service.onBind(si));
-        accountId = server.seedAccount("13900000001", null, "pass123");
-        server.seedDevice("CAM0000001", "UID-0000001", "Cam one", 1, 1, "8986000000000000001");
-        server.bindDevice(accountId, "CAM0000001", "My car");
+        long accountId = server.seedAccount("13900000031", null, "pass123");
+        server.seedDevice(DEV, "UID-TRK01", "Tracker", 1, 1, "8986000000000000031");
+        server.bindDevice(accountId, DEV, "My car");
     }
 
-    private NewMainActivity signIn() {
+    /** Logs in on the login screen, then opens the track history from the main map's left button. */
+    private NewTrackActivity openTracks() {
         LoginActivity login = Screens.start(LoginActivity.class, new Intent(app, LoginActivity.class));
-        ((EditText) login.findViewById(R.id.login_account_edit_text)).setText("13900000001");
+        ((EditText) login.findViewById(R.id.login_account_edit_text)).setText("13900000031");
         ((EditText) login.findViewById(R.id.login_password_edit_text)).setText("pass123");
         login.findViewById(R.id.login_login_button).performClick();
         Screens.idle();
+        NewMainActivity main = Screens.start(NewMainActivity.class, Screens.nextStarted(app));
+        while (Screens.nextStarted(app) != null) {
+            // the permission request and the like
+        }
+        main.findViewById(R.id.rl_left).performClick();
         Intent next = Screens.nextStarted(app);
-        assertNotNull(next);
-        return Screens.start(NewMainActivity.class, next);
+        assertEquals(NewTrackActivity.class.getName(), next.getComponent().getClassName());
+        return Screens.start(NewTrackActivity.class, next);
+    }
+
+    /** A tap, then the main loop runs (the binder's click guard opens again after the tap). */
+    private static void click(View v) {
+        v.performClick();
+        Screens.idle();
+    }
+
+    private static Date at(long dayOffset, int hour, int minute) {
+        Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(System.currentTimeMillis() + dayOffset * DAY);
+        c.set(Calendar.HOUR_OF_DAY, hour);
+        c.set(Calendar.MINUTE, minute);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        return c.getTime();
+    }
+
+    private static String seed(RestServer server, Date start, int minutes, double[]... points) {
+        return server.seedTrack(DEV, start, new Date(start.getTime() + minutes * 60000L), points);
+    }
+
+    private static RecyclerView list(Activity a) {
+        return (RecyclerView) a.findViewById(R.id.trackList);
+    }
+
+    /** The start times shown in the list's rows. */
+    private static List<String> rowTimes(Activity a) {
+        List<String> out = new ArrayList<>();
+        RecyclerView rv = list(a);
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            View t = rv.getChildAt(i).findViewById(R.id.timeslot);
+            if (t != null) out.add(((android.widget.TextView) t).getText().toString());
+        }
+        return out;
+    }
+
+    private static TrackDetailActivity openRow(Activity tracks, int row, Application app) {
+        list(tracks).getChildAt(row).performClick();
+        Intent next = Screens.nextStarted(app);
+        assertEquals(TrackDetailActivity.class.getName(), next.getComponent().getClassName());
+        return Screens.start(TrackDetailActivity.class, next);
+    }
+
+    /** Sets the date picker of the open dialog to the day, as the wheels would, and confirms. */
+    private static void pickDate(Calendar day) {
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        CustomDatePicker picker = (CustomDatePicker) dialog.getCustomView();
+        WheelView year = (WheelView) picker.findViewById(R.id.year);
+        WheelView month = (WheelView) picker.findViewById(R.id.month);
+        WheelView dayWheel = (WheelView) picker.findViewById(R.id.day);
+        year.setDefault(year.getDataList().indexOf(String.valueOf(day.get(Calendar.YEAR))));
+        picker.setMonthDatas();
+        month.setDefault(month.getDataList().indexOf(String.valueOf(day.get(Calendar.MONTH) + 1)));
+        picker.setDayDatas();
+        dayWheel.setDefault(dayWheel.getDataList().indexOf(String.valueOf(day.get(Calendar.DAY_OF_MONTH))));
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+    }
+
+    /** Opens the search, picks the start day (end stays today), queries and returns to the list. */
+    private void searchFrom(NewTrackActivity tracks, long dayOffset) {
+        tracks.findViewById(R.id.pc_left).performClick();
+        Intent searchIntent = Screens.nextStarted(app);
+        TrackSearchActivity search = Screens.start(TrackSearchActivity.class, searchIntent);
+        click(search.findViewById(R.id.tv_startdate));
+        Calendar start = Calendar.getInstance();
+        start.setTimeInMillis(System.currentTimeMillis() + dayOffset * DAY);
+        pickDate(start);
+        click(search.findViewById(R.id.btn_confirm));
+        assertTrue(search.isFinishing());
+        ShadowActivity s = shadowOf(search);
+        shadowOf(tracks).receiveResult(searchIntent, s.getResultCode(), s.getResultIntent());
+        Screens.idle();
     }
 
     @Test
-    public void explore() {
-        long now = System.currentTimeMillis();
-        server.seedTrack("CAM0000001", new Date(now - 7200000L), new Date(now - 6000000L),
-                new double[]{22.54, 114.05}, new double[]{22.55, 114.06});
-        server.seedTrack("CAM0000001", new Date(now - 3600000L), new Date(now - 1800000L),
-                new double[]{22.56, 114.07}, new double[]{22.57, 114.08}, new double[]{22.58, 114.09});
-        NewMainActivity main = signIn();
-        Intent i;
-        while ((i = Screens.nextStarted(app)) != null) System.out.println("STARTED: " + i);
-        main.findViewById(R.id.rl_left).performClick();
-        Intent next = Screens.nextStarted(app);
-        System.out.println("NEXT: " + next);
-        NewTrackActivity track = Screens.start(NewTrackActivity.class, next);
-        System.out.println("TRACK texts: " + Screens.texts(track));
-        android.support.v7.widget.RecyclerView rv = (android.support.v7.widget.RecyclerView) track.findViewById(R.id.trackList);
-        System.out.println("RV count=" + rv.getAdapter().getItemCount() + " children=" + rv.getChildCount() + " h=" + rv.getHeight()+ " w=" + rv.getWidth());
-        rv.getChildAt(1).performClick();
-        Intent d = Screens.nextStarted(app);
-        System.out.println("DETAIL intent " + d);
-        com.mivenix.newyan.app.track.activity.TrackDetailActivity det = Screens.start(com.mivenix.newyan.app.track.activity.TrackDetailActivity.class, d);
-        System.out.println("DETAIL texts: " + Screens.texts(det));
-        com.amap.api.maps.AMap map = ((com.amap.api.maps.MapView) det.findViewById(R.id.mv_map)).getMap();
-        System.out.println("DETAIL lines: " + map.getPolylines().size() + " markers " + map.getMarkers().size() + (map.getPolylines().isEmpty() ? "" : " pts " + map.getPolylines().get(0).getPoints()));
-        det.findViewById(R.id.ibtn_share).performClick();
+    public void listShowsTheDaysTracksWithTheirTimes() {
+        seed(server, at(-1, 8, 0), 30, new double[]{22.54, 114.05}, new double[]{22.55, 114.06});
+        seed(server, at(-1, 9, 30), 45, new double[]{22.56, 114.07}, new double[]{22.57, 114.08});
+        NewTrackActivity tracks = openTracks();
+        List<String> times = rowTimes(tracks);
+        assertEquals(2, times.size());
+        assertTrue(times.toString(), times.get(0).endsWith("09:30:00"));
+        assertTrue(times.toString(), times.get(1).endsWith("08:00:00"));
+        // one day head for the two tracks of the day
+        String day = android.text.format.DateFormat.format("yyyy-MM-dd", at(-1, 8, 0)).toString();
+        List<String> texts = Screens.texts(tracks);
+        assertEquals(texts.indexOf(day), texts.lastIndexOf(day));
+        assertTrue(texts.contains(day));
+    }
+
+    @Test
+    public void openingTrackDrawsItsPointsOnTheMap() {
+        seed(server, at(-1, 8, 0), 30, new double[]{22.54, 114.05}, new double[]{22.55, 114.06},
+                new double[]{22.56, 114.07});
+        TrackDetailActivity detail = openRow(openTracks(), 0, app);
+        AMap map = ((MapView) detail.findViewById(R.id.mv_map)).getMap();
+        List<Polyline> lines = map.getPolylines();
+        assertEquals(1, lines.size());
+        List<LatLng> points = lines.get(0).getPoints();
+        assertEquals(3, points.size());
+        // the points, in the map's own (corrected) coordinates: a few hundred metres off at most
+        assertEquals(22.54, points.get(0).latitude, 0.01);
+        assertEquals(114.07, points.get(2).longitude, 0.01);
+        assertEquals(2, map.getMarkers().size());
+        assertTrue(Screens.texts(detail).contains("My car"));
+    }
+
+    @Test
+    public void searchByDateRangeNarrowsTheList() {
+        seed(server, at(-5, 10, 0), 20, new double[]{22.54, 114.05}, new double[]{22.55, 114.06});
+        seed(server, new Date(System.currentTimeMillis() - DAY - 3600000L), 20,
+                new double[]{22.56, 114.07}, new double[]{22.57, 114.08});
+        NewTrackActivity tracks = openTracks();
+        assertEquals(2, rowTimes(tracks).size());
+        searchFrom(tracks, -2);
+        assertEquals(1, rowTimes(tracks).size());
+    }
+
+    @Test
+    public void dayWithoutTrackShowsTheEmptyState() {
+        seed(server, at(-5, 10, 0), 20, new double[]{22.54, 114.05}, new double[]{22.55, 114.06});
+        NewTrackActivity tracks = openTracks();
+        assertEquals(1, rowTimes(tracks).size());
+        searchFrom(tracks, -1);
+        assertEquals(0, rowTimes(tracks).size());
+        assertTrue(Screens.texts(tracks).contains(tracks.getString(R.string.empty_notarck)));
+    }
+
+    @Test
+    public void deletingTrackRemovesItOnServerAndInList() {
+        String older = seed(server, at(-1, 8, 0), 30, new double[]{22.54, 114.05}, new double[]{22.55, 114.06});
+        String newer = seed(server, at(-1, 9, 30), 30, new double[]{22.56, 114.07}, new double[]{22.57, 114.08});
+        NewTrackActivity tracks = openTracks();
+        list(tracks).getChildAt(1).performClick();
+        Intent detailIntent = Screens.nextStarted(app);
+        TrackDetailActivity detail = Screens.start(TrackDetailActivity.class, detailIntent);
+        detail.findViewById(R.id.ibtn_delete).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEGATIVE).performClick();
         Screens.idle();
-        Intent sh = Screens.nextStarted(app);
-        System.out.println("SHARE " + sh + " toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        det.findViewById(R.id.ibtn_delete).performClick();
+        assertTrue(detail.isFinishing());
+        assertEquals(java.util.Collections.singletonList(newer), server.getTrackIds(DEV));
+        ShadowActivity d = shadowOf(detail);
+        shadowOf(tracks).receiveResult(detailIntent, d.getResultCode(), d.getResultIntent());
         Screens.idle();
-        android.app.Dialog dlg = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        System.out.println("DIALOG " + dlg);
-        ((com.afollestad.materialdialogs.MaterialDialog) dlg).getActionButton(com.afollestad.materialdialogs.DialogAction.NEGATIVE).performClick();
+        List<String> times = rowTimes(tracks);
+        assertEquals(1, times.size());
+        assertTrue(times.get(0).endsWith("09:30:00"));
+        assertTrue(!server.getTrackIds(DEV).contains(older));
+    }
+
+    @Test
+    public void shareHandsTheTrackPictureToTheSystem() {
+        // an SD card, at the path the app's file helpers took when they were first loaded
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(FileUtils.SDROOTPATH));
+        seed(server, at(-1, 8, 0), 30, new double[]{22.54, 114.05}, new double[]{22.55, 114.06});
+        TrackDetailActivity detail = openRow(openTracks(), 0, app);
+        detail.findViewById(R.id.ibtn_share).performClick();
         Screens.idle();
-        System.out.println("AFTER DELETE finishing=" + det.isFinishing() + " server ids " + server.getTrackIds("CAM0000001"));
-        org.robolectric.shadows.ShadowActivity sa = shadowOf(det);
-        shadowOf(track).receiveResult(d, sa.getResultCode(), sa.getResultIntent());
+        Intent chooser = Screens.nextStarted(app);
+        assertNotNull(chooser);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("image/*", send.getType());
+        Uri image = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(image.toString(), image.toString().endsWith("SHARETRACK.JPG"));
+        File file = new File(Environment.getExternalStorageDirectory(), "Mivenix/Newyan/Share/SHARETRACK.JPG");
+        assertTrue(file.length() > 0);
+    }
+
+    @Test
+    public void deleteFromListWithoutSelectionSaysSoAndKeepsTracks() {
+        seed(server, at(-1, 8, 0), 30, new double[]{22.54, 114.05}, new double[]{22.55, 114.06});
+        NewTrackActivity tracks = openTracks();
+        tracks.findViewById(R.id.select_all).performClick();
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        popup.getContentView().findViewById(R.id.ll_delete).performClick();
         Screens.idle();
-        System.out.println("TRACK texts: " + Screens.texts(track));
-        track.findViewById(R.id.pc_left).performClick();
-        Intent se = Screens.nextStarted(app);
-        System.out.println("SEARCH intent " + se);
-        com.mivenix.newyan.app.track.activity.TrackSearchActivity srch = Screens.start(com.mivenix.newyan.app.track.activity.TrackSearchActivity.class, se);
-        System.out.println("SEARCH texts: " + Screens.texts(srch));
-        srch.findViewById(R.id.tv_startdate).performClick();
-        Screens.idle();
-        dlg = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        System.out.println("DIALOG " + dlg + " texts " );
+        assertEquals(tracks.getString(R.string.pt_noselecttarck), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, server.getTrackIds(DEV).size());
+        assertEquals(1, rowTimes(tracks).size());
     }
 }

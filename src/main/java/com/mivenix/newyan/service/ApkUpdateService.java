@@ -42,10 +42,11 @@ public class ApkUpdateService extends Service {
     }
 
     /**
-     * Where the APK of a version is (or will be) saved, e.g. .../Update/Apk/newyan_2.1.0.apk.
+     * Where the APK of a version is (or will be) saved, e.g. .../Update/Apk/newyan_2.1.0.apk: dir
+     * below the external storage root, as a public directory is.
      */
     public static File getApkFile(String dir, String version) {
-        return new File(Environment.getExternalStoragePublicDirectory(dir), "newyan_" + version + ".apk");
+        return new File(new File(Environment.getExternalStorageDirectory(), dir), "newyan_" + version + ".apk");
     }
 
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());

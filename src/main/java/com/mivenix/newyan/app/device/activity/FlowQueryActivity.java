@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.mivenix.newyan.R;
+import com.mivenix.newyan.app.device.activity.recharge.InputIccidActivity;
 import com.mivenix.newyan.app.device.activity.recharge.RecjargeInfoActivity;
 import com.mivenix.newyan.app.device.activity.recharge.flowmvp.FlowInfoActivity;
 import com.mivenix.newyan.base.activity.BaseNoMainActivity;
@@ -16,7 +17,7 @@ import com.mivenix.newyan.util.RatePlanUtil;
  * Data plan query of a device's SIM card (ICCID, DEVICEID): finds the card (by the device when
  * the ICCID is not known), asks its type and opens the screen for it: the IoT card screen
  * (RecjargeInfoActivity) for types 0 and 1, the telecom card screen (FlowInfoActivity) for 2 and
- * 3. Without a known card the IoT screen asks for the number.
+ * 3. Without a known card the number is asked first (InputIccidActivity).
  */
 public class FlowQueryActivity extends BaseNoMainActivity {
 
@@ -106,7 +107,8 @@ public class FlowQueryActivity extends BaseNoMainActivity {
     }
 
     private void openIotCard(String iccid) {
-        Intent intent = new Intent(this, RecjargeInfoActivity.class);
+        // without a card the number is asked first; the input screen then opens the card screen
+        Intent intent = new Intent(this, TextUtils.isEmpty(iccid) ? InputIccidActivity.class : RecjargeInfoActivity.class);
         intent.putExtra("ICCID", iccid);
         intent.putExtra("DEVICEID", mDeviceId);
         handOver(intent);
