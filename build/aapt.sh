@@ -7,6 +7,7 @@ target=$1
 framework=$2
 base=$(cd "$(dirname "$0")/.." && pwd)
 mkdir -p "$target/classes" "$target/test-classes/com/android/tools" "$target/generated-sources/r" "$target/assets"
+cp -r "$base/src/main/assets/." "$target/assets/"
 res=()
 pkgs=()
 for file in "$target"/aars/main/*.aar; do
@@ -23,7 +24,7 @@ for file in "$target"/aars/test/*.aar; do
   unzip -qo "$target/aars/test/classes.jar" -d "$target/test-classes"
 done
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res[@]}" \
+  -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res[@]}" -A "$base/src/main/assets" \
   --extra-packages "$(IFS=:; echo "${pkgs[*]}"):com.yl.pulltorefresh" -I "$framework" \
   -J "$target/generated-sources/r" -F "$target/resources.ap_"
 # com.mivenix.newyan.Manifest (the JPush permission) is a source file of its own

@@ -50,6 +50,10 @@ public class LegacyServer {
     public static final int DEVICE_PARAM_ERROR = 1;
     public static final int DEVICE_NOT_ONLINE = 3;
 
+    /** Commands whose answer carries a list or an object as message, never an error text. */
+    private static final List<String> LIST_OR_OBJECT = java.util.Arrays.asList(
+            "get_device", "d_search_z", "d_add_z", "obd_query");
+
     private final int mPort;
     private HttpServer mServer;
     private ExecutorService mExecutor;
@@ -495,6 +499,9 @@ public class LegacyServer {
         } else {
             return 400;
         }
+        if (!(Boolean) r.get("flag") && LIST_OR_OBJECT.contains(command)) {
+            r.remove("message");    // get_device's message is a list
+        }
         r.put("account_id", id);
         return r;
     }
@@ -587,6 +594,9 @@ public class LegacyServer {
             r.put("session_id", d.sessionId);
         } else {
             return 400;
+        }
+        if (!(Boolean) r.get("flag") && LIST_OR_OBJECT.contains(command)) {
+            r.remove("message");    // these answers' message is a list or an object
         }
         r.put("account_id", id);
         return r;

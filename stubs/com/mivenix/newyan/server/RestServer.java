@@ -51,6 +51,8 @@ public class RestServer {
     public static final String API_PREFIX = "/srm/";
     /** Path of the map services: the string resource map_base_url ends with it. */
     public static final String MAP_PREFIX = "/maps/api/";
+    /** Path of the ad server: the string resource ad_server_url ends with it. */
+    public static final String AD_PATH = "/erasmus/zmt/api/ad/getAd.do";
     public static final String DATE_FORMAT = "yyyy-MM-dd HH:mm:ss";
 
     // Result codes; all but 1013, 1035 and 1040 are in the er_code array.
@@ -118,6 +120,8 @@ public class RestServer {
     private final List<JsonObject> mManuals = new ArrayList<>();
     private final Map<String, byte[]> mManualFiles = new HashMap<>();
     private final List<JsonObject> mPlaces = new ArrayList<>();
+    private String mAd;
+    private final List<String> mAdRequests = new ArrayList<>();
 
     private static class Acct {
         long id;
@@ -298,6 +302,8 @@ public class RestServer {
         mManuals.clear();
         mManualFiles.clear();
         mPlaces.clear();
+        mAd = null;
+        mAdRequests.clear();
     }
 
     /**
@@ -697,6 +703,19 @@ public class RestServer {
         mPlaces.add(p);
     }
 
+    /**
+     * The ad the ad server answers with (creative type 1 an image, other types a video of the
+     * duration); none until set, and the server then answers with an empty body.
+     */
+    public synchronized void setAd(int creativeType, int duration, String materialSrc) {
+        mAd = "creativeType=" + creativeType + "\nduration=" + duration + "\nmaterialSrc=" + materialSrc + "\n";
+    }
+
+    /** The ad requests received, as the ad SDK's "key=value" lines. */
+    public synchronized List<String> getAdRequests() {
+        return new ArrayList<>(mAdRequests);
+    }
+
     // ====================================================================== HTTP
 
     private void serve(HttpExchange exchange) throws IOException {
@@ -734,6 +753,15 @@ public class RestServer {
                 } else {
                     send(exchange, 200, "application/octet-stream", file);
                 }
+                return;
+            }
+            if (path.equals(AD_PATH)) {
+                String ad;
+                synchronized (this) {
+                    mAdRequests.add(new String(raw, StandardCharsets.UTF_8));
+                    ad = mAd;
+                }
+                send(exchange, 200, "application/x-protobuf", ad == null ? new byte[0] : ad.getBytes(StandardCharsets.UTF_8));
                 return;
             }
             String json;
@@ -1846,12 +1874,28 @@ public class RestServer {
             o.addProperty("format", "json");
             o.addProperty("version", "1.0");
             o.addProperty("timestamp", format(new Date()));
-            o.addProperty("sign", "local");
+            // the app signs the order string with this key (a PKCS#8 RSA key, Base64)
+            o.addProperty("sign", signingKey());
             o.addProperty("service", "mobile.securitypay.pay");
             o.addProperty("app_id", "local");
             o.addProperty("seller_id", "local");
         }
         return o;
+    }
+
+    private String mSigningKey;
+
+    private String signingKey() {
+        if (mSigningKey == null) {
+            try {
+                java.security.KeyPairGenerator g = java.security.KeyPairGenerator.getInstance("RSA");
+                g.initialize(1024);
+                mSigningKey = java.util.Base64.getEncoder().encodeToString(g.generateKeyPair().getPrivate().getEncoded());
+            } catch (java.security.GeneralSecurityException e) {
+                mSigningKey = "";
+            }
+        }
+        return mSigningKey;
     }
 
     private Reply flowOrder(Acct acct, Map<String, String> q, boolean weChat, String origin) {

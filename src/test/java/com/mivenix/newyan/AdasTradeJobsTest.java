@@ -3,9 +3,14 @@ package com.mivenix.newyan;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -33,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
@@ -128,6 +134,27 @@ public class AdasTradeJobsTest {
         return new Intent(app, TradeRecordsActivity.class).putExtra("POSITION", position);
     }
 
+    /** Texts of the trade records page that is shown. */
+    private static List<String> shownPage(Activity records) {
+        ViewPager pager = records.findViewById(R.id.lvvp_content);
+        Fragment page = ((FragmentActivity) records).getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.lvvp_content + ":" + pager.getCurrentItem());
+        List<String> out = new ArrayList<>();
+        collect(page.getView(), out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
     @Test
     public void adasScreenShowsTheEndOfAServiceWithTenDaysLeft() throws Exception {
         Date end = new Date(System.currentTimeMillis() + 10 * DAY);
@@ -160,7 +187,7 @@ public class AdasTradeJobsTest {
         assertEquals(RestServer.TRADE_UNPAID, order.get("tradeStatus").getAsInt());
         assertTrue(server.getAdasEndTime(DEVICE).before(new Date()));
         Activity adasOrders = Screens.start(TradeRecordsActivity.class, trades(TradeRecordsActivity.ADAS));
-        assertTrue(Screens.texts(adasOrders).containsAll(Arrays.asList("ADAS year", "My car",
+        assertTrue(shownPage(adasOrders).containsAll(Arrays.asList("ADAS year", "My car",
                 app.getResources().getStringArray(R.array.trade_result)[0])));
     }
 

@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Date;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -77,34 +78,38 @@ public class AlarmJobsTest {
     public void shockAndFenceListsShowTheirOwnAlarms() {
         server.seedAlarm(DEVICE, RestServer.ALARM_SHOCK, "Shock one", new Date());
         server.seedAlarm(DEVICE, RestServer.ALARM_FENCE, "Fence one", new Date());
-        List<String> shock = Screens.texts(openFromRightPanel("震动报警", AlarmActivity.class));
-        assertTrue(shock.toString(), shock.contains("Shock one") && !shock.contains("Fence one"));
-        List<String> fence = Screens.texts(openFromRightPanel("电子围栏报警", AlarmActivity.class));
-        assertTrue(fence.toString(), fence.contains("Fence one") && !fence.contains("Shock one"));
-        assertTrue(fence.contains(app.getString(R.string.ds_alarm_fence)));
+        AlarmActivity shock = openFromRightPanel("震动报警", AlarmActivity.class);
+        awaitText(shock, "Shock one");
+        assertFalse(Screens.texts(shock).contains("Fence one"));
+        AlarmActivity fence = openFromRightPanel("电子围栏报警", AlarmActivity.class);
+        awaitText(fence, "Fence one");
+        assertFalse(Screens.texts(fence).contains("Shock one"));
+        assertTrue(Screens.texts(fence).contains(app.getString(R.string.ds_alarm_fence)));
     }
 
     @Test
     public void deletingAnAlarmRemovesIt() {
         server.seedAlarm(DEVICE, RestServer.ALARM_SHOCK, "Keep me", new Date(System.currentTimeMillis() - 60000));
         server.seedAlarm(DEVICE, RestServer.ALARM_SHOCK, "Delete me", new Date());
-        AlarmActivity alarms = openFromRightPanel("震动报警", AlarmActivity.class);
+        final AlarmActivity alarms = openFromRightPanel("震动报警", AlarmActivity.class);
+        awaitText(alarms, "Delete me");
         row(alarms, "Delete me").performLongClick();
         settle();
         row(alarms, "Delete me").performClick();
         alarms.findViewById(R.id.btn_delete).performClick();
         confirm(DialogAction.NEGATIVE);
+        await(() -> !Screens.texts(alarms).contains("Delete me"));
         List<JsonObject> left = server.getAlarms(DEVICE);
         assertEquals(1, left.size());
         assertEquals("Keep me", left.get(0).get("content").getAsString());
-        List<String> texts = Screens.texts(alarms);
-        assertTrue(texts.toString(), texts.contains("Keep me") && !texts.contains("Delete me"));
+        assertTrue(Screens.texts(alarms).contains("Keep me"));
     }
 
     @Test
     public void deleteWithNothingSelectedSendsNothing() {
         server.seedAlarm(DEVICE, RestServer.ALARM_SHOCK, "Shock one", new Date());
         AlarmActivity alarms = openFromRightPanel("震动报警", AlarmActivity.class);
+        awaitText(alarms, "Shock one");
         row(alarms, "Shock one").performLongClick();
         settle();
         alarms.findViewById(R.id.btn_delete).performClick();
@@ -114,11 +119,11 @@ public class AlarmJobsTest {
 
     @Test
     public void settingChangeIsStoredOnServerAndShownOnReopen() {
-        SettingActivity setting = openFromRightPanel("报警设置", SettingActivity.class);
+        final SettingActivity setting = openFromRightPanel("报警设置", SettingActivity.class);
         ((CompoundButton) setting.findViewById(R.id.sw_shock)).setChecked(true);
         ((EditText) setting.findViewById(R.id.et_interval)).setText("12");
         setting.findViewById(R.id.tv_right).performClick();
-        settle();
+        await(setting::isFinishing);
         assertEquals(app.getString(R.string.ds_setting_saved), ShadowToast.getTextOfLatestToast());
         assertTrue(setting.isFinishing());
         JsonObject shock = conf(RestServer.ALARM_SHOCK);
@@ -128,9 +133,9 @@ public class AlarmJobsTest {
 
         // another phone changes it: the screen shows the server's settings when it opens again
         server.seedAlarmConf(DEVICE, RestServer.ALARM_FENCE, 1, 12);
-        SettingActivity again = openFromRightPanel("报警设置", SettingActivity.class);
+        final SettingActivity again = openFromRightPanel("报警设置", SettingActivity.class);
+        await(() -> ((CompoundButton) again.findViewById(R.id.sw_fence)).isChecked());
         assertTrue(((CompoundButton) again.findViewById(R.id.sw_shock)).isChecked());
-        assertTrue(((CompoundButton) again.findViewById(R.id.sw_fence)).isChecked());
         assertEquals("12", ((EditText) again.findViewById(R.id.et_interval)).getText().toString());
     }
 
@@ -145,8 +150,7 @@ public class AlarmJobsTest {
         SettingActivity setting = Screens.start(SettingActivity.class, i);
         ((CompoundButton) setting.findViewById(R.id.sw_shock)).setChecked(true);
         setting.findViewById(R.id.tv_right).performClick();
-        settle();
-        assertTrue(ShadowToast.showedToast(app.getString(R.string.ds_setting_save_failed)));
+        await(() -> ShadowToast.showedToast(app.getString(R.string.ds_setting_save_failed)));
         assertFalse(setting.isFinishing());
         assertTrue(server.getAlarmConfs(other).isEmpty());
         assertTrue(DataBaseUtil.getLocalAlarmSetting(CacheOptFactory.getLoginId(app), other).isEmpty());
@@ -159,8 +163,7 @@ public class AlarmJobsTest {
         // the server records the alarm and pushes it to the account
         server.seedAlarm(DEVICE, RestServer.ALARM_SHOCK, "Shock now", new Date());
         assertTrue(JPushInterface.deliverMessage(app, push(DEVICE, 101), null));
-        settle();
-        assertTrue(Screens.texts(alarms).toString(), Screens.texts(alarms).contains("Shock now"));
+        awaitText(alarms, "Shock now");
         assertEquals(1, DataBaseUtil.getZdAlarmMessge1(DEVICE).size());
         assertEquals(app.getString(R.string.event101), DataBaseUtil.getZdAlarmMessge1(DEVICE).get(0).getContent());
     }
@@ -195,6 +198,16 @@ public class AlarmJobsTest {
     private static String push(String deviceId, int event) {
         return "{\"deviceId\":\"" + deviceId + "\",\"event\":" + event + ",\"time\":\""
                 + new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()) + "\",\"geozoneId\":7}";
+    }
+
+    /** Waits (up to some seconds) for what the server's answer brings about. */
+    private static void await(BooleanSupplier condition) {
+        for (int i = 0; i < 20 && !condition.getAsBoolean(); i++) settle();
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static void awaitText(final Activity a, final String text) {
+        await(() -> Screens.texts(a).contains(text));
     }
 
     private JsonObject conf(int type) {

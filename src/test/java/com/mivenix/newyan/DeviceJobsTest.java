@@ -226,14 +226,14 @@ public class DeviceJobsTest {
         Intent noBindIntent = expectStarted(NoBindDeviceActivity.class);
         NoBindDeviceActivity noBind = Screens.start(NoBindDeviceActivity.class, noBindIntent);
         noBind.findViewById(R.id.btn_scanbind).performClick();
-        CaptureActivity capture = scan(expectStarted(CaptureActivity.class), qrImage(CAM1));
-        returnTo(noBind, noBindIntent, capture);
+        Intent captureIntent = expectStarted(CaptureActivity.class);
+        returnTo(noBind, captureIntent, scan(captureIntent, qrImage(CAM1)));
         returnTo(main, noBindIntent, noBind);
         resumeMain();
         assertEquals("Cam one", title(main));
         // the second by the map's add button
         main.findViewById(R.id.ib_add).performClick();
-        Intent captureIntent = expectStarted(CaptureActivity.class);
+        captureIntent = expectStarted(CaptureActivity.class);
         returnTo(main, captureIntent, scan(captureIntent, qrImage(CAM2)));
         resumeMain();
 
@@ -246,6 +246,8 @@ public class DeviceJobsTest {
         bound(CAM1);
         server.setDeviceLocation(CAM1, 22.5431, 114.0579, "Demo street 1");
         NewMainActivity main = signIn();
+        // the device was woken up through the server, then reached over P2P
+        assertEquals("open_video", server.getSentMessages(CAM1).get(0).get("command").getAsString());
         TextView online = (TextView) main.findViewById(R.id.cpb_online);
         assertEquals(app.getString(R.string.md_online), online.getText().toString());
         LatLng at = ((MapView) main.findViewById(R.id.mv_Amap)).getMap().getMarkers().get(0).getPosition();

@@ -32,6 +32,7 @@ import com.p2p.jalnobex.PPCS_APIs;
 import com.p2p.message.MediaMessageHead;
 import com.p2p.message.MessageHead;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,6 +78,12 @@ public class LiveVideoTest {
         service = prepare(app, UID, "13900000011");
     }
 
+    /** Lets the click debouncing of the bound views end (it posts to the main looper). */
+    @After
+    public void tearDown() {
+        Screens.idle();
+    }
+
     /** Server account with a bound device, the P2P stand-in fresh, and the device service bindable. */
     static ServiceController<DeviceService> prepare(Application app, String uid, String tel) throws Exception {
         RestServer server = Screens.startServer();
@@ -103,9 +110,6 @@ public class LiveVideoTest {
         login.findViewById(R.id.login_login_button).performClick();
         Screens.idle();
         Intent next = Screens.nextStarted(app);
-        for (int i = 0; next == null && i < 10; i++) { Screens.idle(); next = Screens.nextStarted(app); }
-        android.app.Dialog dl = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        System.out.println("LOGIN toast " + ShadowToast.getTextOfLatestToast() + " dialog " + (dl == null ? null : dl.getClass() + " " + Screens.texts(login)) + " next " + next);
         assertEquals(NewMainActivity.class.getName(), next.getComponent().getClassName());
         NewMainActivity main = Screens.start(NewMainActivity.class, next);
         while (Screens.nextStarted(app) != null) {
@@ -120,8 +124,10 @@ public class LiveVideoTest {
         main.findViewById(R.id.cpb_online).performClick();
         Intent next = Screens.nextStarted(app);
         assertEquals(DeviceDetailAcitivity.class.getName(), next.getComponent().getClassName());
+        System.out.println("SESSION before live " + PPCS_APIs.getSessionHandle(UID));
         live = Robolectric.buildActivity(DeviceDetailAcitivity.class, next).setup();
         Screens.idle();
+        System.out.println("SESSION after live " + PPCS_APIs.getSessionHandle(UID));
         return live.get();
     }
 
@@ -178,6 +184,12 @@ public class LiveVideoTest {
         ((TextureView) live.findViewById(R.id.texture_view)).setSurfaceTexture(new SurfaceTexture(false));
     }
 
+    /** Clicks a view of the screen and lets the click's work (and its debouncing) end. */
+    static void click(android.app.Activity screen, int id) {
+        screen.findViewById(id).performClick();
+        Screens.idle();
+    }
+
     private String text(int id) {
         return ((android.widget.TextView) live.get().findViewById(id)).getText().toString();
     }
@@ -205,7 +217,7 @@ public class LiveVideoTest {
         feedVideo(SPS);
         waitFor(() -> live.get().findViewById(R.id.tvtakephoto).isEnabled());
         giveSurface(screen);
-        screen.findViewById(R.id.tvtakephoto).performClick();
+        click(screen, R.id.tvtakephoto);
         waitFor(() -> media(0).size() == 1);
         assertEquals(screen.getString(R.string.takephoto_success), ShadowToast.getTextOfLatestToast());
         File photo = new File(media(0).get(0).getPath());
@@ -220,12 +232,12 @@ public class LiveVideoTest {
         DeviceDetailAcitivity screen = openLive();
         feedVideo(SPS);
         waitFor(() -> live.get().findViewById(R.id.tvrecord).isEnabled());
-        screen.findViewById(R.id.tvrecord).performClick();
+        click(screen, R.id.tvrecord);
         feedVideo(SPS, PPS, IDR, P1, P2);
         waitFor(() -> text(R.id.tvrecord).equals(live.get().getString(R.string.stop)));
         assertTrue(screen.findViewById(R.id.video_time).isShown());
 
-        screen.findViewById(R.id.tvrecord).performClick();
+        click(screen, R.id.tvrecord);
         waitFor(() -> media(1).size() == 1);
         waitFor(() -> text(R.id.tvrecord).equals(live.get().getString(R.string.record)));
         assertEquals(screen.getString(R.string.record_end), ShadowToast.getTextOfLatestToast());
@@ -244,14 +256,14 @@ public class LiveVideoTest {
         feedVideo(SPS);
         waitFor(() -> live.get().findViewById(R.id.tvtakephoto).isEnabled());
         ioControls();
-        screen.findViewById(R.id.ib_right).performClick();
+        click(screen, R.id.ib_right);
         assertEquals(screen.getString(R.string.open_voice), ShadowToast.getTextOfLatestToast());
         feed(3, 2, new byte[160]);   // an ADPCM audio frame on the audio channel
-        screen.findViewById(R.id.ib_right).performClick();
+        click(screen, R.id.ib_right);
         assertEquals(screen.getString(R.string.close_voice), ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList(3, 4), ioControls());   // audio start, audio stop
 
-        screen.findViewById(R.id.screen).performClick();
+        click(screen, R.id.screen);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, screen.getRequestedOrientation());
         Configuration land = new Configuration(screen.getResources().getConfiguration());
         land.orientation = Configuration.ORIENTATION_LANDSCAPE;
@@ -283,7 +295,7 @@ public class LiveVideoTest {
         assertFalse(screen.findViewById(R.id.tvrecord).isEnabled());
 
         PPCS_APIs.setConnectError(UID, PPCS_APIs.ERROR_PPCS_DEVICE_NOT_ONLINE);
-        screen.findViewById(R.id.retry).performClick();
+        click(screen, R.id.retry);
         Screens.idle();
         assertEquals(screen.getString(R.string.offline), text(R.id.play_button));
         assertTrue(screen.findViewById(R.id.retry).isShown());

@@ -308,12 +308,13 @@ public class LpJobsTest {
         LPersonFragment person = tab(main, 2, LPersonFragment.class);
         person.getView().findViewById(R.id.rl_about).performClick();
         LAboutActivity about = next(LAboutActivity.class);
-        System.out.println("About: " + Screens.texts(about));
+        assertTrue(Screens.texts(about).contains(app.getString(R.string.app_name)));
         LapCustomerService service = tab(main, 1, LapCustomerService.class);
         service.getView().findViewById(R.id.btn_call).performClick();
         Intent dial = Screens.nextStarted(app);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        System.out.println("Dial: " + dial.getData() + " " + Screens.texts(main));
+        String hotline = ((android.widget.TextView) service.getView().findViewById(R.id.tv_service_tel)).getText().toString();
+        assertEquals("tel:" + hotline.replace("-", ""), dial.getData().toString());
     }
 
     @Test

@@ -258,6 +258,21 @@ public class PlanJobsTest {
     }
 
     @Test
+    public void deniedCertificationShowsTheReasonAndLeadsToANewOne() throws Exception {
+        server.seedSimCard(ICCID, RestServer.CARD_TELECOM, DEVICE);
+        server.setRealName(ICCID, 4, "Photo unreadable");
+        Activity info = openPlanScreen(ICCID);
+        click(info.findViewById(R.id.btn_active));
+        assertTrue(Screens.texts(info).contains(app.getResources().getStringArray(R.array.auth_arry)[4]));
+
+        click(info.findViewById(R.id.btn_AC));
+        View dialog = ((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView();
+        assertEquals("Photo unreadable", ((android.widget.TextView) dialog.findViewById(R.id.tv_reasonFail)).getText().toString());
+        click(dialog.findViewById(R.id.btn_toVf));
+        assertEquals(ICCID, Screens.nextStarted(app).getStringExtra("CARD_ID"));
+    }
+
+    @Test
     public void telecomPackageByAlipayStaysUnpaidAndNeedsAChoice() throws Exception {
         server.seedSimCard(ICCID, RestServer.CARD_TELECOM, DEVICE);
         server.seedTelePackage("T10", "Tele 10G", 30.0, "ten gigabytes");

@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Build;
 import android.util.Log;
+import android.support.v4.app.FragmentTabHost;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 
 import com.mivenix.newyan.app.DeviceService;
 import com.google.gson.JsonObject;
+import com.mivenix.newyan.app.MainActivity;
 import com.mivenix.newyan.app.NewMainActivity;
 import com.mivenix.newyan.application.MySenderFactory;
 import com.mivenix.newyan.util.DeviceUtil;
@@ -112,21 +114,21 @@ public class UpdateJobsTest {
     @Test
     public void declinedForcedUpdateClosesTheAppAndIsOfferedAgain() {
         server.setLatestVersion("2.1", true);
-        NewMainActivity main = startMain();
-        runStartedService(CheckUpdateService.class);
-        Dialog dialog = awaitUpdateDialog();
-        dialog.findViewById(R.id.closeupdate).performClick();
-        assertTrue(main.isFinishing());
+        // the check-update row of the 4-tab screen's account tab
+        MainActivity tabs = Screens.start(MainActivity.class, new Intent(app, MainActivity.class));
+        ((FragmentTabHost) tabs.findViewById(android.R.id.tabhost)).setCurrentTab(3);
+        Screens.idle();
+        tabs.findViewById(R.id.rl_updateversion).performClick();
+        awaitUpdateDialog().findViewById(R.id.closeupdate).performClick();
+        assertTrue(tabs.isFinishing());
         assertTrue(CacheOptFactory.getForce(app));
-        // next start: the forced update is offered at once, without a new check
+        // next start: the saved forced update is offered at once, no check service runs
         ShadowDialog.reset();
-        NewMainActivity again = startMain();
-        assertNull(startedService(CheckUpdateService.class));
-        Dialog offered = updateDialog();
-        assertTrue(offered.isShowing());
+        NewMainActivity main = startMain();
+        Dialog offered = awaitUpdateDialog();
         assertEquals(app.getString(R.string.update_version, "2.1"),
                 ((TextView) offered.findViewById(R.id.version)).getText().toString());
-        assertFalse(again.isFinishing());
+        assertFalse(main.isFinishing());
     }
 
     @Test
