@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
@@ -36,19 +35,16 @@ import com.brarolia.gts.activity.ZXingActivity;
 import com.brarolia.gts.util.GpsCorrect;
 import com.mivenix.newyan.activity.NewyanDetailmenuActivity;
 import com.mivenix.newyan.server.LegacyServer;
-import com.p2p.control.P2PService;
 import com.welteza.util.AccountUtil;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -57,7 +53,6 @@ import java.util.concurrent.TimeUnit;
 import cn.jpush.android.api.JPushInterface;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,6 +68,7 @@ public class GtsJobsTest {
 
     @Before
     public void setUp() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out; // W8TEMP
         server = WeltezaJobsTest.startLegacyServer();
         app = RuntimeEnvironment.getApplication();
         server.seedAccount(ACCOUNT, PASSWORD);
@@ -243,18 +239,17 @@ public class GtsJobsTest {
 
     @Test
     public void everyScreenOpensByAnIntent() throws Exception {
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, P2PService.class),
-                Robolectric.setupService(P2PService.class).onBind(null));
-        List<Class<? extends Activity>> screens = new ArrayList<>(Arrays.asList(LoginActivity.class,
-                SignUpActivity.class, AgreementActivity.class, WebReportActivity.class, C0_DeviceActivity.class,
+        List<Class<? extends Activity>> screens = Arrays.asList(LoginActivity.class, SignUpActivity.class,
+                AgreementActivity.class, WebReportActivity.class, C0_DeviceActivity.class,
                 C0_DeviceActivityCopy.class, C1_DeviceHistoryActivity.class, D5_PositonPushActivity.class,
                 B0_AddFenceActivity.class, B1_AddFenceActivity.class, GeoFenceActivity.class,
-                HistoryTrackList.class, ZXingActivity.class));
+                HistoryTrackList.class, ZXingActivity.class);
         for (Class<? extends Activity> cls : screens) {
             Intent intent = new Intent(app, cls).putExtra("accountId", ACCOUNT).putExtra("password", PASSWORD)
                     .putExtra("deviceId", "camera01").putExtra("imeiNumber", IMEI).putExtra("uniqId", "UID-camera01");
-            Activity a = Screens.start(cls, intent);
-            assertNotNull(cls.getName(), a.getWindow().getDecorView());
+            Activity a = cls.getSimpleName().startsWith("C0_")
+                    ? WeltezaJobsTest.startWithSurface(cls, intent) : Screens.start(cls, intent);
+            assertTrue(cls.getName(), a.getWindow().getDecorView().isShown());
         }
     }
 }

@@ -118,17 +118,19 @@ public class LiveVideoTest {
         return main;
     }
 
-    /** The main screen's online button opens the live screen of the bound device. */
     private DeviceDetailAcitivity openLive() {
-        NewMainActivity main = signIn(app, "13900000011");
-        main.findViewById(R.id.cpb_online).performClick();
+        live = openLive(app, signIn(app, "13900000011"));
+        return live.get();
+    }
+
+    /** The main screen's online button opens the live screen of the bound device. */
+    static ActivityController<DeviceDetailAcitivity> openLive(Application app, NewMainActivity main) {
+        click(main, R.id.cpb_online);
         Intent next = Screens.nextStarted(app);
         assertEquals(DeviceDetailAcitivity.class.getName(), next.getComponent().getClassName());
-        System.out.println("SESSION before live " + PPCS_APIs.getSessionHandle(UID));
-        live = Robolectric.buildActivity(DeviceDetailAcitivity.class, next).setup();
+        ActivityController<DeviceDetailAcitivity> live = Robolectric.buildActivity(DeviceDetailAcitivity.class, next).setup();
         Screens.idle();
-        System.out.println("SESSION after live " + PPCS_APIs.getSessionHandle(UID));
-        return live.get();
+        return live;
     }
 
     /** One video (type 1) or audio (type 2) frame on the device's media channel. */
@@ -191,7 +193,11 @@ public class LiveVideoTest {
     }
 
     private String text(int id) {
-        return ((android.widget.TextView) live.get().findViewById(id)).getText().toString();
+        return text(live.get(), id);
+    }
+
+    static String text(android.app.Activity screen, int id) {
+        return ((android.widget.TextView) screen.findViewById(id)).getText().toString();
     }
 
     @Test

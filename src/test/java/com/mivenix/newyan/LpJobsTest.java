@@ -11,7 +11,9 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTabHost;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -247,7 +249,7 @@ public class LpJobsTest {
         click(reg, R.id.register_get_captcha_code);
         type(reg, R.id.register_captcha_code, server.getCaptcha("13900000003"));
         type(reg, R.id.register_password, "abc123");
-        ((android.widget.CheckBox) reg.findViewById(R.id.register_confirm_protocol)).setChecked(true);
+        ((CheckBox) reg.findViewById(R.id.register_confirm_protocol)).setChecked(true);
         click(reg, R.id.register_do_register);
         assertTrue(server.checkPassword("13900000003", "abc123"));
         assertEquals("13900000003", shadowOf(reg).getResultIntent().getStringExtra("USERNAME"));
@@ -313,7 +315,7 @@ public class LpJobsTest {
         service.getView().findViewById(R.id.btn_call).performClick();
         Intent dial = Screens.nextStarted(app);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        String hotline = ((android.widget.TextView) service.getView().findViewById(R.id.tv_service_tel)).getText().toString();
+        String hotline = ((TextView) service.getView().findViewById(R.id.tv_service_tel)).getText().toString();
         assertEquals("tel:" + hotline.replace("-", ""), dial.getData().toString());
     }
 

@@ -23,10 +23,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -94,7 +96,7 @@ public class SampleTest {
         PPCS_APIs.setConnectError(DID, PPCS_APIs.ERROR_PPCS_DEVICE_NOT_ONLINE);
         try {
             Screens.start(PlayVideoActivity.class, new Intent(app, PlayVideoActivity.class).putExtra("p2p_device_id", DID));
-            org.robolectric.shadows.ShadowLooper.idleMainLooper(1500, java.util.concurrent.TimeUnit.MILLISECONDS);
+            ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
             Screens.idle();
             assertTrue(ShadowToast.showedToast(app.getString(R.string.play_video_toast_p2p_reconnecting)));
         } finally {
@@ -117,7 +119,7 @@ public class SampleTest {
         assertTrue(show.getText().toString().contains("os=android"));
         for (int i = 0; i < 20 && server.getAdRequests().isEmpty(); i++) Screens.idle();
         assertTrue(server.getAdRequests().get(0).contains("os=android"));
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(2100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(2100, TimeUnit.MILLISECONDS);
         Screens.idle();
         assertEquals("图片", show.getText().toString());
     }
