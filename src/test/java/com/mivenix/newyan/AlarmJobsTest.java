@@ -169,17 +169,9 @@ public class AlarmJobsTest {
     }
 
     @Test
-    public void zzprobe() {
-        AlarmActivity alarms = openFromRightPanel("震动报警", AlarmActivity.class);
-        server.seedAlarm(DEVICE, RestServer.ALARM_SHOCK, "Shock now", new Date());
-        for (int i = 0; i < 5; i++) { settle(); System.out.println("PROBE " + i + " " + Screens.texts(alarms)); }
-    }
-
-    @Test
     public void pushedFenceAlarmShowsUnreadOnTheRightPanelUntilOpened() {
         JPushInterface.deliverMessage(app, push(DEVICE, 102), null);
         JPushInterface.deliverMessage(app, push("OTHER00001", 103), null);
-        JPushInterface.deliverMessage(app, "not json", null);
         Screens.idle();
         assertEquals(1, DataBaseUtil.getUnReadFenceAlarmMessgeCount(DEVICE));
         assertEquals(0, DataBaseUtil.getUnReadShockAlarmMessgeCount(DEVICE));

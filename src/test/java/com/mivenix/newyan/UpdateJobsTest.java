@@ -132,6 +132,25 @@ public class UpdateJobsTest {
     }
 
     @Test
+    public void installedForcedUpdateClearsTheFlagAndTheApk() throws Exception {
+        server.setLatestVersion("2.3", true);
+        startMain();
+        runStartedService(CheckUpdateService.class);
+        awaitUpdateDialog().findViewById(R.id.updateversion).performClick();
+        runStartedService(ApkUpdateService.class);
+        awaitDownloadEnd();
+        File apk = ApkUpdateService.getApkFile(ApkUpdateService.APK_DIR, "2.3");
+        assertTrue(apk.exists());
+        assertTrue(CacheOptFactory.getForce(app));
+        // the installer replaced the app with 2.3
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "2.3";
+        app.sendBroadcast(new Intent(Intent.ACTION_MY_PACKAGE_REPLACED).setPackage(app.getPackageName()));
+        Screens.idle();
+        assertFalse(CacheOptFactory.getForce(app));
+        assertFalse(apk.exists());
+    }
+
+    @Test
     public void failedDownloadInstallsNothing() throws Exception {
         server.setLatestVersion("2.2", false);
         server.setApkContent(null);
