@@ -17,7 +17,6 @@ import com.mivenix.newyan.app.account.activity.TradeRecordsActivity;
 import com.mivenix.newyan.app.device.activity.FlowQueryActivity;
 import com.mivenix.newyan.app.device.activity.recharge.InputIccidActivity;
 import com.mivenix.newyan.app.device.activity.recharge.NewyanChooseRechargeActivity;
-import com.mivenix.newyan.app.device.activity.recharge.RechargeActivity;
 import com.mivenix.newyan.app.device.activity.recharge.RecjargeInfoActivity;
 import com.mivenix.newyan.app.device.activity.recharge.TeleChooseRechargeActivity;
 import com.mivenix.newyan.app.device.activity.recharge.certification.CertificationMsgActivity;
@@ -74,6 +73,9 @@ public class PlanJobsTest {
         a.setId((int) id);
         a.setTel("13800000000");
         CacheOptFactory.saveLoginInfo(app, a);
+        // the billing stand-ins answer "not paid"
+        com.tencent.mm.sdk.openapi.WXAPIFactory.reset();
+        com.alipay.sdk.app.PayTask.reset();
     }
 
     /** The plan screen as the right panel and MoreActivity open it: ICCID and DEVICEID of the device. */

@@ -85,6 +85,8 @@ public class D3_ElectronicFenceAdapter extends BaseAdapter
                         .findViewById(R.id.tv_address);
                 viewHolder.tv_radial = (TextView) convertView
                         .findViewById(R.id.tv_radial);
+                viewHolder.ll_delete = (LinearLayout) convertView
+                        .findViewById(R.id.ll_delete);
                 
                 convertView.setTag(viewHolder);
             }
