@@ -299,7 +299,8 @@ public class PhotoAdpter extends BaseRecyclerViewAdpter {
 			MediaModel item = (MediaModel) msg.obj;
 			// The item is found by identity, not equals, because positions may have shifted while
 			// the thumbnail was being made. If the item is no longer shown, it is saved but not
-			// refreshed.
+			// refreshed; nor is it when no thumbnail could be made, as the rebind would start the
+			// same attempt again at once.
 			int count = mViewData.size();
 			int position = -1;
 			item.save();
@@ -309,7 +310,7 @@ public class PhotoAdpter extends BaseRecyclerViewAdpter {
 					break;
 				}
 			}
-			if (position != -1) {
+			if (position != -1 && item.getThumpath() != null) {
 				notifyItemChanged(position);
 			}
 		}
