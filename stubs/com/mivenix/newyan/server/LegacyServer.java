@@ -14,16 +14,10 @@ import com.brarolia.gts.util.GpsCorrect;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
@@ -37,11 +31,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.ThreadFactory;
 
-public class LegacyServer {
+public class LegacyServer extends LoopbackServer {
     /** The port of the gts_server setting (res/values/gts.xml). */
     public static final int DEFAULT_PORT = 8080;
 
@@ -54,9 +45,6 @@ public class LegacyServer {
     private static final List<String> LIST_OR_OBJECT = java.util.Arrays.asList(
             "get_device", "d_search_z", "d_add_z", "obd_query");
 
-    private final int mPort;
-    private HttpServer mServer;
-    private ExecutorService mExecutor;
     private final Gson mGson = new GsonBuilder().serializeNulls().create();
     private long mNextId = 1;
 
@@ -106,45 +94,7 @@ public class LegacyServer {
      * @param port the port on 127.0.0.1; 0 picks a free one (see getPort)
      */
     public LegacyServer(int port) {
-        mPort = port;
-    }
-
-    // ====================================================================== start / stop
-
-    public synchronized void start() throws IOException {
-        if (mServer != null) {
-            return;
-        }
-        mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), mPort), 0);
-        mExecutor = Executors.newCachedThreadPool(new ThreadFactory() {
-            @Override
-            public Thread newThread(Runnable r) {
-                Thread t = new Thread(r, "legacy-server");
-                t.setDaemon(true);
-                return t;
-            }
-        });
-        mServer.setExecutor(mExecutor);
-        mServer.createContext("/", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                serve(exchange);
-            }
-        });
-        mServer.start();
-    }
-
-    public synchronized void stop() {
-        if (mServer != null) {
-            mServer.stop(0);
-            mExecutor.shutdownNow();
-            mServer = null;
-            mExecutor = null;
-        }
-    }
-
-    public synchronized int getPort() {
-        return mServer != null ? mServer.getAddress().getPort() : mPort;
+        super(port, "legacy-server");
     }
 
     /** The address the gts_server setting has to hold for this server. */
@@ -336,7 +286,8 @@ public class LegacyServer {
 
     // ====================================================================== HTTP
 
-    private void serve(HttpExchange ex) throws IOException {
+    @Override
+    protected void serve(HttpExchange ex) throws IOException {
         int status = 200;
         String body;
         String type = "application/json; charset=UTF-8";
@@ -391,14 +342,7 @@ public class LegacyServer {
     private static Map<String, String> params(HttpExchange ex) throws IOException {
         Map<String, String> p = new HashMap<>();
         parse(ex.getRequestURI().getRawQuery(), p);
-        InputStream in = ex.getRequestBody();
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        int n;
-        while ((n = in.read(buf)) != -1) {
-            bytes.write(buf, 0, n);
-        }
-        parse(new String(bytes.toByteArray(), StandardCharsets.UTF_8), p);
+        parse(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8), p);
         return p;
     }
 

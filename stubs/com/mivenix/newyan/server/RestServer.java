@@ -14,16 +14,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
@@ -41,11 +35,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.ThreadFactory;
 
-public class RestServer {
+public class RestServer extends LoopbackServer {
     public static final int DEFAULT_PORT = 18080;
     /** Path of the app's services: the string resource server_base_url ends with it. */
     public static final String API_PREFIX = "/srm/";
@@ -82,9 +73,6 @@ public class RestServer {
 
     private static final int ALARM_PAGE_SIZE = 10;
 
-    private final int mPort;
-    private HttpServer mServer;
-    private ExecutorService mExecutor;
     private final Gson mGson = new GsonBuilder().create();
     private final Random mRandom = new Random();
     private long mNextId = 1;
@@ -192,45 +180,7 @@ public class RestServer {
      * @param port the port on 127.0.0.1; 0 picks a free one (see getPort)
      */
     public RestServer(int port) {
-        mPort = port;
-    }
-
-    // ====================================================================== start / stop
-
-    public synchronized void start() throws IOException {
-        if (mServer != null) {
-            return;
-        }
-        mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), mPort), 0);
-        mExecutor = Executors.newCachedThreadPool(new ThreadFactory() {
-            @Override
-            public Thread newThread(Runnable r) {
-                Thread t = new Thread(r, "rest-server");
-                t.setDaemon(true);
-                return t;
-            }
-        });
-        mServer.setExecutor(mExecutor);
-        mServer.createContext("/", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                serve(exchange);
-            }
-        });
-        mServer.start();
-    }
-
-    public synchronized void stop() {
-        if (mServer != null) {
-            mServer.stop(0);
-            mExecutor.shutdownNow();
-            mServer = null;
-            mExecutor = null;
-        }
-    }
-
-    public synchronized int getPort() {
-        return mServer != null ? mServer.getAddress().getPort() : mPort;
+        super(port, "rest-server");
     }
 
     /** The address the app's server_base_url has to hold for this server. */
@@ -718,7 +668,8 @@ public class RestServer {
 
     // ====================================================================== HTTP
 
-    private void serve(HttpExchange exchange) throws IOException {
+    @Override
+    protected void serve(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();
             String method = exchange.getRequestMethod().toUpperCase(Locale.US);
@@ -810,16 +761,6 @@ public class RestServer {
             os.close();
         }
         exchange.close();
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        int n;
-        while ((n = in.read(buf)) > 0) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
     }
 
     private static Map<String, String> parseQuery(String raw) {
