@@ -22,7 +22,6 @@ import android.widget.ListView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.mivenix.newyan.app.DeviceService;
 import com.mivenix.newyan.app.MainActivity;
 import com.mivenix.newyan.app.NewMainActivity;
 import com.mivenix.newyan.app.account.activity.AboutActivity;
@@ -42,7 +41,6 @@ import com.mivenix.newyan.cache.factory.CacheOptFactory;
 import com.mivenix.newyan.server.RestServer;
 import com.mivenix.newyan.service.DownloadSmsService;
 import com.mivenix.newyan.util.AccountUtil;
-import com.mivenix.newyan.util.DeviceUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -78,10 +76,7 @@ public class AccountJobsTest {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        // the system binds DeviceService for the main screen: hand it the service's own binder
-        DeviceService service = Robolectric.buildService(DeviceService.class).create().get();
-        Intent si = DeviceUtil.getServiceIntent();
-        shadowOf(app).setComponentNameAndServiceForBindService(si.getComponent(), service.onBind(si));
+        Screens.bindDeviceService(app);
     }
 
     // ------------------------------------------------------------------ helpers

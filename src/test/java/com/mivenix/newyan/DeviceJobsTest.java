@@ -22,7 +22,6 @@ import com.amap.api.maps.model.LatLng;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
-import com.mivenix.newyan.app.DeviceService;
 import com.mivenix.newyan.app.MainActivity;
 import com.mivenix.newyan.app.NewMainActivity;
 import com.mivenix.newyan.app.account.activity.LoginActivity;
@@ -32,7 +31,6 @@ import com.mivenix.newyan.app.device.activity.MoreActivity;
 import com.mivenix.newyan.app.device.activity.UpdateNickerActivity;
 import com.mivenix.newyan.app.main.NoBindDeviceActivity;
 import com.mivenix.newyan.server.RestServer;
-import com.mivenix.newyan.util.DeviceUtil;
 import com.p2p.jalnobex.PPCS_APIs;
 import com.quatato.newyanmodel.model.DeviceModel;
 
@@ -85,10 +83,7 @@ public class DeviceJobsTest {
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
                 "android.permission.ACCESS_LOCATION_EXTRA_COMMANDS",
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        // the system binds DeviceService for the screens: they get the service's own binder
-        DeviceService service = Robolectric.buildService(DeviceService.class).create().get();
-        Intent si = DeviceUtil.getServiceIntent();
-        shadowOf(app).setComponentNameAndServiceForBindService(si.getComponent(), service.onBind(si));
+        Screens.bindDeviceService(app);
         accountId = server.seedAccount(TEL, null, PASSWORD);
         server.seedDevice(CAM1, "UID-0000001", "Cam one", 1, 1, "8986000000000000001");
         server.seedDevice(CAM2, "UID-0000002", "Cam two", 1, 1, "8986000000000000002");

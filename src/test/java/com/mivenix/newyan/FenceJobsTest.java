@@ -19,19 +19,16 @@ import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeSearch;
 import com.amap.api.services.geocoder.RegeocodeAddress;
 import com.google.gson.JsonObject;
-import com.mivenix.newyan.app.DeviceService;
 import com.mivenix.newyan.app.NewMainActivity;
 import com.mivenix.newyan.app.account.activity.LoginActivity;
 import com.mivenix.newyan.app.device.activity.AddFenceActivity;
 import com.mivenix.newyan.app.device.activity.FenceListActivity;
 import com.mivenix.newyan.app.device.activity.UpdateFenceNickerActivity;
 import com.mivenix.newyan.server.RestServer;
-import com.mivenix.newyan.util.DeviceUtil;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -40,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.mivenix.newyan.Screens.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -64,9 +62,7 @@ public class FenceJobsTest {
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
                 "android.permission.ACCESS_LOCATION_EXTRA_COMMANDS",
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        DeviceService service = Robolectric.buildService(DeviceService.class).create().get();
-        Intent si = DeviceUtil.getServiceIntent();
-        shadowOf(app).setComponentNameAndServiceForBindService(si.getComponent(), service.onBind(si));
+        Screens.bindDeviceService(app);
         accountId = server.seedAccount("13900000041", null, "pass123");
         server.seedDevice(DEV, "UID-FEN01", "Fence cam", 1, 1, "8986000000000000041");
         server.bindDevice(accountId, DEV, "My car");
@@ -75,12 +71,6 @@ public class FenceJobsTest {
         GeocodeSearch.clearAddresses();
         GeocodeSearch.addAddress(new LatLonPoint(HOME.latitude, HOME.longitude), new RegeocodeAddress("GD", "SZ", "FT", "Harbour road 1"));
         GeocodeSearch.addAddress(new LatLonPoint(WORK.latitude, WORK.longitude), new RegeocodeAddress("GD", "SZ", "NS", "Park avenue 9"));
-    }
-
-    /** A tap, then the main loop runs (the binder's click guard opens again after the tap). */
-    private static void click(View v) {
-        v.performClick();
-        Screens.idle();
     }
 
     /** Logs in on the login screen (once) and opens the fence list from the main map's right button. */

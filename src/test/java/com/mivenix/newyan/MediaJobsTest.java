@@ -7,7 +7,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -41,6 +40,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.mivenix.newyan.Screens.find;
 import static com.mivenix.newyan.LiveVideoTest.IDR;
 import static com.mivenix.newyan.LiveVideoTest.PPS;
 import static com.mivenix.newyan.LiveVideoTest.SPS;
@@ -109,21 +109,6 @@ public class MediaJobsTest {
         v.performClick();
         Screens.idle();
         return Screens.start(screen, Screens.nextStarted(app));
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The rows of the gallery page shown (a date header, then the items). */

@@ -3,7 +3,6 @@ package com.mivenix.newyan;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -17,7 +16,6 @@ import com.amap.api.services.geocoder.GeocodeSearch;
 import com.amap.api.services.geocoder.RegeocodeAddress;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.mivenix.newyan.app.DeviceService;
 import com.mivenix.newyan.app.NewMainActivity;
 import com.mivenix.newyan.app.account.activity.LoginActivity;
 import com.mivenix.newyan.app.device.activity.AddressMessageActivity;
@@ -31,7 +29,6 @@ import com.p2p.jalnobex.PPCS_APIs;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -39,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.mivenix.newyan.Screens.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -65,17 +63,10 @@ public class MessageJobsTest {
         long accountId = server.seedAccount("13900000051", null, "pass123");
         server.seedDevice(DEV, "UID-MSG01", "Msg cam", 1, 1, "8986000000000000051");
         server.bindDevice(accountId, DEV, "My car");
-        DeviceService service = Robolectric.buildService(DeviceService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, DeviceService.class), service.onBind(DeviceUtil.getServiceIntent()));
+        Screens.bindDeviceService(app);
         AMapLocationClient.setLastLocation(null);
         GeocodeSearch.clearAddresses();
         GeocodeSearch.addAddress(new LatLonPoint(22.54, 114.05), new RegeocodeAddress("GD", "SZ", "FT", "Harbour road 1"));
-    }
-
-    private static void click(View v) {
-        v.performClick();
-        Screens.idle();
     }
 
     /** Logs in, opens the right panel from the main map and taps the row of the key. */

@@ -11,7 +11,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
-import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.mivenix.newyan.app.account.activity.TradeRecordsActivity;
 import com.mivenix.newyan.app.device.activity.FlowQueryActivity;
@@ -38,7 +37,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -46,6 +44,8 @@ import java.io.FileOutputStream;
 import java.util.Date;
 import java.util.List;
 
+import static com.mivenix.newyan.Screens.click;
+import static com.mivenix.newyan.Screens.confirm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -104,21 +104,9 @@ public class PlanJobsTest {
         }
     }
 
-    /** A tap; the main looper runs so that the next tap is not swallowed as a double click. */
-    private static void click(View v) {
-        v.performClick();
-        ShadowLooper.idleMainLooper();
-        Screens.idle();
-    }
-
     private static void clickRow(Activity a, int recyclerId, int position) {
         RecyclerView rv = a.findViewById(recyclerId);
         click(rv.findViewHolderForAdapterPosition(position).itemView);
-    }
-
-    private static void confirm() {
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEGATIVE).performClick();
-        Screens.idle();
     }
 
     private static void type(Activity a, int tilId, String text) {

@@ -3,20 +3,27 @@ package com.mivenix.newyan;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.mivenix.newyan.app.DeviceService;
 import com.mivenix.newyan.server.RestServer;
+import com.mivenix.newyan.util.DeviceUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Test helper: the server replacement, screens started as the system would, and their texts. */
@@ -52,6 +59,45 @@ public final class Screens {
             }
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /** The system binds DeviceService for the screens: they get the service's own binder. */
+    public static void bindDeviceService(Application app) {
+        DeviceService service = Robolectric.buildService(DeviceService.class).create().get();
+        Intent si = DeviceUtil.getServiceIntent();
+        shadowOf(app).setComponentNameAndServiceForBindService(si.getComponent(), service.onBind(si));
+    }
+
+    /** The list row that shows the text. */
+    public static View row(Activity a, String text) {
+        View v = find(a.getWindow().getDecorView(), text);
+        assertNotNull(text, v);
+        while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
+        return v;
+    }
+
+    /** The first TextView under v that shows the text, or null. */
+    public static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    /** A tap, then the main looper runs, so that the next tap is not swallowed as a double click. */
+    public static void click(View v) {
+        v.performClick();
+        idle();
+    }
+
+    /** Confirms the latest dialog (its negative button is the app's OK). */
+    public static void confirm() {
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEGATIVE).performClick();
+        idle();
     }
 
     /** The next screen that the app asked the system to start, or null. */

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.mivenix.newyan.adas.OrderAdasActivity;
-import com.mivenix.newyan.app.DeviceService;
 import com.mivenix.newyan.app.MainActivity;
 import com.mivenix.newyan.app.account.activity.AboutActivity;
 import com.mivenix.newyan.app.account.activity.DownLoadIntructionAcitivity;
@@ -33,7 +32,6 @@ import com.mivenix.newyan.cache.factory.CacheOptFactory;
 import com.mivenix.newyan.network.SubscriberCallBack;
 import com.mivenix.newyan.server.RestServer;
 import com.mivenix.newyan.util.AccountUtil;
-import com.mivenix.newyan.util.DeviceUtil;
 import com.p2p.jalnobex.PPCS_APIs;
 import com.quatato.newyanmodel.model.Account;
 import com.quatato.newyanmodel.model.DeviceModel;
@@ -41,7 +39,6 @@ import com.quatato.newyanmodel.model.DeviceModel;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -73,10 +70,7 @@ public class TabMainTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        // the system binds DeviceService for the screens: they get the service's own binder
-        DeviceService service = Robolectric.buildService(DeviceService.class).create().get();
-        Intent si = DeviceUtil.getServiceIntent();
-        shadowOf(app).setComponentNameAndServiceForBindService(si.getComponent(), service.onBind(si));
+        Screens.bindDeviceService(app);
 
         long accountId = server.seedAccount(TEL, null, "pass123");
         server.seedDevice(CAM, "UID-0000001", "Cam one", 1, 1, "8986000000000000001");

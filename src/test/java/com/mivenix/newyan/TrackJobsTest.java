@@ -17,7 +17,6 @@ import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Polyline;
-import com.mivenix.newyan.app.DeviceService;
 import com.mivenix.newyan.app.NewMainActivity;
 import com.mivenix.newyan.app.account.activity.LoginActivity;
 import com.mivenix.newyan.app.main.NewTrackActivity;
@@ -27,12 +26,10 @@ import com.mivenix.newyan.component.CustomDatePicker;
 import com.mivenix.newyan.component.WheelView;
 import com.mivenix.newyan.server.RestServer;
 import com.mivenix.newyan.tools.FileUtils;
-import com.mivenix.newyan.util.DeviceUtil;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -47,6 +44,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
+import static com.mivenix.newyan.Screens.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -68,9 +66,7 @@ public class TrackJobsTest {
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
                 "android.permission.ACCESS_LOCATION_EXTRA_COMMANDS",
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        DeviceService service = Robolectric.buildService(DeviceService.class).create().get();
-        Intent si = DeviceUtil.getServiceIntent();
-        shadowOf(app).setComponentNameAndServiceForBindService(si.getComponent(), service.onBind(si));
+        Screens.bindDeviceService(app);
         long accountId = server.seedAccount("13900000031", null, "pass123");
         server.seedDevice(DEV, "UID-TRK01", "Tracker", 1, 1, "8986000000000000031");
         server.bindDevice(accountId, DEV, "My car");
@@ -91,12 +87,6 @@ public class TrackJobsTest {
         Intent next = Screens.nextStarted(app);
         assertEquals(NewTrackActivity.class.getName(), next.getComponent().getClassName());
         return Screens.start(NewTrackActivity.class, next);
-    }
-
-    /** A tap, then the main loop runs (the binder's click guard opens again after the tap). */
-    private static void click(View v) {
-        v.performClick();
-        Screens.idle();
     }
 
     private static Date at(long dayOffset, int hour, int minute) {

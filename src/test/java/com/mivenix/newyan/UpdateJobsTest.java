@@ -1,26 +1,19 @@
 package com.mivenix.newyan;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Build;
 import android.util.Log;
 import android.support.v4.app.FragmentTabHost;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 
-import com.mivenix.newyan.app.DeviceService;
 import com.google.gson.JsonObject;
 import com.mivenix.newyan.app.MainActivity;
 import com.mivenix.newyan.app.NewMainActivity;
 import com.mivenix.newyan.application.MySenderFactory;
-import com.mivenix.newyan.util.DeviceUtil;
 import com.mivenix.newyan.cache.factory.CacheOptFactory;
 import com.mivenix.newyan.server.RestServer;
 import com.mivenix.newyan.service.ApkUpdateService;
@@ -46,6 +39,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import static com.mivenix.newyan.Screens.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -72,10 +66,7 @@ public class UpdateJobsTest {
         a.setId((int) id);
         a.setTel("13800000008");
         CacheOptFactory.saveLoginInfo(app, a);
-        // the main screen binds the device service, as the system would
-        DeviceService service = Robolectric.buildService(DeviceService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, DeviceService.class), service.onBind(DeviceUtil.getServiceIntent()));
+        Screens.bindDeviceService(app);
     }
 
     @Test
@@ -232,24 +223,6 @@ public class UpdateJobsTest {
     private static Dialog updateDialog() {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             if (d.isShowing() && d.findViewById(R.id.updateversion) != null) return d;
-        }
-        return null;
-    }
-
-    private static View row(Activity a, String text) {
-        View v = find(a.getWindow().getDecorView(), text);
-        assertNotNull(text, v);
-        while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
-        return v;
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
         }
         return null;
     }
