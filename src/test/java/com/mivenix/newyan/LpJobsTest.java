@@ -46,6 +46,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -108,6 +109,16 @@ public class LpJobsTest {
         assertNotNull("no screen started", next);
         assertEquals(cls.getName(), next.getComponent().getClassName());
         return Screens.start(cls, next);
+    }
+
+    /** The call screen that the app started; the test leaves it (pause, stop) when done. */
+    private ActivityController<CallActivity> callScreen() {
+        Intent next = Screens.nextStarted(app);
+        assertNotNull("no screen started", next);
+        assertEquals(CallActivity.class.getName(), next.getComponent().getClassName());
+        ActivityController<CallActivity> c = Robolectric.buildActivity(CallActivity.class, next).setup();
+        Screens.idle();
+        return c;
     }
 
     private static void type(Activity a, int id, String text) {
@@ -332,9 +343,11 @@ public class LpJobsTest {
         deviceAnswers(21);
         Screens.idle();
         later(300);
-        CallActivity call = next(CallActivity.class);
-        assertTrue(session(call).isStreaming());
+        ActivityController<CallActivity> screen = callScreen();
+        assertTrue(session(screen.get()).isStreaming());
         assertTrue(contains(PPCS_APIs.takeWritten(UID, 2), ioCtrl(3)));
+        // leaving the screen ends the call, so no device callback reaches it after this test
+        screen.pause().stop();
     }
 
     @Test
@@ -346,13 +359,13 @@ public class LpJobsTest {
         ToCallActivity toCall = next(ToCallActivity.class);
         assertTrue(Screens.texts(toCall).contains("Garage cam"));
         click(toCall, R.id.tv_ok);
-        CallActivity call = next(CallActivity.class);
-        Screens.idle();
-        Session session = session(call);
+        ActivityController<CallActivity> screen = callScreen();
+        Session session = session(screen.get());
         assertTrue(session.isConfigured() && session.isStreaming());
         byte[] written = PPCS_APIs.takeWritten(UID, 2, 16, 3000);
         assertTrue(contains(written, ioCtrl(21)));
         assertTrue(contains(written, ioCtrl(3)));
+        screen.pause().stop();
     }
 
     @Test
