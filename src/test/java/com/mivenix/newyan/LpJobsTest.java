@@ -167,6 +167,15 @@ public class LpJobsTest {
         return list.getChildAt(0).findViewById(id);
     }
 
+    /** The person page row that shows the label; a user can only tap it when it has a size. */
+    private static View personRow(LPersonFragment person, String label) {
+        View text = Screens.find(person.getView(), label);
+        assertNotNull(label, text);
+        View row = (View) text.getParent();
+        assertTrue(label, row.getWidth() > 0 && row.getHeight() > 0);
+        return row;
+    }
+
     private MaterialDialog dialog() {
         return (MaterialDialog) ShadowDialog.getLatestDialog();
     }
@@ -272,7 +281,7 @@ public class LpJobsTest {
         LpMainActivity main = signIn();
         LPersonFragment person = tab(main, 2, LPersonFragment.class);
         assertTrue(Screens.texts(main).contains("ID: " + TEL));
-        person.getView().findViewById(R.id.rl_updatepwd).performClick();
+        personRow(person, "Change password").performClick();
         LUpdatePwdActivity pwd = next(LUpdatePwdActivity.class);
         type(pwd, R.id.edt_oldpwd, PWD);
         type(pwd, R.id.edt_newpwd, "newpw7");
@@ -301,7 +310,7 @@ public class LpJobsTest {
         Screens.idle();
         assertEquals("Car cam", server.getDeviceNickName(accountId, "LPD1"));
 
-        person.getView().findViewById(R.id.rl_delete_device).performClick();
+        personRow(person, "Delete device").performClick();
         DeleteDeviceActivity delete = next(DeleteDeviceActivity.class);
         row(delete, R.id.rv_devices, R.id.rl_item).performClick();
         Screens.idle();
@@ -319,7 +328,7 @@ public class LpJobsTest {
         Screens.idle();
         next(LCaptureActivity.class);
         LPersonFragment person = tab(main, 2, LPersonFragment.class);
-        person.getView().findViewById(R.id.rl_about).performClick();
+        personRow(person, "About").performClick();
         LAboutActivity about = next(LAboutActivity.class);
         assertTrue(Screens.texts(about).contains(app.getString(R.string.app_name)));
         LapCustomerService service = tab(main, 1, LapCustomerService.class);
