@@ -1,15 +1,21 @@
 package cn.fennorix.zxingportrait;
 
+import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Message;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.Toast;
+
+import cn.fennorix.zxingportrait.camera.CameraManager;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
@@ -17,32 +23,51 @@ import com.google.zxing.DecodeHintType;
 import com.google.zxing.LuminanceSource;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.PlanarYUVLuminanceSource;
-import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.ReaderException;
 import com.google.zxing.Result;
 import com.google.zxing.common.GlobalHistogramBinarizer;
 import com.google.zxing.common.HybridBinarizer;
 import com.mivenix.newyan.R;
 
-import java.io.InputStream;
+import java.io.IOException;
 import java.util.EnumMap;
 import java.util.EnumSet;
 import java.util.Map;
 
 /**
- * Portrait QR scanner. Codes are decoded with ZXing from camera frames (decodeFrame) or from a
- * picture chosen in the album; each code read goes to handleDecode, which subclasses override
- * (calling super) to use the text. The camera is a device and is not driven here: the preview
- * stays empty and no frames arrive from it.
+ * Portrait QR scanner. While its surface exists and the screen is in front, the camera previews
+ * on the SurfaceView and its preview frames are decoded with ZXing on the decode thread, one after
+ * another, until one holds a code; that code goes to handleDecode on the main thread, which
+ * subclasses override (calling super) to use the text. The camera is released when the screen
+ * pauses or the surface goes.
  */
 public class CaptureActivity extends Activity implements SurfaceHolder.Callback {
 
-	private static final int REQUEST_ALBUM = 0x51;
+	private static final int REQUEST_CAMERA = 0x51;
+	private static final int DECODE = 1;
+	private static final int DECODED = 2;
+	private static final int DECODE_FAILED = 3;
 
 	protected BeepManager beepManager;
 
 	private final MultiFormatReader reader = new MultiFormatReader();
-	private Result lastResult;
+	private final CameraManager cameraManager = new CameraManager();
+	private HandlerThread decodeThread;
+	private Handler decodeHandler;
+	private boolean hasSurface;
+
+	/** Main thread: a code goes to handleDecode; after a frame without one the next is asked for. */
+	private final Handler handler = new Handler(new Handler.Callback() {
+		@Override
+		public boolean handleMessage(Message msg) {
+			if (msg.what == DECODED) {
+				handleDecode((Result) msg.obj, null, 1.0f);
+			} else {
+				cameraManager.requestPreviewFrame(decodeHandler, DECODE);
+			}
+			return true;
+		}
+	});
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -56,14 +81,6 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
 		hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
 		reader.setHints(hints);
 		((SurfaceView) findViewById(R.id.capture_preview)).getHolder().addCallback(this);
-		findViewById(R.id.capture_album).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-				intent.setType("image/*");
-				startActivityForResult(intent, REQUEST_ALBUM);
-			}
-		});
 		findViewById(R.id.capture_back).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -72,40 +89,81 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
 		});
 	}
 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (hasSurface) {
+			initCamera(((SurfaceView) findViewById(R.id.capture_preview)).getHolder());
+		}
+	}
+
+	@Override
+	protected void onPause() {
+		closeCamera();
+		super.onPause();
+	}
+
 	/**
 	 * A code was read from barcode (the picture it was found in, may be null). scaleFactor is the
-	 * ratio of that picture to the preview.
+	 * ratio of that picture to the preview. Scanning stops here.
 	 */
 	public void handleDecode(Result rawResult, Bitmap barcode, float scaleFactor) {
-		lastResult = rawResult;
 	}
 
-	/** The code read last; null before the first one. */
-	public Result getLastResult() {
-		return lastResult;
-	}
-
-	/**
-	 * Decodes a picture; null when it holds no code.
-	 */
-	public Result decodeBitmap(Bitmap bitmap) {
-		int width = bitmap.getWidth();
-		int height = bitmap.getHeight();
-		int[] pixels = new int[width * height];
-		bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
-		return decode(new RGBLuminanceSource(width, height, pixels));
-	}
-
-	/**
-	 * Decodes a camera preview frame (YUV, luminance first); on a code it calls handleDecode and
-	 * returns the code, else null.
-	 */
-	public Result decodeFrame(byte[] data, int width, int height) {
-		Result result = decode(new PlanarYUVLuminanceSource(data, width, height, 0, 0, width, height, false));
-		if (result != null) {
-			handleDecode(result, null, 1.0f);
+	private void initCamera(SurfaceHolder holder) {
+		if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+			// the screen resumes when the user has answered
+			ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA);
+			return;
 		}
-		return result;
+		if (decodeThread != null) {
+			return;
+		}
+		try {
+			cameraManager.openDriver(holder);
+		} catch (IOException | RuntimeException e) {
+			cameraManager.closeDriver();
+			Toast.makeText(this, R.string.gts_capture_no_camera, Toast.LENGTH_SHORT).show();
+			finish();
+			return;
+		}
+		decodeThread = new HandlerThread("decode");
+		decodeThread.start();
+		decodeHandler = new Handler(decodeThread.getLooper(), new Handler.Callback() {
+			@Override
+			public boolean handleMessage(Message msg) {
+				Result result = decode(new PlanarYUVLuminanceSource((byte[]) msg.obj, msg.arg1, msg.arg2, 0, 0,
+						msg.arg1, msg.arg2, false));
+				handler.obtainMessage(result == null ? DECODE_FAILED : DECODED, result).sendToTarget();
+				return true;
+			}
+		});
+		cameraManager.startPreview();
+		cameraManager.requestPreviewFrame(decodeHandler, DECODE);
+	}
+
+	private void closeCamera() {
+		cameraManager.closeDriver();
+		if (decodeThread != null) {
+			decodeThread.quit();
+			try {
+				decodeThread.join(500L);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			decodeThread = null;
+			decodeHandler = null;
+			handler.removeCallbacksAndMessages(null);
+		}
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if (requestCode == REQUEST_CAMERA
+				&& (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED)) {
+			finish();
+		}
 	}
 
 	private synchronized Result decode(LuminanceSource source) {
@@ -124,38 +182,11 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
 	}
 
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode != REQUEST_ALBUM || resultCode != RESULT_OK || data == null || data.getData() == null) {
-			return;
-		}
-		Bitmap bitmap = loadBitmap(data.getData());
-		Result result = bitmap == null ? null : decodeBitmap(bitmap);
-		if (result == null) {
-			Toast.makeText(this, R.string.gts_capture_no_code, Toast.LENGTH_SHORT).show();
-		} else {
-			handleDecode(result, bitmap, 1.0f);
-		}
-	}
-
-	private Bitmap loadBitmap(Uri uri) {
-		try {
-			InputStream in = getContentResolver().openInputStream(uri);
-			if (in == null) {
-				return null;
-			}
-			try {
-				return BitmapFactory.decodeStream(in);
-			} finally {
-				in.close();
-			}
-		} catch (Exception e) {
-			return null;
-		}
-	}
-
-	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
+		if (!hasSurface) {
+			hasSurface = true;
+			initCamera(holder);
+		}
 	}
 
 	@Override
@@ -164,5 +195,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
+		hasSurface = false;
+		closeCamera();
 	}
 }

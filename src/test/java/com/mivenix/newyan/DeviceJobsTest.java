@@ -5,10 +5,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,9 +17,6 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 import com.mivenix.newyan.app.MainActivity;
 import com.mivenix.newyan.app.NewMainActivity;
 import com.mivenix.newyan.app.account.activity.LoginActivity;
@@ -41,11 +36,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -82,7 +76,8 @@ public class DeviceJobsTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
                 "android.permission.ACCESS_LOCATION_EXTRA_COMMANDS",
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA);
         Screens.bindDeviceService(app);
         accountId = server.seedAccount(TEL, null, PASSWORD);
         server.seedDevice(CAM1, "UID-0000001", "Cam one", 1, 1, "8986000000000000001");
@@ -131,34 +126,11 @@ public class DeviceJobsTest {
         return next;
     }
 
-    /** A picture file of a QR code that holds the text. */
-    private Uri qrImage(String text) throws Exception {
-        BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
-        int[] px = new int[m.getWidth() * m.getHeight()];
-        for (int y = 0; y < m.getHeight(); y++) {
-            for (int x = 0; x < m.getWidth(); x++) {
-                px[y * m.getWidth() + x] = m.get(x, y) ? 0xFF000000 : 0xFFFFFFFF;
-            }
-        }
-        return png(Bitmap.createBitmap(px, m.getWidth(), m.getHeight(), Bitmap.Config.ARGB_8888), text);
-    }
-
-    private Uri png(Bitmap bmp, String name) throws Exception {
-        File f = new File(app.getCacheDir(), name + ".png");
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return Uri.fromFile(f);
-    }
-
-    /** On the scan screen: picks this picture from the album. */
-    private CaptureActivity scan(Intent captureIntent, Uri picture) {
+    /** On the scan screen: the camera sends a frame that shows a QR code of the text (null: none). */
+    private CaptureActivity scan(Intent captureIntent, String code) throws Exception {
         CaptureActivity capture = Screens.start(CaptureActivity.class, captureIntent);
-        capture.findViewById(R.id.btn_album).performClick();
-        Intent album = nextScreen();
-        assertEquals(Intent.ACTION_CHOOSER, album.getAction());
-        shadowOf(capture).receiveResult(album, Activity.RESULT_OK, new Intent().setData(picture));
-        Screens.idle();
+        Screens.surfaceCreated(capture, R.id.capture_preview);
+        Screens.cameraFrame(code);
         return capture;
     }
 
@@ -215,6 +187,7 @@ public class DeviceJobsTest {
     // ------------------------------------------------------------------ jobs
 
     @Test
+    @Config(shadows = Screens.ScanCamera.class)
     public void bindTwoDevicesByScanPutsBothOnTheMapList() throws Exception {
         NewMainActivity main = signIn();
         // no device yet: the no-device screen, its scan button, the scan of the first code
@@ -222,14 +195,14 @@ public class DeviceJobsTest {
         NoBindDeviceActivity noBind = Screens.start(NoBindDeviceActivity.class, noBindIntent);
         noBind.findViewById(R.id.btn_scanbind).performClick();
         Intent captureIntent = expectStarted(CaptureActivity.class);
-        returnTo(noBind, captureIntent, scan(captureIntent, qrImage(CAM1)));
+        returnTo(noBind, captureIntent, scan(captureIntent, CAM1));
         returnTo(main, noBindIntent, noBind);
         resumeMain();
         assertEquals("Cam one", title(main));
         // the second by the map's add button
         main.findViewById(R.id.ib_add).performClick();
         captureIntent = expectStarted(CaptureActivity.class);
-        returnTo(main, captureIntent, scan(captureIntent, qrImage(CAM2)));
+        returnTo(main, captureIntent, scan(captureIntent, CAM2));
         resumeMain();
 
         assertEquals(Arrays.asList(CAM1, CAM2), server.getBoundDeviceIds(accountId));
@@ -328,13 +301,14 @@ public class DeviceJobsTest {
     // ------------------------------------------------------------------ rules and errors
 
     @Test
+    @Config(shadows = Screens.ScanCamera.class)
     public void bindingADeviceBoundElsewhereShowsTheServersError() throws Exception {
         long other = server.seedAccount("13900000009", null, "x");
         server.bindDevice(other, CAM2, "Theirs");
         bound(CAM1);
         NewMainActivity main = signIn();
         main.findViewById(R.id.ib_add).performClick();
-        CaptureActivity capture = scan(expectStarted(CaptureActivity.class), qrImage(CAM2));
+        CaptureActivity capture = scan(expectStarted(CaptureActivity.class), CAM2);
 
         assertEquals(errorText(RestServer.DEVICE_BOUND), ShadowToast.getTextOfLatestToast());
         assertFalse(capture.isFinishing());
@@ -343,19 +317,20 @@ public class DeviceJobsTest {
     }
 
     @Test
-    public void scanWithoutCodeOrIdSendsNothing() throws Exception {
+    @Config(shadows = Screens.ScanCamera.class)
+    public void frameWithoutACodeBindsNothingAndLeavingReleasesTheCamera() throws Exception {
         bound(CAM1);
         NewMainActivity main = signIn();
         main.findViewById(R.id.ib_add).performClick();
-        Bitmap blank = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
-        blank.eraseColor(0xFFFFFFFF);
-        CaptureActivity capture = scan(expectStarted(CaptureActivity.class), png(blank, "blank"));
-        assertEquals(app.getString(R.string.ds_capture_no_code), ShadowToast.getTextOfLatestToast());
-        capture.findViewById(R.id.btn_bind).performClick();
-        assertEquals(app.getString(R.string.ds_capture_empty_id), ShadowToast.getTextOfLatestToast());
-        Screens.idle();
-        assertFalse(capture.isFinishing());
+        ActivityController<CaptureActivity> c = Robolectric.buildActivity(CaptureActivity.class,
+                expectStarted(CaptureActivity.class)).setup();
+        Screens.surfaceCreated(c.get(), R.id.capture_preview);
+        Screens.cameraFrame(null);
+        assertFalse(c.get().isFinishing());
         assertEquals(Collections.singletonList(CAM1), server.getBoundDeviceIds(accountId));
+        c.get().findViewById(R.id.capture_back).performClick();
+        c.pause();
+        assertTrue(shadowOf(Screens.ScanCamera.opened).isReleased());
     }
 
     @Test

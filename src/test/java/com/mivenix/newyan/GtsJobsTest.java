@@ -1,5 +1,6 @@
 package com.mivenix.newyan;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
@@ -44,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -186,6 +188,21 @@ public class GtsJobsTest {
     public void obdScreenWithoutReadingsSaysSo() throws Exception {
         openFromCard(R.id.tv_02, D2_OBDActivity.class);
         await(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    @Config(shadows = Screens.ScanCamera.class)
+    public void scanFromMainBindsTheScannedDevice() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        server.seedDevice("camera03", "860000000000003", "Tracker three", "13900000007");
+        MainActivity main = signIn();
+        main.findViewById(R.id.iv_bg).performClick();
+        ZXingActivity scan = Screens.start(ZXingActivity.class, Screens.nextStarted(app));
+        Screens.surfaceCreated(scan, R.id.capture_preview);
+        Screens.cameraFrame("860000000000003");
+        assertTrue(scan.isFinishing());
+        await(() -> server.getBoundImeis(ACCOUNT).contains("860000000000003"));
+        await(() -> Screens.texts(main).contains("camera03"));
     }
 
     @Test

@@ -49,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -313,11 +314,28 @@ public class LpJobsTest {
     }
 
     @Test
-    public void addAboutAndCustomerServiceOpenFromMain() {
+    @Config(shadows = Screens.ScanCamera.class)
+    public void scanOnTheAddScreenBindsTheDeviceAndTheListShowsIt() throws Exception {
+        server.seedDevice("LPD2", "UID-LP2", "dev two", 1, 1, null);
         LpMainActivity main = signIn();
         main.findViewById(R.id.ib_add).performClick();
         Screens.idle();
-        next(LCaptureActivity.class);
+        Intent scanIntent = Screens.nextStarted(app);
+        LCaptureActivity scan = Screens.start(LCaptureActivity.class, scanIntent);
+        Screens.surfaceCreated(scan, R.id.capture_preview);
+        Screens.cameraFrame(null);
+        assertFalse(scan.isFinishing());
+        Screens.cameraFrame("LPD2");
+        assertTrue(scan.isFinishing());
+        assertEquals(Arrays.asList("LPD1", "LPD2"), server.getBoundDeviceIds(accountId));
+        shadowOf(main).receiveResult(scanIntent, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
+        Screens.idle();
+        assertTrue(Screens.texts(main).toString(), Screens.texts(main).contains("dev two"));
+    }
+
+    @Test
+    public void aboutAndCustomerServiceOpenFromMain() {
+        LpMainActivity main = signIn();
         LPersonFragment person = tab(main, 2, LPersonFragment.class);
         person.getView().findViewById(R.id.rl_about).performClick();
         LAboutActivity about = next(LAboutActivity.class);

@@ -3,13 +3,19 @@ package com.mivenix.newyan;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.support.v7.widget.RecyclerView;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.mivenix.newyan.app.DeviceService;
 import com.mivenix.newyan.server.RestServer;
 import com.mivenix.newyan.util.DeviceUtil;
@@ -17,13 +23,20 @@ import com.mivenix.newyan.util.DeviceUtil;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Resetter;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Test helper: the server replacement, screens started as the system would, and their texts. */
@@ -110,6 +123,52 @@ public final class Screens {
         List<String> out = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), out);
         return out;
+    }
+
+    /**
+     * The camera of the scan screens (test classes name it in @Config(shadows)): the one opened
+     * last is the one a test shows codes to.
+     */
+    @Implements(Camera.class)
+    public static class ScanCamera extends ShadowCamera {
+        static Camera opened;
+
+        @Implementation
+        protected static Camera open() {
+            return opened = ShadowCamera.open();
+        }
+
+        @Resetter
+        public static void forget() {
+            opened = null;
+        }
+    }
+
+    /** The display makes the scan screen's preview surface (there is no display here). */
+    public static void surfaceCreated(Activity a, int surfaceViewId) {
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) a.findViewById(surfaceViewId)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback c : new ArrayList<>(holder.getCallbacks())) c.surfaceCreated(holder);
+        idle();
+    }
+
+    /** The previewing camera sends a frame that shows a QR code of the text (null: no code). */
+    public static void cameraFrame(String text) throws Exception {
+        assertTrue("no camera previews", ScanCamera.opened != null && shadowOf(ScanCamera.opened).isPreviewing());
+        Camera.Size size = ScanCamera.opened.getParameters().getPreviewSize();
+        byte[] nv21 = new byte[size.width * size.height * 3 / 2];
+        Arrays.fill(nv21, 0, size.width * size.height, (byte) 0xFF);
+        Arrays.fill(nv21, size.width * size.height, nv21.length, (byte) 0x80);
+        if (text != null) {
+            BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
+            int left = (size.width - m.getWidth()) / 2, top = (size.height - m.getHeight()) / 2;
+            for (int y = 0; y < m.getHeight(); y++) {
+                for (int x = 0; x < m.getWidth(); x++) {
+                    if (m.get(x, y)) nv21[(top + y) * size.width + left + x] = 0;
+                }
+            }
+        }
+        shadowOf(ScanCamera.opened).invokePreviewCallback(nv21);
+        idle();
     }
 
     private static void collect(View v, List<String> out) {

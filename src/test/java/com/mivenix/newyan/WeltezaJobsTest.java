@@ -1,11 +1,14 @@
 package com.mivenix.newyan;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.net.Uri;
+import android.os.Vibrator;
 import android.support.v7.widget.RecyclerView;
 import android.view.TextureView;
 import android.view.View;
@@ -39,8 +42,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowToneGenerator;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -245,6 +250,26 @@ public class WeltezaJobsTest {
         assertEquals("设备不在线", ShadowToast.getTextOfLatestToast());
         assertFalse(Screens.texts(menu).contains("hello car"));
         assertTrue(server.getCommands().isEmpty());
+    }
+
+    @Test
+    @Config(shadows = Screens.ScanCamera.class)
+    public void scanFromTheDeviceListBindsTheScannedDevice() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        server.seedDevice("camera03", "860000000000003", "Tracker three", "13900000007");
+        NewyanDeviceActivity devices = signIn();
+        devices.getSupportActionBar().getCustomView().findViewById(R.id.menu).performClick();
+        Intent scanIntent = Screens.nextStarted(app);
+        NewyanZxingActivity scan = Screens.start(NewyanZxingActivity.class, scanIntent);
+        Screens.surfaceCreated(scan, R.id.capture_preview);
+        Screens.cameraFrame("860000000000003");
+        assertTrue(scan.isFinishing());
+        assertEquals(1, ShadowToneGenerator.getPlayedTones().size());
+        assertTrue(shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
+        shadowOf(devices).receiveResult(scanIntent, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
+        Screens.idle();
+        assertTrue(server.getBoundImeis(ACCOUNT).contains("860000000000003"));
+        assertTrue(Screens.texts(devices).contains("camera03"));
     }
 
     @Test
