@@ -3,11 +3,12 @@
  * EventService) call through the gts_server setting: the account and device APIs
  * (/track/api/account.jsp, /track/api/device.jsp, /track/api/latestversion.jsp), the device
  * command gateway (/device), the event data of positions and tracks (/events/data.json), the
- * report and manual pages (/track/Code/..., /manual/...), and the coordinate conversion service
- * that EventService calls at an outside host (/transgps.aspx, /transmore.ashx). It listens on the
- * loopback address only, keeps everything in memory, stores what is posted and answers from what
- * it holds, in the shapes the clients' dto and model classes read ({"account_id","flag",
- * "message",...}). Tests seed data through the public methods of this class. */
+ * report page of an account (/track/Code/Creport.html), the manual pages it holds (/manual/...),
+ * and the coordinate conversion service that EventService calls at an outside host
+ * (/transgps.aspx, /transmore.ashx). It listens on the loopback address only, keeps everything
+ * in memory, stores what is posted and answers from what it holds, in the shapes the clients' dto
+ * and model classes read ({"account_id","flag","message",...}). Tests seed data through the
+ * public methods of this class. */
 package com.mivenix.newyan.server;
 
 import com.brarolia.gts.util.GpsCorrect;
@@ -57,6 +58,8 @@ public class LegacyServer extends LoopbackServer {
     private final Map<String, Map<String, Object>> mObd = new HashMap<>();
     private final Map<String, Map<String, Object>> mTraffic = new HashMap<>();
     private final List<Map<String, String>> mCommands = new ArrayList<>();
+    /** Manual pages by file name (/manual/<name>). */
+    private final Map<String, String> mManuals = new HashMap<>();
     private Map<String, Object> mVersion;
 
     private static class Acct {
@@ -130,6 +133,7 @@ public class LegacyServer extends LoopbackServer {
         mObd.clear();
         mTraffic.clear();
         mCommands.clear();
+        mManuals.clear();
         mVersion = null;
     }
 
@@ -272,6 +276,11 @@ public class LegacyServer extends LoopbackServer {
         mVersion.put("description", description);
     }
 
+    /** A manual page that /manual/<name> serves, e.g. "en_operation.html". */
+    public synchronized void putManual(String name, String html) {
+        mManuals.put(name, html);
+    }
+
     /**
      * Commands that reached devices through /device (send_message, open_video, take_picture,
      * take_video): each the request's parameters.
@@ -310,13 +319,17 @@ public class LegacyServer extends LoopbackServer {
                     answer = convert(Double.parseDouble(p.get("lat")), Double.parseDouble(p.get("lng")));
                 } else if (path.equals("/transmore.ashx")) {
                     answer = convertMore(p.get("lats"), p.get("lngs"));
+                } else if (path.equals("/track/Code/Creport.html")) {
+                    answer = report(p);
+                } else if (path.startsWith("/manual/")) {
+                    answer = mManuals.get(path.substring("/manual/".length()));
                 } else {
                     answer = null;
                 }
             }
-            if (answer == null && (path.startsWith("/track/Code/") || path.startsWith("/manual/"))) {
+            if (answer instanceof String) {
                 type = "text/html; charset=UTF-8";
-                body = "<html><body>" + path.substring(path.lastIndexOf('/') + 1) + "</body></html>";
+                body = (String) answer;
             } else if (answer == null) {
                 status = 404;
                 body = "{\"flag\":false,\"message\":\"not found\"}";
@@ -518,7 +531,7 @@ public class LegacyServer extends LoopbackServer {
                 addZoneToDevice(imei, p.get("z_id"));
                 r = result(true, null);
                 r.put("z_id", p.get("z_id"));
-                r.put("message", getDeviceZones(imei));
+                r.put("message", Collections.singletonList(mZones.get(p.get("z_id"))));
             }
         } else if ("d_del_z".equals(command)) {
             r = d.zoneIds.remove(p.get("z_id")) ? result(true, null) : result(false, "围栏不存在");
@@ -667,6 +680,34 @@ public class LegacyServer extends LoopbackServer {
         } catch (ParseException e) {
             throw new IllegalArgumentException("not a time: " + s);
         }
+    }
+
+    // ---------------------------------------------------------------- report page
+
+    /** id, pwd: account and password; the account's devices, each with its events. */
+    private Object report(Map<String, String> p) {
+        Acct a = mAccounts.get(p.get("id"));
+        if (a == null || !a.password.equals(p.get("pwd"))) {
+            return 401;
+        }
+        SimpleDateFormat when = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.US);
+        StringBuilder html = new StringBuilder("<html><head><meta charset=\"UTF-8\"></head><body><h1>")
+                .append(html(a.id)).append("</h1>");
+        for (String imei : a.imeis) {
+            Dev d = mDevices.get(imei);
+            html.append("<h2>").append(html(d.deviceId)).append(" ").append(html(d.description)).append("</h2><table>");
+            for (Event e : d.events) {
+                html.append("<tr><td>").append(when.format(new java.util.Date(e.time * 1000))).append("</td><td>")
+                        .append(e.lat).append(",").append(e.lon).append("</td><td>").append(e.speed)
+                        .append(" km/h</td><td>").append(html(e.address)).append("</td></tr>");
+            }
+            html.append("</table>");
+        }
+        return html.append("</body></html>").toString();
+    }
+
+    private static String html(String s) {
+        return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     // ---------------------------------------------------------------- coordinate conversion

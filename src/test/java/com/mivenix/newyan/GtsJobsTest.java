@@ -6,6 +6,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -13,6 +15,9 @@ import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.geocoder.GeocodeSearch;
+import com.amap.api.services.geocoder.RegeocodeAddress;
 import com.brarolia.gts.activity.AgreementActivity;
 import com.brarolia.gts.activity.B0_AddFenceActivity;
 import com.brarolia.gts.activity.B1_AddFenceActivity;
@@ -29,7 +34,6 @@ import com.brarolia.gts.activity.GeoFenceActivity;
 import com.brarolia.gts.activity.HistoryTrackList;
 import com.brarolia.gts.activity.LoginActivity;
 import com.brarolia.gts.activity.MainActivity;
-import com.brarolia.gts.activity.SignUpActivity;
 import com.brarolia.gts.activity.StartActivity;
 import com.brarolia.gts.activity.WebReportActivity;
 import com.brarolia.gts.activity.ZXingActivity;
@@ -44,17 +48,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import cn.jpush.android.api.JPushInterface;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,6 +105,11 @@ public class GtsJobsTest {
                 .putString("USER_NAME", user).putString("PASSWORD", password).commit();
         Screens.start(StartActivity.class, new Intent(app, StartActivity.class));
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        return awaitStarted();
+    }
+
+    /** The next screen that the app asks for, once the server's answer is in. */
+    private Intent awaitStarted() throws Exception {
         final Intent[] next = new Intent[1];
         await(() -> (next[0] = Screens.nextStarted(app)) != null);
         return next[0];
@@ -137,9 +151,22 @@ public class GtsJobsTest {
     }
 
     @Test
-    public void startGoesToLoginWithoutValidCredentials() throws Exception {
-        assertEquals(LoginActivity.class.getName(), afterStart(ACCOUNT, "wrong").getComponent().getClassName());
+    public void startGoesThroughLoginToMainWithoutValidCredentials() throws Exception {
         assertEquals(LoginActivity.class.getName(), afterStart("", "").getComponent().getClassName());
+        Intent next = afterStart(ACCOUNT, "wrong");
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        LoginActivity login = Screens.start(LoginActivity.class, next);
+        ((EditText) login.findViewById(R.id.login_et_name)).setText(ACCOUNT);
+        ((EditText) login.findViewById(R.id.login_et_password)).setText("wrong");
+        login.findViewById(R.id.login_btn_login).performClick();
+        await(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(Screens.nextStarted(app));
+
+        ((EditText) login.findViewById(R.id.login_et_password)).setText(PASSWORD);
+        login.findViewById(R.id.login_btn_login).performClick();
+        MainActivity main = Screens.start(MainActivity.class, awaitStarted());
+        await(() -> Screens.texts(main).contains("camera01"));
+        assertEquals(PASSWORD, app.getSharedPreferences("userInfo", Context.MODE_PRIVATE).getString("PASSWORD", null));
     }
 
     @Test
@@ -211,6 +238,42 @@ public class GtsJobsTest {
         await(() -> Screens.texts(fences).containsAll(Arrays.asList("Gate street", "300米")));
     }
 
+    /** The list's add button, the radius, a tap on the map, next, then "完成". */
+    private void addFence(D3_ElectronicFenceActivity fences, LatLng at, String radius) throws Exception {
+        fences.findViewById(R.id.iv_right).performClick();
+        B0_AddFenceActivity b0 = Screens.start(B0_AddFenceActivity.class, Screens.nextStarted(app));
+        EditText rad = (EditText) b0.findViewById(R.id.et_rad);
+        rad.requestFocus();
+        rad.setText(radius);
+        b0.findViewById(R.id.tv_map).performClick();
+        GeoFenceActivity map = Screens.start(GeoFenceActivity.class, Screens.nextStarted(app));
+        ((MapView) map.findViewById(R.id.map)).getMap().clickMap(at);
+        Screens.idle();
+        map.findViewById(R.id.tv_right).performClick();
+        B1_AddFenceActivity b1 = Screens.start(B1_AddFenceActivity.class, Screens.nextStarted(app));
+        b1.findViewById(R.id.tv_right).performClick();
+        await(() -> b1.isFinishing() && map.isFinishing() && b0.isFinishing());
+    }
+
+    @Test
+    public void fenceScreenAddsTwoFencesAndDeletesOne() throws Exception {
+        GeocodeSearch.clearAddresses();
+        GeocodeSearch.addAddress(new LatLonPoint(22.54, 114.05), new RegeocodeAddress("GD", "SZ", "FT", "Harbour road 1"));
+        GeocodeSearch.addAddress(new LatLonPoint(22.60, 114.10), new RegeocodeAddress("GD", "SZ", "NS", "Park avenue 9"));
+        D3_ElectronicFenceActivity fences = openFromCard(R.id.tv_03, D3_ElectronicFenceActivity.class);
+        addFence(fences, new LatLng(22.54, 114.05), "2500");
+        addFence(fences, new LatLng(22.60, 114.10), "4000");
+        await(() -> Screens.texts(fences).containsAll(Arrays.asList("Harbour road 1", "2500米", "Park avenue 9", "4000米")));
+        assertEquals(2, server.getDeviceZones(IMEI).size());
+
+        View row = (View) Screens.find(fences.getWindow().getDecorView(), "Harbour road 1").getParent().getParent();
+        row.findViewById(R.id.ll_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
+        await(() -> !Screens.texts(fences).contains("Harbour road 1"));
+        assertEquals("Park avenue 9", server.getDeviceZones(IMEI).get(0).get("z_streetAddress"));
+        assertEquals(1, server.getDeviceZones(IMEI).size());
+    }
+
     @Test
     public void messageScreenSendsOnlyToOnlineDevices() throws Exception {
         D4_MessagePushActivity push = openFromCard(R.id.tv_04, D4_MessagePushActivity.class);
@@ -241,22 +304,37 @@ public class GtsJobsTest {
     }
 
     @Test
-    public void everyScreenOpensByAnIntent() throws Exception {
-        List<Class<? extends Activity>> screens = Arrays.asList(LoginActivity.class, SignUpActivity.class,
-                AgreementActivity.class, WebReportActivity.class, C0_DeviceActivity.class,
-                C0_DeviceActivityCopy.class, C1_DeviceHistoryActivity.class, D5_PositonPushActivity.class,
-                B0_AddFenceActivity.class, B1_AddFenceActivity.class, GeoFenceActivity.class,
-                HistoryTrackList.class, ZXingActivity.class);
+    public void reportPageShowsTheAccountsDevices() throws Exception {
+        server.seedEvent("camera01", 1500000000L, 22.5431, 114.0579, 30, "Report street");
+        WebReportActivity report = Screens.start(WebReportActivity.class, new Intent(app, WebReportActivity.class)
+                .putExtra("accountId", ACCOUNT).putExtra("password", PASSWORD));
+        String url = shadowOf((WebView) report.findViewById(R.id.web_report)).getLastLoadedUrl();
+        String page = WeltezaJobsTest.fetch(url);
+        assertTrue(page, page.contains("camera01") && page.contains("Tracker two") && page.contains("Report street"));
+        assertEquals("401", WeltezaJobsTest.fetch(url.replace(PASSWORD, "wrong")));
+    }
+
+    @Test
+    public void screensOpenedByAnIntentShowTheirContent() throws Exception {
+        Object[][] screens = {{C0_DeviceActivity.class, "camera01"}, {C0_DeviceActivityCopy.class, "camera01"},
+                {C1_DeviceHistoryActivity.class, "相册"}, {D5_PositonPushActivity.class, "位置推送"},
+                {HistoryTrackList.class, new SimpleDateFormat("yyyy/MM/dd", Locale.US).format(new Date())},
+                {ZXingActivity.class, app.getString(R.string.gts_capture_hint)}};
         // The copy of the video screen connects before its view has a surface: it opens for a device
         // that is offline (an online one would start a player that has no surface yet).
         PPCS_APIs.setConnectError("UID-offline", PPCS_APIs.ERROR_PPCS_DEVICE_NOT_ONLINE);
-        for (Class<? extends Activity> cls : screens) {
+        for (Object[] screen : screens) {
+            @SuppressWarnings("unchecked")
+            Class<Activity> cls = (Class<Activity>) screen[0];
             Intent intent = new Intent(app, cls).putExtra("accountId", ACCOUNT).putExtra("password", PASSWORD)
                     .putExtra("deviceId", "camera01").putExtra("imeiNumber", IMEI)
-                    .putExtra("uniqId", cls == C0_DeviceActivityCopy.class ? "UID-offline" : "UID-camera01");
+                    .putExtra("uniqId", screen[0] == C0_DeviceActivityCopy.class ? "UID-offline" : "UID-camera01");
             Activity a = cls.getSimpleName().startsWith("C0_")
                     ? WeltezaJobsTest.startWithSurface(cls, intent) : Screens.start(cls, intent);
-            assertTrue(cls.getName(), a.getWindow().getDecorView().isShown());
+            assertTrue(cls.getName() + Screens.texts(a), Screens.texts(a).contains(screen[1]));
         }
+        Activity agreement = Screens.start(AgreementActivity.class, new Intent(app, AgreementActivity.class));
+        assertEquals("file:///android_asset/agreement.html",
+                shadowOf((WebView) agreement.findViewById(R.id.web)).getLastLoadedUrl());
     }
 }

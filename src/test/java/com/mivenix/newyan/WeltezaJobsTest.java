@@ -8,11 +8,16 @@ import android.graphics.SurfaceTexture;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.TextureView;
-import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.LatLng;
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.geocoder.GeocodeSearch;
+import com.amap.api.services.geocoder.RegeocodeAddress;
 import com.mivenix.newyan.activity.AddFenceActivity;
 import com.mivenix.newyan.activity.FinishAddFenceActivity;
 import com.mivenix.newyan.activity.GeoFenceMapActivity;
@@ -39,13 +44,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
+import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
 
 import cn.fennorix.zxingportrait.CaptureActivity;
@@ -53,7 +62,6 @@ import cn.jpush.android.api.JPushInterface;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -149,6 +157,17 @@ public class WeltezaJobsTest {
         c.start().postCreate(null).resume().visible();
         Screens.idle();
         return c.get();
+    }
+
+    /** What a browser gets for the url: the page, or the status code when there is none. */
+    static String fetch(String url) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        if (c.getResponseCode() != 200) {
+            return String.valueOf(c.getResponseCode());
+        }
+        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
+        }
     }
 
     @SuppressWarnings("unchecked")
@@ -283,6 +302,39 @@ public class WeltezaJobsTest {
         assertTrue(texts.toString(), texts.contains("500米"));
     }
 
+    /** The fence list's add button, a tap on the map, the radius, then the map screen's confirm. */
+    private void addFence(Activity menu, LatLng at, String radius) {
+        menu.findViewById(R.id.menu).performClick();
+        GeoFenceMapActivity add = Screens.start(GeoFenceMapActivity.class, Screens.nextStarted(app));
+        ((MapView) add.findViewById(R.id.map)).getMap().clickMap(at);
+        Screens.idle();
+        ((EditText) add.findViewById(R.id.fenRadio)).setText(radius);
+        add.findViewById(R.id.menu).performClick();
+        Screens.idle();
+        assertTrue(add.isFinishing());
+    }
+
+    @Test
+    public void fenceMenuAddsTwoFencesAndDeletesOne() {
+        GeocodeSearch.clearAddresses();
+        GeocodeSearch.addAddress(new LatLonPoint(22.54, 114.05), new RegeocodeAddress("GD", "SZ", "FT", "Harbour road 1"));
+        GeocodeSearch.addAddress(new LatLonPoint(22.60, 114.10), new RegeocodeAddress("GD", "SZ", "NS", "Park avenue 9"));
+        Activity menu = openFunction(NewyanDetailActivity.FENCE);
+        addFence(menu, new LatLng(22.54, 114.05), "2500");
+        addFence(menu, new LatLng(22.60, 114.10), "4000");
+        assertTrue(Screens.texts(menu).toString(), Screens.texts(menu).containsAll(
+                java.util.Arrays.asList("Harbour road 1", "2500米", "Park avenue 9", "4000米")));
+        assertEquals(2, server.getDeviceZones(IMEI).size());
+
+        Screens.find(menu.getWindow().getDecorView(), "Harbour road 1").performLongClick();
+        Screens.idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.alarm_dialog_sure).performClick();
+        Screens.idle();
+        assertFalse(Screens.texts(menu).contains("Harbour road 1"));
+        assertEquals("Park avenue 9", server.getDeviceZones(IMEI).get(0).get("z_streetAddress"));
+        assertEquals(1, server.getDeviceZones(IMEI).size());
+    }
+
     @Test
     public void videoMenuOpensTheDevicesVideo() {
         Intent next = functionIntent(NewyanDetailActivity.VIDEO);
@@ -293,17 +345,28 @@ public class WeltezaJobsTest {
     }
 
     @Test
-    public void everyScreenOpensByAnIntent() {
-        Class<?>[] screens = {NewyanRegisterActivity.class, NewyanAgreementActivity.class,
-                GeoFenceMapActivity.class, AddFenceActivity.class, FinishAddFenceActivity.class,
-                NewyanPositionpushActivity.class, NewyanZxingActivity.class, NewyanAboutActivity.class,
-                NewyanHelpActivity.class, NewyanCarTrackActivity.class, NewyanDetailActivity.class, CaptureActivity.class};
-        for (Class<?> cls : screens) {
+    public void helpShowsTheManualsTheServerHolds() throws Exception {
+        server.putManual("en_operation.html", "<html><body>How to operate</body></html>");
+        NewyanHelpActivity help = Screens.start(NewyanHelpActivity.class, new Intent(app, NewyanHelpActivity.class));
+        WebView web = (WebView) help.findViewById(R.id.help_web);
+        assertTrue(fetch(shadowOf(web).getLastLoadedUrl()).contains("How to operate"));
+        help.findViewById(R.id.help_install).performClick();
+        assertEquals("404", fetch(shadowOf(web).getLastLoadedUrl()));
+    }
+
+    @Test
+    public void screensOpenedByAnIntentShowTheirContent() throws Exception {
+        String hint = app.getString(R.string.gts_capture_hint);
+        Object[][] screens = {{NewyanRegisterActivity.class, "账号注册"}, {NewyanAgreementActivity.class, "“纽眼”服务协议"},
+                {AddFenceActivity.class, "添加电子围栏"}, {FinishAddFenceActivity.class, "添加电子围栏"},
+                {NewyanPositionpushActivity.class, "位置推送"}, {NewyanZxingActivity.class, hint}, {CaptureActivity.class, hint},
+                {NewyanAboutActivity.class, app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName},
+                {NewyanCarTrackActivity.class, "轨迹回放"}};
+        for (Object[] screen : screens) {
             @SuppressWarnings("unchecked")
-            Activity a = Screens.start((Class<Activity>) cls, new Intent(app, cls).putExtra("deviceid", "camera01"));
-            View content = a.findViewById(android.R.id.content);
-            assertNotNull(cls.getName(), content);
-            assertTrue(cls.getName(), ((android.view.ViewGroup) content).getChildCount() > 0);
+            Class<Activity> cls = (Class<Activity>) screen[0];
+            Activity a = Screens.start(cls, new Intent(app, cls).putExtra("deviceid", "camera01"));
+            assertTrue(cls.getName() + Screens.texts(a), Screens.texts(a).contains(screen[1]));
         }
     }
 }

@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.mivenix.newyan.R;
-import com.mivenix.newyan.fragment.ElectronicFenceFragment;
 import com.brarolia.gts.dto.Add_Z_Dto;
 import com.brarolia.gts.dto.Z_BaseDto;
 import com.brarolia.gts.dto.bean.Fence;
@@ -75,7 +74,7 @@ public class B1_AddFenceActivity extends BaseActivity {
 		case R.id.tv_right:
 			ToastUtil.show(context, "正在添加电子围栏");
 			// Both service calls run off the UI thread; results reach the fence list screen
-			// through ElectronicFenceFragment.smHandler.
+			// through D3_ElectronicFenceActivity's smHandler.
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -92,7 +91,7 @@ public class B1_AddFenceActivity extends BaseActivity {
 							if (azd.isFlag()) {
 								Fence f = azd.getMessage().get(0);
 								msg = new Message();
-								// what = -1 tells the fragment a fence was added; 202 is sent on
+								// what = -1 tells the list screen a fence was added; 202 is sent on
 								// either failure.
 								msg.what = -1;
 								// A list holding a single null entry is treated as a placeholder,
@@ -105,18 +104,18 @@ public class B1_AddFenceActivity extends BaseActivity {
 									}
 								}
 								D3_ElectronicFenceActivity.list.add(f);
-								ElectronicFenceFragment.smHandler
+								D3_ElectronicFenceActivity.instence.smHandler
 										.sendMessage(msg);
 							} else {
 								msg = new Message();
 								msg.what = 202;
-								ElectronicFenceFragment.smHandler
+								D3_ElectronicFenceActivity.instence.smHandler
 										.sendMessage(msg);
 							}
 						} else {
 							msg = new Message();
 							msg.what = 202;
-							ElectronicFenceFragment.smHandler.sendMessage(msg);
+							D3_ElectronicFenceActivity.instence.smHandler.sendMessage(msg);
 						}
 						// All three screens of the add-fence flow close after either outcome; an
 						// exception before this point leaves them open.

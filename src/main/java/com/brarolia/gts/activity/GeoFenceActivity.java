@@ -141,7 +141,7 @@ public class GeoFenceActivity extends BaseActivity implements AMapLocationListen
 
 	@Override
 	public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
-		if (rCode == 0 && result != null && result.getRegeocodeAddress() != null
+		if (rCode == 1000 && result != null && result.getRegeocodeAddress() != null
 				&& result.getRegeocodeAddress().getFormatAddress() != null) {
 			addressName = result.getRegeocodeAddress().getFormatAddress();
 			tvPosition.setText(addressName);

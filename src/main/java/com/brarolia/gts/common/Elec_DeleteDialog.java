@@ -10,14 +10,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mivenix.newyan.R;
-import com.mivenix.newyan.fragment.ElectronicFenceFragment;
+import com.brarolia.gts.activity.D3_ElectronicFenceActivity;
 import com.brarolia.gts.dto.BaseDto;
 import com.brarolia.gts.dto.bean.Fence;
 import com.brarolia.gts.service.DeviceService;
 
 /**
  * Confirmation dialog for deleting one fence. The yes button runs the delete on a worker thread
- * and reports the outcome to ElectronicFenceFragment.smHandler: 100 for success, 400 for failure.
+ * and reports the outcome to D3_ElectronicFenceActivity's smHandler: 100 for success, 400 for
+ * failure.
  */
 public class Elec_DeleteDialog extends Dialog implements android.view.View.OnClickListener {
 	
@@ -28,7 +29,7 @@ public class Elec_DeleteDialog extends Dialog implements android.view.View.OnCli
 
 	/**
 	 * The fence is kept so its z_id can be sent to the service and the same object removed from
-	 * the fragment's list. Removal matches by object, so pass the instance held in that list.
+	 * the fence list screen's list. Removal matches by object, so pass the instance held in that list.
 	 */
 	public Elec_DeleteDialog(Context context, int theme,Fence fence,String accoutId,String imeiNumber) {
 		super(context, theme);
@@ -78,21 +79,21 @@ public class Elec_DeleteDialog extends Dialog implements android.view.View.OnCli
 					} catch (Exception e) {
 						Message msg = new Message();
 				        msg.what = 400;
-				        ElectronicFenceFragment.smHandler.sendMessage(msg);
+				        D3_ElectronicFenceActivity.instence.smHandler.sendMessage(msg);
 				        dismiss();
 				        return;
 					}
 					if (dto.isFlag()) {
 						// The list is updated before message 100 is sent, so the handler sees the
 						// fence already removed.
-						ElectronicFenceFragment.list.remove(fence);
+						D3_ElectronicFenceActivity.list.remove(fence);
 						Message msg = new Message();
 				        msg.what = 100;
-				        ElectronicFenceFragment.smHandler.sendMessage(msg);
+				        D3_ElectronicFenceActivity.instence.smHandler.sendMessage(msg);
 					}else {
 						Message msg = new Message();
 				        msg.what = 400;
-				        ElectronicFenceFragment.smHandler.sendMessage(msg);
+				        D3_ElectronicFenceActivity.instence.smHandler.sendMessage(msg);
 					}
 					// Dismissal happens only after a message has been sent, whichever result came
 					// back.

@@ -74,8 +74,6 @@ public class DeviceFragment extends Fragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		// lv_device is never assigned in these files, so this branch relies on it being set
-		// elsewhere.
 		if (flag == true ) {
 			lv_device = (ListView) getView().findViewById(R.id.fragment_device_lv);
 			adapter = new DeviceFragmentAdapter(this, getActivity(), list,

@@ -336,9 +336,9 @@ public class GeoFenceMapActivity extends NewyanBaseActivity implements DeviceUti
 
 	@Override
 	public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
-		// Success is rCode 0; 27 and 32 get their own messages and any other code is shown as a
+		// Success is rCode 1000; 27 and 32 get their own messages and any other code is shown as a
 		// number.
-		if (rCode == 0) {
+		if (rCode == 1000) {
 			if (result != null && result.getRegeocodeAddress() != null && result.getRegeocodeAddress().getFormatAddress() != null) {
 				addressName = result.getRegeocodeAddress().getFormatAddress();
 				// Uses the field latLonPoint, so a later tap or fix made before this result

@@ -171,9 +171,9 @@ public class NewyanPositionpushActivity extends NewyanBaseActivity implements
 	
 	@Override
 	public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
-		// Reverse-geocode result codes: 0 means success, 27 is shown as a network failure and 32
+		// Reverse-geocode result codes: 1000 means success, 27 is shown as a network failure and 32
 		// as an invalid key; any other code is shown with its number.
-		if (rCode == 0) {
+		if (rCode == 1000) {
 			if (result != null && result.getRegeocodeAddress() != null && result.getRegeocodeAddress().getFormatAddress() != null) {
 				addressName = result.getRegeocodeAddress().getFormatAddress();
 				tv_position.setText(addressName);
