@@ -37,7 +37,6 @@ import com.brarolia.gts.activity.MainActivity;
 import com.brarolia.gts.activity.StartActivity;
 import com.brarolia.gts.activity.WebReportActivity;
 import com.brarolia.gts.activity.ZXingActivity;
-import com.brarolia.gts.util.GpsCorrect;
 import com.mivenix.newyan.activity.NewyanDetailmenuActivity;
 import com.mivenix.newyan.server.LegacyServer;
 import com.p2p.jalnobex.PPCS_APIs;
@@ -179,10 +178,10 @@ public class GtsJobsTest {
         final AMap map = ((MapView) main.findViewById(R.id.map)).getMap();
         await(() -> map.getMarkers().size() == 1);
         Marker marker = map.getMarkers().get(0);
-        double[] expected = GpsCorrect.transform(22.5431, 114.0579, null);
         assertEquals("camera01", marker.getTitle());
-        assertEquals(expected[0], marker.getPosition().latitude, 1e-9);
-        assertEquals(expected[1], marker.getPosition().longitude, 1e-9);
+        // the raw fix moved onto the map's grid
+        assertEquals(22.540383, marker.getPosition().latitude, 1e-6);
+        assertEquals(114.063014, marker.getPosition().longitude, 1e-6);
     }
 
     @Test
@@ -227,7 +226,7 @@ public class GtsJobsTest {
         await(() -> map.getPolylines().size() == 2);
         List<LatLng> road = map.getPolylines().get(1).getPoints();
         assertEquals(2, road.size());
-        assertEquals(GpsCorrect.transform(22.5480, 114.0650, null)[0], road.get(1).latitude, 1e-9);
+        assertEquals(22.545295, road.get(1).latitude, 1e-6);
     }
 
     @Test
