@@ -4,7 +4,8 @@
  * otherwise), keeps everything in memory, stores what is posted and answers reads from what it
  * holds, as {"result":code,"data":...} with 1000 for success and the codes of the er_code array
  * for errors. Payments stay unpaid unless a test calls markPaid. Tests and the start command seed
- * data through the public methods of this class. */
+ * data through the public methods of this class. It also serves the official site's page (string
+ * resource shopUrl). */
 package com.mivenix.newyan.server;
 
 import com.google.gson.Gson;
@@ -44,6 +45,8 @@ public class RestServer extends LoopbackServer {
     public static final String MAP_PREFIX = "/maps/api/";
     /** Path of the ad server: the string resource ad_server_url ends with it. */
     public static final String AD_PATH = "/erasmus/zmt/api/ad/getAd.do";
+    /** Path of the official site's page: the string resource shopUrl ends with it. */
+    public static final String SHOP_PATH = "/shop/";
     public static final String DATE_FORMAT = "yyyy-MM-dd HH:mm:ss";
 
     // Result codes; all but 1013, 1035 and 1040 are in the er_code array.
@@ -130,9 +133,9 @@ public class RestServer extends LoopbackServer {
         int status;
         String iccid;
         String settings;
-        // null until the device reports a position (the app then shows the phone's location)
-        Double lastLatitude;
-        Double lastLongitude;
+        // 0, 0 until the device reports a position
+        double lastLatitude;
+        double lastLongitude;
         String lastaddress;
     }
 
@@ -692,6 +695,11 @@ public class RestServer extends LoopbackServer {
             String host = exchange.getRequestHeaders().getFirst("Host");
             if (host == null) {
                 host = "127.0.0.1:" + getPort();
+            }
+            if (path.equals(SHOP_PATH)) {
+                send(exchange, 200, "text/html; charset=utf-8",
+                        "<html><body><h1>Newyan</h1></body></html>".getBytes(StandardCharsets.UTF_8));
+                return;
             }
             if (path.startsWith(API_PREFIX + "download/") || path.startsWith(API_PREFIX + "manual/file/")) {
                 byte[] file;

@@ -55,6 +55,8 @@ import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -404,7 +406,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void accountMenuRenamesTheDeviceAndOpensHelpAndCustomerService() {
+    public void accountMenuRenamesTheDeviceAndOpensHelpAndCustomerService() throws Exception {
         long id = server.seedAccount(TEL, null, "abc123");
         server.seedDevice("CAM0000001", "UID-0000001", "Cam one", 1, 1, "8986000000000000001");
         server.bindDevice(id, "CAM0000001", "Cam one");
@@ -417,6 +419,10 @@ public class AccountJobsTest {
         click(nick, R.id.tv_right);
         assertEquals("Front cam", server.getDeviceNickName(id, "CAM0000001"));
         assertEquals("Front cam", CacheOptFactory.getCacheNowSelectDevice(app).getName());
+        // the official site: a page on this machine
+        Intent site = tapRow(menu, 2);
+        assertEquals(Intent.ACTION_VIEW, site.getAction());
+        assertEquals(200, ((HttpURLConnection) new URL(site.getDataString()).openConnection()).getResponseCode());
         Intent qq = tapRow(menu, 3);
         assertEquals(Intent.ACTION_VIEW, qq.getAction());
         assertEquals("mqqwpa", qq.getData().getScheme());

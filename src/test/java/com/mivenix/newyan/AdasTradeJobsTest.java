@@ -69,7 +69,7 @@ public class AdasTradeJobsTest {
         long id = server.seedAccount("13800000000", "a@b.c", "secret");
         server.seedDevice(DEVICE, "U1", "Car", 1, 1, null);
         server.bindDevice(id, DEVICE, "My car");
-        server.seedAdasPackage(3, "ADAS year", 9900, 12);
+        server.seedAdasPackage(3, "ADAS year", 9950, 12);
         Account a = new Account();
         a.setId((int) id);
         a.setTel("13800000000");
@@ -156,7 +156,7 @@ public class AdasTradeJobsTest {
 
         String ymd = new java.text.SimpleDateFormat("yyyy-MM-dd").format(end);
         String shown = ymd.substring(0, 4) + string(R.string.year) + ymd.substring(5, 7) + string(R.string.mou) + ymd.substring(8, 10);
-        assertTrue(Screens.texts(adas).toString(), Screens.texts(adas).containsAll(Arrays.asList(shown, string(R.string.more_server), "ADAS year", "99元")));
+        assertTrue(Screens.texts(adas).toString(), Screens.texts(adas).containsAll(Arrays.asList(shown, string(R.string.more_server), "ADAS year", "99.50元")));
     }
 
     @Test
@@ -242,13 +242,13 @@ public class AdasTradeJobsTest {
         Activity found = startNext();
         assertTrue(found instanceof SearchTradeResultActivity);
         List<String> texts = Screens.texts(found);
-        assertTrue(texts.toString(), texts.contains("ADAS year"));
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("ADAS year", app.getString(R.string.p_money, "99.50"))));
         assertFalse(texts.contains("Plan B"));
         RecyclerView rows = found.findViewById(R.id.prv_trade);
         click(rows.findViewHolderForAdapterPosition(0).itemView);
         Activity detail = startNext();
         assertTrue(detail instanceof TradeRecordDetailActivity);
-        assertTrue(Screens.texts(detail).containsAll(Arrays.asList("ADAS year", "My car",
+        assertTrue(Screens.texts(detail).containsAll(Arrays.asList("ADAS year", "My car", app.getString(R.string.p_money, "99.50"),
                 app.getResources().getStringArray(R.array.trade_result)[0])));
 
         // the next search offers the last one

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.JsonObject;
+import com.mivenix.newyan.app.account.activity.WelcomeActivity;
 import com.mivenix.newyan.app.device.activity.AlarmActivity;
 import com.mivenix.newyan.app.device.activity.SettingActivity;
 import com.mivenix.newyan.app.main.RightActivity;
@@ -41,6 +42,7 @@ import static com.mivenix.newyan.Screens.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -179,6 +181,17 @@ public class AlarmJobsTest {
         assertEquals(null, badge(right, "震动报警"));
         click(right, "电子围栏报警");
         assertEquals(0, DataBaseUtil.getUnReadFenceAlarmMessgeCount(DEVICE));
+    }
+
+    @Test
+    public void plainTextPushIsPassedOverAndATapOnANotificationOpensTheAppOnce() {
+        assertTrue(JPushInterface.deliverMessage(app, "Service notice", null));
+        Screens.idle();
+        assertTrue(DataBaseUtil.getZdAlarmMessge1(DEVICE).isEmpty());
+        assertTrue(JPushInterface.deliverNotification(app, "Newyan", "Service notice", null, true));
+        Screens.idle();
+        assertEquals(WelcomeActivity.class.getName(), Screens.nextStarted(app).getComponent().getClassName());
+        assertNull(Screens.nextStarted(app));
     }
 
     @Test

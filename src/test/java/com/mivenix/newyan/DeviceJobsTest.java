@@ -282,6 +282,21 @@ public class DeviceJobsTest {
     }
 
     @Test
+    public void switchingFromAnOnlineToAnOfflineDeviceShowsOffline() {
+        bound(CAM1, CAM2);
+        PPCS_APIs.setConnectError("UID-0000002", PPCS_APIs.ERROR_PPCS_DEVICE_NOT_ONLINE);
+        NewMainActivity main = signIn();
+        TextView online = (TextView) main.findViewById(R.id.cpb_online);
+        assertEquals(app.getString(R.string.md_online), online.getText().toString());
+        main.findViewById(R.id.btn_changedevice).performClick();
+        Screens.idle();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getRecyclerView().getChildAt(1).performClick();
+        Screens.idle();
+        assertEquals("Cam two", title(main));
+        assertEquals(app.getString(R.string.offline), online.getText().toString());
+    }
+
+    @Test
     public void renameFromTheMenuShowsTheNewName() {
         bound(CAM1);
         NewMainActivity main = signIn();

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.support.v4.app.FragmentTabHost;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.amap.api.maps.MapView;
@@ -155,6 +156,17 @@ public class TabMainTest {
         host.setCurrentTab(3);
         Screens.idle();
         assertTrue(Screens.texts(tabs).contains(TEL));
+    }
+
+    @Test
+    public void mediaTabsDeviceChooserSetsTheTitle() {
+        MainActivity tabs = startTabs();
+        ((FragmentTabHost) tabs.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+        Screens.idle();
+        tabs.findViewById(R.id.pc_left).performClick();
+        ListView devices = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
+        devices.performItemClick(null, 0, 0);
+        assertEquals(app.getString(R.string.alldevice), ((TextView) tabs.findViewById(R.id.tv_titleTop)).getText().toString());
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.Spinner;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -140,11 +141,21 @@ public class TrackJobsTest {
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
     }
 
-    /** Opens the search, picks the start day (end stays today), queries and returns to the list. */
     private void searchFrom(NewTrackActivity tracks, long dayOffset) {
+        searchFrom(tracks, dayOffset, false);
+    }
+
+    /**
+     * Opens the search, picks the start day (end stays today) and, if asked, all devices; queries
+     * and returns to the list.
+     */
+    private void searchFrom(NewTrackActivity tracks, long dayOffset, boolean allDevices) {
         tracks.findViewById(R.id.pc_left).performClick();
         Intent searchIntent = Screens.nextStarted(app);
         TrackSearchActivity search = Screens.start(TrackSearchActivity.class, searchIntent);
+        if (allDevices) {
+            ((Spinner) search.findViewById(R.id.deviceName)).setSelection(0);
+        }
         click(search.findViewById(R.id.tv_startdate));
         Calendar start = Calendar.getInstance();
         start.setTimeInMillis(System.currentTimeMillis() + dayOffset * DAY);
@@ -197,6 +208,17 @@ public class TrackJobsTest {
         NewTrackActivity tracks = openTracks();
         assertEquals(2, rowTimes(tracks).size());
         searchFrom(tracks, -2);
+        assertEquals(1, rowTimes(tracks).size());
+    }
+
+    @Test
+    public void searchFromADayFindsItsFirstTrackAndRepeatsForAllDevices() {
+        seed(server, at(-1, 0, 0), 20, new double[]{22.54, 114.05}, new double[]{22.55, 114.06});
+        NewTrackActivity tracks = openTracks();
+        searchFrom(tracks, -1);
+        assertEquals(1, rowTimes(tracks).size());
+        // the same days once more, for all devices
+        searchFrom(tracks, -1, true);
         assertEquals(1, rowTimes(tracks).size());
     }
 

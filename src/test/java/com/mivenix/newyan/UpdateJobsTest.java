@@ -110,7 +110,10 @@ public class UpdateJobsTest {
         ((FragmentTabHost) tabs.findViewById(android.R.id.tabhost)).setCurrentTab(3);
         Screens.idle();
         tabs.findViewById(R.id.rl_updateversion).performClick();
-        awaitUpdateDialog().findViewById(R.id.closeupdate).performClick();
+        Dialog forced = awaitUpdateDialog();
+        forced.onBackPressed();   // Back does not skip it
+        assertTrue(forced.isShowing());
+        forced.findViewById(R.id.closeupdate).performClick();
         assertTrue(tabs.isFinishing());
         assertTrue(CacheOptFactory.getForce(app));
         // next start: the saved forced update is offered at once, no check service runs

@@ -47,7 +47,12 @@ public class MyReceiver extends BroadcastReceiver {
             Log.d(TAG, "[MyReceiver] 接收Registration Id : " + regId);
         } else if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction())) {
             Log.d(TAG, "[MyReceiver] 接收到推送下来的自定义消息: " + bundle.getString(JPushInterface.EXTRA_MESSAGE));
-            MessageInformation messageInformation = JSON.parseObject(bundle.getString(JPushInterface.EXTRA_MESSAGE),MessageInformation.class);
+            MessageInformation messageInformation = null;
+            try {
+                messageInformation = JSON.parseObject(bundle.getString(JPushInterface.EXTRA_MESSAGE),MessageInformation.class);
+            } catch (com.alibaba.fastjson.JSONException e) {
+                // not an alarm of this app: a plain-text push is the newyan app's (PushReceiver)
+            }
             if(messageInformation!=null){
                 if(messageInformation.getEvent()==101){
                     messageInformation.setContent(context.getString(R.string.event101));
@@ -65,7 +70,7 @@ public class MyReceiver extends BroadcastReceiver {
                 dh.closeDb();
             }
             //判断应用是否在运行
-            if(SystemUtils.isAppAlive(context,"com.mivenix.newyan")){
+            if(messageInformation!=null&&SystemUtils.isAppAlive(context,"com.mivenix.newyan")){
                 //判断是否是当前页面
                 if(isForeground(context,NewyanDetailmenuActivity.class.getName())&&NewyanDetailmenuActivity.setupdate(messageInformation.getDeviceId())){
                     //更新消息

@@ -105,10 +105,9 @@ public class OrderAdasFragment extends Fragment implements OrderAdasView {
             public void onRequestSusses(Object obj) {
                 super.onRequestSusses(obj);
                 list = (ArrayList<AdasPkgList>) obj;
-                // The amount arrives as a string in the smallest unit and is integer-divided by
-                // 100, so "1990" shows as "19元" and the remainder is dropped. Only the first
-                // package is used, so an empty list throws here.
-                tv_mount.setText(Integer.parseInt(list.get(0).getAmount()) / 100 + "元");
+                // The amount arrives as a string in the smallest unit, so "1990" shows as
+                // "19.90元". Only the first package is used, so an empty list throws here.
+                tv_mount.setText(String.format("%.2f元", Integer.parseInt(list.get(0).getAmount()) / 100.0));
                 tv_name.setText(list.get(0).getName());
                 tv_noNet.setVisibility(View.INVISIBLE);
             }

@@ -364,6 +364,7 @@ public class MapDeviceFragment extends Fragment implements ServiceConnection, Sh
                     mCPB_Online.setVisibility(View.VISIBLE);
                     switch (newyanDevice.getStatus().getStatus()) {
                         case 1:
+                            mCPB_Online.setProgress(0);
                             mCPB_Online.setProgress(-1);
                             break;
                         case 2:
@@ -385,6 +386,7 @@ public class MapDeviceFragment extends Fragment implements ServiceConnection, Sh
 
             } else if (mDeviceModel!=null&&!TextUtils.isEmpty(mDeviceModel.getUniqueId())){
                 mCPB_Online.setVisibility(View.VISIBLE);
+                mCPB_Online.setProgress(0);
                 mCPB_Online.setProgress(-1);
             } else {
                 mCPB_Online.setVisibility(View.GONE);
@@ -451,14 +453,14 @@ public class MapDeviceFragment extends Fragment implements ServiceConnection, Sh
     }
 
     /**
-     * With no stored coordinates it falls back to the phone's own location and returns; the marker
-     * is reused and the camera zooms to level 17.
+     * With no stored coordinates (or 0, 0: no fix yet) it falls back to the phone's own location
+     * and returns; the marker is reused and the camera zooms to level 17.
      */
     private void showPoint() {
         if (mDeviceModel != null) {
             Double lastLatitude = mDeviceModel.getLastLatitude();
             Double lastLongitude = mDeviceModel.getLastLongitude();
-            if (lastLatitude == null || lastLongitude == null) {
+            if (lastLatitude == null || lastLongitude == null || lastLatitude == 0 && lastLongitude == 0) {
                 GetLocation getLocation = new GetLocation(getContext().getApplicationContext(), this);
                 getLocation.getLocation();
                 return;

@@ -115,6 +115,7 @@ public class MediaFragment extends BaseFragment implements ViewPager.OnPageChang
 
         mTV_Left.setOnClickListener(this);
         mSelect.setOnClickListener(this);
+        mIBTN_Choose.setOnClickListener(this);
         mListViewViewPager.addOnPageChangeListener(this);
         mListViewViewPager.setAdapter(mPagerAdapter);
 

@@ -124,9 +124,7 @@ public class GeocodeSearchAdress implements GeocodeSearch.OnGeocodeSearchListene
 
     public void searchAdress(DeviceModel devicemodel, String type) {
         // Points where latitude or longitude is exactly 0 are skipped as having no position.
-        // A device that never reported one has null coordinates: skipped too.
-        if (!isHaveId(devicemodel.getId()) && devicemodel.getLastLatitude() != null && devicemodel.getLastLongitude() != null
-                && devicemodel.getLastLatitude() != 0 && devicemodel.getLastLongitude() != 0) {
+        if (!isHaveId(devicemodel.getId()) && devicemodel.getLastLatitude() != 0 && devicemodel.getLastLongitude() != 0) {
             LatLonPoint point = new LatLonPoint(devicemodel.getLastLatitude(), devicemodel.getLastLongitude());
             RegeocodeQuery query = new RegeocodeQuery(point, 200f, type);
             String tag = "START" + devicemodel.getId();

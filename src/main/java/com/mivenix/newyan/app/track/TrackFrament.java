@@ -8,6 +8,7 @@ import android.support.annotation.NonNull;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageButton;
@@ -339,9 +340,8 @@ public class TrackFrament extends BaseFragment implements View.OnClickListener, 
                 long startmill = CacheOptFactory.getQueryTrackTime(getContext());
                 long endmill = CacheOptFactory.getQueryEndTrackTime(getContext());
                 String did = CacheOptFactory.getQueryDeviceId(getContext());
-                // Reloads only when the device or either time bound changed. did is dereferenced
-                // directly, so a null cached device id would throw here.
-                if (!(startmill == mStartTimeMill && did.equals(mQueryDeviceId) && endmill == mEndTimeMill)) {
+                // Reloads only when the device or either time bound changed.
+                if (!(startmill == mStartTimeMill && TextUtils.equals(did, mQueryDeviceId) && endmill == mEndTimeMill)) {
                     getTimeCache();
                     mSwipeRecyclerView.autoRefresh();
                 }

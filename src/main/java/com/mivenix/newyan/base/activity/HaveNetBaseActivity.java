@@ -75,6 +75,7 @@ public abstract class HaveNetBaseActivity extends BaseActivity implements ApkUpd
                 .content(String.format(getString(R.string.pt_downloadedisinstall), version))
                 .positiveText(R.string.pt_install)
                 .negativeText(R.string.pt_cancel)
+                .cancelable(!isforce)
                 .onAny(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
@@ -145,9 +146,10 @@ public abstract class HaveNetBaseActivity extends BaseActivity implements ApkUpd
                 apkUpdateModel.getVersion());
         CacheOptFactory.saveAutoCheckUpdate(getContext());
         mUpdateDialog = new Dialog(getContext());
-        // A forced update cannot be dismissed by touching outside; only close or update end the
-        // dialog.
+        // A forced update cannot be dismissed by touching outside or by Back; only close or update
+        // end the dialog.
         mUpdateDialog.setCanceledOnTouchOutside(!isforce);
+        mUpdateDialog.setCancelable(!isforce);
         mUpdateDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // A transparent background lets UpdateView draw its own shape.
         mUpdateDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));

@@ -72,7 +72,7 @@ public class TradeRecordDetailActivity extends BaseNoMainActivity {
         tv_devicename.setText(item.getDeviceName());
 
         //交易金额
-        String money = String.format(FM_MONEY, (DF.format(item.getExpense() / 100)));
+        String money = String.format(FM_MONEY, (DF.format(item.getExpense() / 100.0)));
         tv_allmoney.setText(money);
         //交易单价
         tv_unitprice.setText(money);

@@ -18,7 +18,6 @@ import butterknife.OnClick;
 
 import com.quatato.newyanmodel.model.DeviceModel;
 import com.mivenix.newyan.R;
-import com.mivenix.newyan.app.device.activity.DeviceLocationActivity;
 import com.mivenix.newyan.component.adapter.BaseRecyclerViewAdpter;
 import com.mivenix.newyan.tools.SimplifyFactory;
 import com.mivenix.newyan.tools.StorePrferences;
@@ -116,7 +115,7 @@ public class DeviceAdapter extends BaseRecyclerViewAdpter {
         viewHolder.deviceId.setText(SimplifyFactory.getShowName( deviceModel.getName(),deviceModel.getId()));
         // Both coordinates exactly 0 is taken as "no fix yet", so the fallback text is mNopoint;
         // the address click handler compares against this same string.
-        if (!DeviceLocationActivity.hasPosition(deviceModel)){
+        if (deviceModel.getLastLongitude()==0&&deviceModel.getLastLatitude()==0){
             viewHolder.address.setText(SimplifyFactory.getShowName(deviceModel.getLastaddress(),mNopoint));
         }else {
             viewHolder.address.setText(SimplifyFactory.getShowName(deviceModel.getLastaddress(),mGeting));

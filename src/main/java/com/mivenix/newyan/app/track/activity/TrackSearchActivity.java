@@ -329,10 +329,12 @@ public class TrackSearchActivity extends BaseNoMainActivity implements ListenerS
             showToastShort(R.string.er_noenddate);
             return;
         }
-        // Both calendars are saved with their time-of-day fields, since set(y, m, d) changes only
-        // the date.
+        // The start is the first moment of its day and the end the last.
+        mStartCalendar.setTime(TimeFactory.parseYYYYMMDDToDate(startdate));
+        mEndCalendar.setTime(TimeFactory.parseYYYYMMDDToDate(enddate));
+        mEndCalendar.add(Calendar.DATE, 1);
         CacheOptFactory.setQueryTrackTime(this, mStartCalendar.getTimeInMillis());
-        CacheOptFactory.setQueryEndTrackTime(this, mEndCalendar.getTimeInMillis());
+        CacheOptFactory.setQueryEndTrackTime(this, mEndCalendar.getTimeInMillis() - 1);
         int position = mSpDeviceName.getSelectedItemPosition();
         // A null id and name mean no device filter; the saved name is the display form from
         // SimplifyFactory.getShowName.

@@ -66,9 +66,8 @@ public class TradeAdpter extends BaseRecyclerViewAdpter {
         vh.tv_devicename.setText(data.getDeviceName());
         // The quantity is always shown as 1, so unit price and total show the same amount.
         vh.tv_count.setText(String.format(FM_COUNT, 1));
-        // Expense is in hundredths, e.g. 1250 becomes "12.50". If getExpense is integral the
-        // division truncates first, so 1250 shows as "12.00".
-        String allprice = DF.format(data.getExpense() / 100);
+        // Expense is in hundredths, e.g. 1250 becomes "12.50".
+        String allprice = DF.format(data.getExpense() / 100.0);
         vh.tv_allmoney.setText(String.format(FM_MONEY, allprice));
         vh.tv_unitprice.setText(String.format(FM_MONEY, allprice));
         vh.tv_tradecontent.setText(data.getRatePlanName());
