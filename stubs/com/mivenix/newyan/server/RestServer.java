@@ -3,9 +3,8 @@
  * foreign map screens call. It listens on the loopback address only (port 18080 unless told
  * otherwise), keeps everything in memory, stores what is posted and answers reads from what it
  * holds, as {"result":code,"data":...} with 1000 for success and the codes of the er_code array
- * for errors. Payments stay unpaid unless a test calls markPaid. Tests and the start command seed
- * data through the public methods of this class. It also serves the official site's page (string
- * resource shopUrl). */
+ * for errors. Payments stay unpaid. Tests and the start command seed data through the public
+ * methods of this class. It also serves the official site's page (string resource shopUrl). */
 package com.mivenix.newyan.server;
 
 import com.google.gson.Gson;
@@ -473,6 +472,8 @@ public class RestServer extends LoopbackServer {
         JsonObject c = new JsonObject();
         c.addProperty("iccid", iccid);
         c.addProperty("simcardType", cardType);
+        c.addProperty("canPurchasePackage", 1);
+        c.addProperty("canUpgradeTraffic", 1);
         c.addProperty("deviceId", deviceId);
         c.addProperty("currentRatePlan", "");
         c.addProperty("nextRatePlan", "");
@@ -582,23 +583,6 @@ public class RestServer extends LoopbackServer {
         return copies(mOrders);
     }
 
-    /**
-     * Marks an order paid, as the payment provider's notification would, and applies it (data
-     * plan or ADAS time). Only tests call this: without it every order stays unpaid.
-     */
-    public synchronized boolean markPaid(String tradeNo) {
-        JsonObject o = order(tradeNo);
-        if (o == null) {
-            return false;
-        }
-        if (intOf(o, "tradeStatus") != TRADE_PAID) {
-            o.addProperty("tradeStatus", TRADE_PAID);
-            o.addProperty("lastUpdateTime", format(new Date()));
-            applyOrder(o);
-        }
-        return true;
-    }
-
     /** The real-name code last sent for a card number, or null. */
     public synchronized String getCardCode(String cardno) {
         return mCardCodes.get(cardno);
@@ -704,7 +688,7 @@ public class RestServer extends LoopbackServer {
             if (path.startsWith(API_PREFIX + "download/") || path.startsWith(API_PREFIX + "manual/file/")) {
                 byte[] file;
                 synchronized (this) {
-                    file = path.startsWith(API_PREFIX + "download/") ? mApkContent
+                    file = path.startsWith(API_PREFIX + "download/") ? apk(path.substring((API_PREFIX + "download/").length()))
                             : mManualFiles.get(path.substring((API_PREFIX + "manual/file/").length()));
                 }
                 if (file == null) {
@@ -1521,17 +1505,30 @@ public class RestServer extends LoopbackServer {
     }
 
     private Reply lastVersion(String pkg, String origin) {
-        JsonObject v = pkg != null ? mVersions.get(pkg) : null;
-        if (v == null) {
-            v = mVersions.get("");
-        }
+        JsonObject v = version(pkg);
         if (v == null) {
             return ok(null);
         }
         JsonObject o = v.deepCopy();
-        String name = (isEmpty(pkg) ? "app" : pkg) + "-" + str(v, "version") + ".apk";
-        o.addProperty("url", origin + API_PREFIX + "download/" + name);
+        o.addProperty("url", origin + API_PREFIX + "download/" + apkName(pkg, v));
         return ok(o);
+    }
+
+    /** The latest version held for a package, or the one for every package; null if none. */
+    private JsonObject version(String pkg) {
+        JsonObject v = pkg != null ? mVersions.get(pkg) : null;
+        return v != null ? v : mVersions.get("");
+    }
+
+    private static String apkName(String pkg, JsonObject version) {
+        return (isEmpty(pkg) ? "app" : pkg) + "-" + str(version, "version") + ".apk";
+    }
+
+    /** The package of the version that version/last names by this file name; null for any other name. */
+    private byte[] apk(String name) {
+        String pkg = name.lastIndexOf('-') > 0 ? name.substring(0, name.lastIndexOf('-')) : "";
+        JsonObject v = version(pkg);
+        return v != null && name.equals(apkName(pkg, v)) ? mApkContent : null;
     }
 
     private Reply crashReport(Map<String, String> q) {
@@ -1590,8 +1587,8 @@ public class RestServer extends LoopbackServer {
         JsonObject o = new JsonObject();
         o.addProperty("iccid", iccid);
         o.addProperty("simcardType", intOf(c, "simcardType"));
-        o.addProperty("canPurchasePackage", 1);
-        o.addProperty("canUpgradeTraffic", 1);
+        o.addProperty("canPurchasePackage", intOf(c, "canPurchasePackage"));
+        o.addProperty("canUpgradeTraffic", intOf(c, "canUpgradeTraffic"));
         o.addProperty("currentRatePlan", str(c, "currentRatePlan"));
         o.addProperty("nextRatePlan", str(c, "nextRatePlan"));
         o.addProperty("overdue", expiration != null && expiration.before(new Date()) ? 1 : 0);
@@ -1902,52 +1899,6 @@ public class RestServer extends LoopbackServer {
             return err(NOT_FOUND);
         }
         return intOf(o, "tradeStatus") == TRADE_PAID ? ok(null) : err(NOT_PAID);
-    }
-
-    /** A paid order takes effect: ADAS time grows, a data plan becomes the card's plan. */
-    private void applyOrder(JsonObject o) {
-        if (intOf(o, "serviceType") == SERVICE_ADAS) {
-            String deviceId = str(o, "deviceId");
-            int months = 12;
-            for (JsonObject p : mAdasPackages) {
-                if (str(p, "id").equals(str(o, "planKey"))) {
-                    months = intOf(p, "months");
-                }
-            }
-            Date base = mAdasEnd.get(deviceId);
-            java.util.Calendar cal = java.util.Calendar.getInstance();
-            cal.setTime(base != null && base.after(new Date()) ? base : new Date());
-            cal.add(java.util.Calendar.MONTH, months);
-            mAdasEnd.put(deviceId, cal.getTime());
-            return;
-        }
-        JsonObject c = mSimCards.get(str(o, "iccid"));
-        if (c == null) {
-            return;
-        }
-        c.addProperty("isActivate", true);
-        for (JsonObject p : mRatePlans) {
-            if (str(p, "id").equals(str(o, "planKey"))) {
-                if (p.get("upgrade").getAsBoolean()) {
-                    double up = doubleOf(str(c, "upgradedMonthlyTraffic")) + doubleOf(str(p, "monthlyData"));
-                    c.addProperty("upgradedMonthlyTraffic", trim(up));
-                } else {
-                    c.addProperty("currentRatePlan", str(p, "description"));
-                    c.addProperty("totalTraffic", str(p, "monthlyData"));
-                    Date exp = parse(str(c, "expirationDate"));
-                    java.util.Calendar cal = java.util.Calendar.getInstance();
-                    cal.setTime(exp != null && exp.after(new Date()) ? exp : new Date());
-                    cal.add(java.util.Calendar.MONTH, 1);
-                    c.addProperty("expirationDate", format(cal.getTime()));
-                }
-                return;
-            }
-        }
-        for (JsonObject p : mTelePackages) {
-            if (str(p, "packagecode").equals(str(o, "planKey"))) {
-                c.addProperty("ptype", str(p, "packagename"));
-            }
-        }
     }
 
     private Reply orderList(Acct acct, Map<String, String> q) {
