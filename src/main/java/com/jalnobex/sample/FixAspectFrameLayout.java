@@ -38,10 +38,6 @@ public class FixAspectFrameLayout extends FrameLayout {
         setAspectRatio(height <= 0 ? 0 : (double) width / height);
     }
 
-    public double getAspectRatio() {
-        return mTargetAspect;
-    }
-
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if (mTargetAspect > 0) {

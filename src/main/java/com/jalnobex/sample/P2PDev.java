@@ -41,16 +41,8 @@ public class P2PDev {
         }
     }
 
-    public static synchronized boolean isInitialized() {
-        return sInitialized;
-    }
-
     public void setData(String deviceId) {
         mDeviceId = deviceId;
-    }
-
-    public String getDeviceId() {
-        return mDeviceId;
     }
 
     public void regAVListener(P2PDevListener listener) {

@@ -24,24 +24,12 @@ public class MediaMessageHead {
 		return frameHead;
 	}
 
-	public int getCodecID() {
-		return (int) getLE(0, 2);
-	}
-
 	public void setCodecID(int codecID) {
 		putLE(0, 2, codecID);
 	}
 
 	public int getFlag() {
 		return frameHead[2] & 0xff;
-	}
-
-	public void setFlag(int flag) {
-		frameHead[2] = (byte) flag;
-	}
-
-	public int getOnlineNum() {
-		return frameHead[3] & 0xff;
 	}
 
 	public void setOnlineNum(int onlineNum) {

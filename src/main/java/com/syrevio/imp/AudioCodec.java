@@ -8,7 +8,6 @@ import com.syrevio.util.AdpcmCodec;
 public class AudioCodec {
 
     private byte[] mPcm = new byte[0];
-    private long mPts;
 
     public static AudioCodec newInstance() {
         return new AudioCodec();
@@ -28,15 +27,10 @@ public class AudioCodec {
             out = cut;
         }
         mPcm = out;
-        mPts = pts;
     }
 
     /** PCM of the last decoded frame. */
     public byte[] getPCMData() {
         return mPcm;
-    }
-
-    public long getPts() {
-        return mPts;
     }
 }

@@ -1,7 +1,7 @@
 package com.syrevio.util;
 
 /**
- * IMA ADPCM (4 bits a sample, low nibble first) to and from 16-bit little-endian PCM.
+ * IMA ADPCM (4 bits a sample, low nibble first) to 16-bit little-endian PCM.
  * The predictor state runs on from frame to frame, as the device streams one continuous
  * stream; deInit resets it for the next stream.
  */
@@ -36,16 +36,13 @@ public class AdpcmCodec {
     }
 
     private static final State sDecodeState = new State();
-    private static final State sEncodeState = new State();
 
     public static synchronized void init() {
         sDecodeState.reset();
-        sEncodeState.reset();
     }
 
     public static synchronized void deInit() {
         sDecodeState.reset();
-        sEncodeState.reset();
     }
 
     /**
@@ -54,10 +51,6 @@ public class AdpcmCodec {
      */
     public static synchronized int decode(byte[] in, int len, byte[] out) {
         return decode(sDecodeState, in, 0, len, out, 0);
-    }
-
-    public static synchronized int encode(byte[] pcm, int len, byte[] out) {
-        return encode(sEncodeState, pcm, 0, len, out, 0);
     }
 
     public static int decode(State state, byte[] in, int inOffset, int len, byte[] out, int outOffset) {
@@ -86,61 +79,6 @@ public class AdpcmCodec {
                 out[o++] = (byte) (valpred >> 8);
             }
         }
-        state.valprev = valpred;
-        state.index = index;
-        return o - outOffset;
-    }
-
-    /** Encodes len bytes of 16-bit little-endian PCM into len / 4 ADPCM bytes; returns that count. */
-    public static int encode(State state, byte[] pcm, int pcmOffset, int len, byte[] out, int outOffset) {
-        int valpred = state.valprev;
-        int index = state.index;
-        int samples = len / 2;
-        int o = outOffset;
-        int pending = 0;
-        for (int s = 0; s < samples; s++) {
-            int val = (short) ((pcm[pcmOffset + 2 * s] & 0xff) | (pcm[pcmOffset + 2 * s + 1] << 8));
-            int step = STEP_TABLE[index];
-            int diff = val - valpred;
-            int delta = 0;
-            if (diff < 0) {
-                delta = 8;
-                diff = -diff;
-            }
-            int vpdiff = step >> 3;
-            if (diff >= step) {
-                delta |= 4;
-                diff -= step;
-                vpdiff += step;
-            }
-            step >>= 1;
-            if (diff >= step) {
-                delta |= 2;
-                diff -= step;
-                vpdiff += step;
-            }
-            step >>= 1;
-            if (diff >= step) {
-                delta |= 1;
-                vpdiff += step;
-            }
-            if ((delta & 8) != 0)
-                valpred -= vpdiff;
-            else
-                valpred += vpdiff;
-            if (valpred > 32767) valpred = 32767;
-            else if (valpred < -32768) valpred = -32768;
-            index += INDEX_TABLE[delta];
-            if (index < 0) index = 0;
-            else if (index > 88) index = 88;
-            if ((s & 1) == 0) {
-                pending = delta;
-            } else {
-                out[o++] = (byte) (pending | (delta << 4));
-            }
-        }
-        if ((samples & 1) != 0)
-            out[o++] = (byte) pending;
         state.valprev = valpred;
         state.index = index;
         return o - outOffset;

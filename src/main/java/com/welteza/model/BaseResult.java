@@ -9,10 +9,6 @@ public class BaseResult {
 
 	private boolean flag;
 
-	public String getAccount_id() {
-		return account_id;
-	}
-
 	public void setAccount_id(String account_id) {
 		this.account_id = account_id;
 	}

@@ -43,10 +43,6 @@ public class DefalutRefreshFirstStepView extends View {
         mCurrentProgress = Math.max(0f, Math.min(1f, currentProgress));
     }
 
-    public float getCurrentProgress() {
-        return mCurrentProgress;
-    }
-
     static Drawable loadDrawable(Context context, int resId) {
         if (resId == 0)
             return null;

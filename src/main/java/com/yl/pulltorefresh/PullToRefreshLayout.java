@@ -59,10 +59,7 @@ public class PullToRefreshLayout extends RelativeLayout {
     private float radio = 2;
     /** 0 while one finger moves; -1 after a second finger touched, to skip one jump. */
     private int mEvents;
-    private boolean isTouch;
     private boolean isPulling;
-    private boolean canPullDown = true;
-    private boolean canPullUp = true;
 
     private final Handler mHandler = new Handler(Looper.getMainLooper());
 
@@ -82,20 +79,6 @@ public class PullToRefreshLayout extends RelativeLayout {
         mOnPullListener = listener;
     }
 
-    public int getState() {
-        return mState;
-    }
-
-    /** Switches pulling down (refresh) on or off. */
-    public void setPullDownEnable(boolean enable) {
-        canPullDown = enable;
-    }
-
-    /** Switches pulling up (load more) on or off. */
-    public void setPullUpEnable(boolean enable) {
-        canPullUp = enable;
-    }
-
     public void setCustomRefreshView(IHeadView head) {
         if (mRefreshHead != null)
             removeView(mRefreshHead.getView());
@@ -110,14 +93,6 @@ public class PullToRefreshLayout extends RelativeLayout {
         mLoadmoreHead = head;
         if (head != null)
             addHeadView(head.getView());
-    }
-
-    public IHeadView getRefreshView() {
-        return mRefreshHead;
-    }
-
-    public IHeadView getLoadmoreView() {
-        return mLoadmoreHead;
     }
 
     private void addHeadView(View view) {
@@ -137,7 +112,6 @@ public class PullToRefreshLayout extends RelativeLayout {
         mHandler.removeCallbacks(mBackTask);
         pullUpY = 0;
         pullDownY = getRefreshDist();
-        isTouch = false;
         changeState(REFRESHING);
         requestLayout();
         mHandler.post(new Runnable() {
@@ -145,25 +119,6 @@ public class PullToRefreshLayout extends RelativeLayout {
             public void run() {
                 if (mOnPullListener != null)
                     mOnPullListener.onRefresh(PullToRefreshLayout.this);
-            }
-        });
-    }
-
-    /** Shows the footer and asks the listener for more, as a pull up would. */
-    public void autoLoad() {
-        if (mLoadmoreHead == null)
-            return;
-        mHandler.removeCallbacks(mBackTask);
-        pullDownY = 0;
-        pullUpY = -getLoadmoreDist();
-        isTouch = false;
-        changeState(LOADING);
-        requestLayout();
-        mHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (mOnPullListener != null)
-                    mOnPullListener.onLoadMore(PullToRefreshLayout.this);
             }
         });
     }
@@ -335,7 +290,7 @@ public class PullToRefreshLayout extends RelativeLayout {
     }
 
     private boolean contentCanPullDown() {
-        if (!canPullDown || mRefreshHead == null)
+        if (mRefreshHead == null)
             return false;
         View content = getPullableView();
         if (content == null)
@@ -346,7 +301,7 @@ public class PullToRefreshLayout extends RelativeLayout {
     }
 
     private boolean contentCanPullUp() {
-        if (!canPullUp || mLoadmoreHead == null)
+        if (mLoadmoreHead == null)
             return false;
         View content = getPullableView();
         if (content == null)
@@ -393,14 +348,10 @@ public class PullToRefreshLayout extends RelativeLayout {
                             && contentCanPullDown())) {
                         pullDownY = Math.max(0, Math.min(pullDownY + dy, getMeasuredHeight()));
                         pullUpY = 0;
-                        if (mState == REFRESHING)
-                            isTouch = true;
                         startPull(mRefreshHead, REFRESH);
                     } else if (pullUpY < 0 || (dy < 0 && mState != REFRESHING && contentCanPullUp())) {
                         pullUpY = Math.min(0, Math.max(pullUpY + dy, -getMeasuredHeight()));
                         pullDownY = 0;
-                        if (mState == LOADING)
-                            isTouch = true;
                         startPull(mLoadmoreHead, LOADMORE);
                     }
                 } else {
@@ -435,8 +386,6 @@ public class PullToRefreshLayout extends RelativeLayout {
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                if (pullDownY > getRefreshDist() || -pullUpY > getLoadmoreDist())
-                    isTouch = false;
                 if (mState == RELEASE_TO_REFRESH) {
                     changeState(REFRESHING);
                     if (mOnPullListener != null)

@@ -7,6 +7,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -136,7 +137,9 @@ public class MediaJobsTest {
         Intent open = Screens.nextStarted(app);
         assertEquals(PhotoViewActivity.class.getName(), open.getComponent().getClassName());
         PhotoViewActivity viewer = Screens.start(PhotoViewActivity.class, open);
-        assertEquals(media(0).get(0).getPath(), viewer.getDatas().get(0).getPath());
+        ImageView photo = (ImageView) viewer.findViewById(R.id.miv_image);
+        waitFor(() -> photo.getDrawable() != null);   // the photo shows
+        assertEquals(View.GONE, viewer.findViewById(R.id.ibtn_play).getVisibility());   // a photo: no play button
         assertTrue(Screens.texts(viewer).contains(viewer.getString(R.string.ds_photo_index, 1, 1)));
 
         assertEquals(2, page(gallery, 1).getChildCount());   // the date, the video

@@ -40,10 +40,6 @@ public class DatePikeDialog extends AlertDialog implements DialogInterface.OnCli
 		endPicker.init(year, monthOfYear, dayOfMonth, null);
 	}
 
-	public DatePicker getStartPicker() {
-		return startPicker;
-	}
-
 	public DatePicker getEndPicker() {
 		return endPicker;
 	}

@@ -9,9 +9,6 @@ public class BaseDto {
 	private boolean flag;
 	private String message;
 
-	public String getAccount_id() {
-		return account_id;
-	}
 	public void setAccount_id(String account_id) {
 		this.account_id = account_id;
 	}

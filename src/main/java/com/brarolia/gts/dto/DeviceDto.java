@@ -9,14 +9,8 @@ public class DeviceDto {
 	private String command;
 	private int result_code;
 
-	public String getDevice_id() {
-		return device_id;
-	}
 	public void setDevice_id(String device_id) {
 		this.device_id = device_id;
-	}
-	public String getCommand() {
-		return command;
 	}
 	public void setCommand(String command) {
 		this.command = command;

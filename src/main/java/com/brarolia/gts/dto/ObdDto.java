@@ -10,9 +10,6 @@ public class ObdDto {
 	private boolean flag;
 	private Obd message;
 
-	public String getAccount_id() {
-		return account_id;
-	}
 	public void setAccount_id(String account_id) {
 		this.account_id = account_id;
 	}

@@ -11,9 +11,6 @@ public class VersionDto {
 	private String url;
 	private String description;
 
-	public boolean isFlag() {
-		return flag;
-	}
 	public void setFlag(boolean flag) {
 		this.flag = flag;
 	}

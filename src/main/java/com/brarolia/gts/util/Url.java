@@ -34,13 +34,6 @@ public class Url {
     }
 
     /**
-     * Replaces the configured server for this process (null reads the setting again).
-     */
-    public static synchronized void setServer(String address) {
-        server = address;
-    }
-
-    /**
      * Moves a URL onto the configured server: "http://any.host:9092/device?x=1" becomes
      * server + "/device?x=1". A URL already on the server is returned as it is.
      */

@@ -39,10 +39,6 @@ public class TrackRecylerAdapter extends RecyclerView.Adapter<TrackRecylerAdapte
         this.position = position;
     }
 
-    public int getPosition() {
-        return position;
-    }
-
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.track_recyler_item, viewGroup, false);

@@ -25,10 +25,6 @@ public class InstructionModel extends BaseModel implements Serializable {
         return id;
     }
 
-    public long getAccountId() {
-        return accountId;
-    }
-
     public void setAccountId(long accountId) {
         this.accountId = accountId;
     }

@@ -30,14 +30,6 @@ public class MediaModel extends BaseModel implements Serializable {
     long accountid;
     String deviceId;
 
-    public long getId() {
-        return id;
-    }
-
-    public Date getDatetime() {
-        return datetime;
-    }
-
     /** Also sets date (yyyy-MM-dd) and time (HH:mm:ss) from the given moment. */
     public void setDatetime(Date datetime) {
         this.datetime = datetime;
@@ -53,10 +45,6 @@ public class MediaModel extends BaseModel implements Serializable {
 
     public void setDate(String date) {
         this.date = date;
-    }
-
-    public String getTime() {
-        return time;
     }
 
     public String getPath() {
@@ -84,10 +72,6 @@ public class MediaModel extends BaseModel implements Serializable {
         isLocation = location;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public void setName(String name) {
         this.name = name;
     }
@@ -100,24 +84,12 @@ public class MediaModel extends BaseModel implements Serializable {
         this.type = type;
     }
 
-    public String getAuthor() {
-        return author;
-    }
-
     public void setAuthor(String author) {
         this.author = author;
     }
 
-    public long getAccountid() {
-        return accountid;
-    }
-
     public void setAccountid(long accountid) {
         this.accountid = accountid;
-    }
-
-    public String getDeviceId() {
-        return deviceId;
     }
 
     public void setDeviceId(String deviceId) {

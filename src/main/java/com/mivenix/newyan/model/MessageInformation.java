@@ -17,10 +17,6 @@ public class MessageInformation extends BaseModel {
     private String content;
     private int isread;
 
-    public long getId() {
-        return id;
-    }
-
     public String getDeviceId() {
         return deviceId;
     }

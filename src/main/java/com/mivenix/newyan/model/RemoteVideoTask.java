@@ -22,10 +22,6 @@ public class RemoteVideoTask extends BaseModel implements Serializable {
     String time;
     long startPosition;
 
-    public long getId() {
-        return id;
-    }
-
     public String getDeviceName() {
         return deviceName;
     }
@@ -40,10 +36,6 @@ public class RemoteVideoTask extends BaseModel implements Serializable {
 
     public void setDeviceId(String deviceId) {
         this.deviceId = deviceId;
-    }
-
-    public long getAccountId() {
-        return accountId;
     }
 
     public void setAccountId(long accountId) {

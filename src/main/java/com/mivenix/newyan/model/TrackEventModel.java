@@ -35,10 +35,6 @@ public class TrackEventModel extends BaseModel {
         this.id = id;
     }
 
-    public String getDeviceId() {
-        return deviceId;
-    }
-
     /** The report time, yyyy-MM-dd HH:mm:ss. */
     public String getTime() {
         return time;

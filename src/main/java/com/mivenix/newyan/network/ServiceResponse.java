@@ -12,15 +12,7 @@ public class ServiceResponse<T> {
         return result;
     }
 
-    public void setResult(int result) {
-        this.result = result;
-    }
-
     public T getData() {
         return data;
-    }
-
-    public void setData(T data) {
-        this.data = data;
     }
 }

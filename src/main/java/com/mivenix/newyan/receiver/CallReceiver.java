@@ -60,16 +60,6 @@ public class CallReceiver extends BroadcastReceiver {
         context.sendBroadcast(intent);
     }
 
-    /**
-     * Ends the call with a device.
-     */
-    public static void close(Context context, String deviceId) {
-        Intent intent = new Intent(ACTION_CLOSE);
-        intent.setPackage(context.getPackageName());
-        intent.putExtra("DATA", deviceId);
-        context.sendBroadcast(intent);
-    }
-
     @Override
     public void onReceive(Context context, Intent intent) {
         String deviceId = intent.getStringExtra("DATA");

@@ -30,10 +30,6 @@ public class Account implements Serializable {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public String getTel() {
         return tel;
     }
@@ -58,24 +54,12 @@ public class Account implements Serializable {
         this.password = password;
     }
 
-    public String getCaptcha() {
-        return captcha;
-    }
-
     public void setCaptcha(String captcha) {
         this.captcha = captcha;
     }
 
-    public String getPkg() {
-        return pkg;
-    }
-
     public void setPkg(String pkg) {
         this.pkg = pkg;
-    }
-
-    public String getAppVersion() {
-        return appVersion;
     }
 
     public void setAppVersion(String appVersion) {

@@ -10,16 +10,8 @@ public class AdressPoint implements Serializable {
     private double longtitude;
     private String poi;
 
-    public double getLatitude() {
-        return latitude;
-    }
-
     public void setLatitude(double latitude) {
         this.latitude = latitude;
-    }
-
-    public double getLongtitude() {
-        return longtitude;
     }
 
     public void setLongtitude(double longtitude) {

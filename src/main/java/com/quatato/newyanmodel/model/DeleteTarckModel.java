@@ -8,10 +8,6 @@ import java.util.List;
 public class DeleteTarckModel {
     private List<String> ids;
 
-    public List<String> getIds() {
-        return ids;
-    }
-
     public void setIds(List<String> ids) {
         this.ids = ids;
     }

@@ -34,16 +34,8 @@ public class DeviceModel implements Serializable {
         return deviceId;
     }
 
-    public void setDeviceId(String deviceId) {
-        this.deviceId = deviceId;
-    }
-
     public String getUniqueId() {
         return uniqueId;
-    }
-
-    public void setUniqueId(String uniqueId) {
-        this.uniqueId = uniqueId;
     }
 
     public String getName() {
@@ -58,10 +50,6 @@ public class DeviceModel implements Serializable {
         return iccid;
     }
 
-    public void setIccid(String iccid) {
-        this.iccid = iccid;
-    }
-
     public int getType() {
         return type;
     }
@@ -72,10 +60,6 @@ public class DeviceModel implements Serializable {
 
     public int getTypeId() {
         return typeId;
-    }
-
-    public void setTypeId(int typeId) {
-        this.typeId = typeId;
     }
 
     public int getStatus() {
@@ -98,24 +82,12 @@ public class DeviceModel implements Serializable {
         return settings;
     }
 
-    public void setSettings(String settings) {
-        this.settings = settings;
-    }
-
     public Double getLastLatitude() {
         return lastLatitude;
     }
 
-    public void setLastLatitude(Double lastLatitude) {
-        this.lastLatitude = lastLatitude;
-    }
-
     public Double getLastLongitude() {
         return lastLongitude;
-    }
-
-    public void setLastLongitude(Double lastLongitude) {
-        this.lastLongitude = lastLongitude;
     }
 
     public String getLastaddress() {

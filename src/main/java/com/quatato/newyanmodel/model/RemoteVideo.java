@@ -16,10 +16,6 @@ public class RemoteVideo implements Serializable {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public String getTime() {
         return time;
     }
@@ -30,10 +26,6 @@ public class RemoteVideo implements Serializable {
 
     public long getSize() {
         return size;
-    }
-
-    public void setSize(long size) {
-        this.size = size;
     }
 
     public int getDownloadEnable() {

@@ -7,14 +7,8 @@ public class Zdoz {
 	private double Lat;
 	private double Lng;
 
-	public double getLat() {
-		return Lat;
-	}
 	public void setLat(double lat) {
 		Lat = lat;
-	}
-	public double getLng() {
-		return Lng;
 	}
 	public void setLng(double lng) {
 		Lng = lng;

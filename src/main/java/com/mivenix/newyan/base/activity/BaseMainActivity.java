@@ -45,10 +45,6 @@ public abstract class BaseMainActivity extends HaveNetBaseActivity {
         return true;
     }
 
-    public void setActionBarTitle(int resId) {
-        setActionBarTitle(getString(resId));
-    }
-
     public void setActionBarTitle(String title) {
         if (mToolbar == null) {
             setTitle(title);

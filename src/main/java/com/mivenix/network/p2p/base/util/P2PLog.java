@@ -26,12 +26,4 @@ public class P2PLog {
 	public static void LOGI(String tag, String message) {
 		Log.i(tag, message);
 	}
-
-	public static void LOGW(String tag, String message) {
-		Log.w(tag, message);
-	}
-
-	public static void LOGE(String tag, String message) {
-		Log.e(tag, message);
-	}
 }

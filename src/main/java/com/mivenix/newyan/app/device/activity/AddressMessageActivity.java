@@ -146,10 +146,6 @@ public class AddressMessageActivity extends DeviceMessageBaseActivity implements
                 200, GeocodeSearch.AMAP));
     }
 
-    public AdressPoint getAdressPoint() {
-        return mAdressPoint;
-    }
-
     @Override
     public void onMapClick(LatLng latLng) {
         moveTo(latLng);

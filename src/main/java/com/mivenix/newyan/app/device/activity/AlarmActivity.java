@@ -122,18 +122,6 @@ public class AlarmActivity extends BaseNoMainActivity implements View.OnClickLis
         }
     }
 
-    public AlarmView getAlarmView() {
-        return mAlarmView;
-    }
-
-    public int getPosition() {
-        return mPosition;
-    }
-
-    public boolean isEdit() {
-        return isEdit;
-    }
-
     public void setEdit(boolean edit) {
         isEdit = edit;
         mAlarmView.setEditData(edit);

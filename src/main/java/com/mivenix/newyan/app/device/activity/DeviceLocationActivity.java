@@ -10,7 +10,6 @@ import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.BitmapDescriptorFactory;
 import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
-import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.quatato.newyanmodel.model.DeviceModel;
 import com.mivenix.newyan.R;
@@ -18,16 +17,13 @@ import com.mivenix.newyan.base.activity.BaseNoMainActivity;
 import com.mivenix.newyan.tools.SimplifyFactory;
 
 /**
- * The last position of the device in DATA on the map, with its address; the row of the device
- * list it came from is in POSITION.
+ * The last position of the device in DATA on the map, with its address.
  */
 public class DeviceLocationActivity extends BaseNoMainActivity {
 
     private MapView mMapView;
     private AMap aMap;
-    private Marker mMarker;
     protected DeviceModel mDeviceModel;
-    protected int mPosition;
 
     /** Whether the device has reported a position (0,0 counts as none). */
     public static boolean hasPosition(DeviceModel deviceModel) {
@@ -42,7 +38,6 @@ public class DeviceLocationActivity extends BaseNoMainActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_device_location);
         mDeviceModel = (DeviceModel) SimplifyFactory.getIntentData(this);
-        mPosition = SimplifyFactory.getIntentPosition(this);
         mMapView = (MapView) findViewById(R.id.map);
         mMapView.onCreate(savedInstanceState);
         aMap = mMapView.getMap();
@@ -66,12 +61,8 @@ public class DeviceLocationActivity extends BaseNoMainActivity {
         options.position(point);
         options.title(mDeviceModel.getName());
         options.icon(BitmapDescriptorFactory.fromResource(R.mipmap.ic_devicelocation));
-        mMarker = aMap.addMarker(options);
+        aMap.addMarker(options);
         aMap.moveCamera(CameraUpdateFactory.newCameraPosition(CameraPosition.fromLatLngZoom(point, 16)));
-    }
-
-    public Marker getMarker() {
-        return mMarker;
     }
 
     @Override

@@ -72,10 +72,6 @@ public abstract class DeviceMessageBaseActivity extends BaseNoMainActivity imple
         mService = null;
     }
 
-    public boolean isDeviceOnline() {
-        return mDeviceIsOnline;
-    }
-
     /** Reads the device's link state: 2 online, 1 offline. */
     public void isConnected() {
         if (mService == null || mDeviceModel == null) {

@@ -23,7 +23,6 @@ public class FlowQueryActivity extends BaseNoMainActivity {
 
     private String mIccid;
     private String mDeviceId;
-    private Intent mNextIntent;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -42,11 +41,6 @@ public class FlowQueryActivity extends BaseNoMainActivity {
     protected void onStart() {
         super.onStart();
         setActionBarTitle(R.string.flow_query);
-    }
-
-    /** The screen this one handed over to, once known. */
-    public Intent getNextIntent() {
-        return mNextIntent;
     }
 
     private void queryIccid() {
@@ -123,7 +117,6 @@ public class FlowQueryActivity extends BaseNoMainActivity {
     }
 
     private void handOver(Intent intent) {
-        mNextIntent = intent;
         startActivity(intent);
         finish();
     }

@@ -106,10 +106,6 @@ public class RemoteVideoDateDetailListActivity extends BaseNoMainActivity implem
         DeviceUtil.unbindDeviceService(this, this);
     }
 
-    public List<RemoteVideo> getData() {
-        return mData;
-    }
-
     /** Marks each recording: 0 can be downloaded, 1 downloading, 2 downloaded. */
     public void refreshStates() {
         if (mService != null) {

@@ -104,14 +104,6 @@ public class RemoteVideoDownDetailListActivity extends BaseNoMainActivity implem
         mService = null;
     }
 
-    public DownDetailListAdapter getAdapter() {
-        return mAdapter;
-    }
-
-    public boolean isEdit() {
-        return isEdit;
-    }
-
     public void setEdit(boolean edit) {
         isEdit = edit;
         if (mAdapter != null) {

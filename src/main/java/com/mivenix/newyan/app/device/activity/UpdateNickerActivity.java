@@ -58,10 +58,6 @@ public class UpdateNickerActivity extends BaseNoMainActivity implements View.OnC
         setActionBarTitle(R.string.ds_nick_title);
     }
 
-    public DeviceModel getDeviceModel() {
-        return mDeviceModel;
-    }
-
     @Override
     public void onClick(View v) {
         if (v == mTvSave) {

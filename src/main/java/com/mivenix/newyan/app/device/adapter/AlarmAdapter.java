@@ -49,10 +49,6 @@ public class AlarmAdapter extends BaseRecyclerViewAdpter {
         mOnCheckChangeListener = onCheckChangeListener;
     }
 
-    public boolean isEdit() {
-        return isEdit;
-    }
-
     /** Leaving edit mode drops the selection. */
     public void setEdit(boolean edit) {
         isEdit = edit;

@@ -30,10 +30,6 @@ public class ImageFragment extends Fragment {
         return fragment;
     }
 
-    public int getPosition() {
-        return getArguments() == null ? -1 : getArguments().getInt(POSITION, -1);
-    }
-
     public String getPath() {
         return getArguments() == null ? null : getArguments().getString(PATH);
     }

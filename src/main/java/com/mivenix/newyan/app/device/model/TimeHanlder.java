@@ -52,18 +52,6 @@ public class TimeHanlder {
         mDataToChange = dataToChange;
     }
 
-    public DeviceModel getDeviceModel() {
-        return mDeviceModel;
-    }
-
-    public int getCount() {
-        return mCount;
-    }
-
-    public boolean isRunning() {
-        return mRunning;
-    }
-
     /** Starts the countdown for an offline device; stops it for any other status. */
     public void startTime(DeviceModel deviceModel) {
         mHandler.removeCallbacks(mTick);

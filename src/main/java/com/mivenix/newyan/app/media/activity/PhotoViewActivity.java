@@ -54,14 +54,6 @@ public class PhotoViewActivity extends BaseNoMainActivity implements ViewPager.O
         showIndex(position);
     }
 
-    public ViewPager getViewPager() {
-        return mViewPager;
-    }
-
-    public List<MediaModel> getDatas() {
-        return mDatas;
-    }
-
     private void showIndex(int position) {
         if (!mDatas.isEmpty()) {
             setActionBarTitle(getString(R.string.ds_photo_index, position + 1, mDatas.size()));

@@ -27,7 +27,6 @@ public class RechargeRecylerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     private final Context mContext;
     private final List<DataBean.RatePlansBean> mRatePlansBeanList;
-    private final int mType;
     private boolean mCanOrder = true;
     private OnItemClickListener mOnItemClickListener;
 
@@ -35,7 +34,6 @@ public class RechargeRecylerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         mContext = context;
         mRatePlansBeanList = ratePlansBeanList == null
                 ? Collections.<DataBean.RatePlansBean>emptyList() : ratePlansBeanList;
-        mType = type;
     }
 
     public List<DataBean.RatePlansBean> getRatePlansBeanList() {
@@ -44,10 +42,6 @@ public class RechargeRecylerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     public void setCanOrder(boolean canOrder) {
         mCanOrder = canOrder;
-    }
-
-    public boolean isCanOrder() {
-        return mCanOrder;
     }
 
     public void setOnItemClickListener(OnItemClickListener onItemClickListener) {

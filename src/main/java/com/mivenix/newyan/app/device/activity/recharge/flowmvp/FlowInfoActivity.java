@@ -11,7 +11,6 @@ import com.mivenix.newyan.base.activity.BaseNoMainActivity;
 public class FlowInfoActivity extends BaseNoMainActivity {
 
     private FlowInfoFragment mFragment;
-    private FlowPresenter mPresenter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -22,20 +21,12 @@ public class FlowInfoActivity extends BaseNoMainActivity {
             mFragment = FlowInfoFragment.newInstance();
             getSupportFragmentManager().beginTransaction().add(R.id.contentFrame, mFragment).commit();
         }
-        mPresenter = new FlowPresenter(mFragment, this);
+        new FlowPresenter(mFragment, this);
     }
 
     @Override
     protected void onStart() {
         super.onStart();
         setActionBarTitle(R.string.flow_query);
-    }
-
-    public FlowInfoFragment getFragment() {
-        return mFragment;
-    }
-
-    public FlowPresenter getPresenter() {
-        return mPresenter;
     }
 }

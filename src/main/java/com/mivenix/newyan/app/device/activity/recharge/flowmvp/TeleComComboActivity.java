@@ -12,7 +12,6 @@ import com.mivenix.newyan.base.activity.BaseNoMainActivity;
 public class TeleComComboActivity extends BaseNoMainActivity {
 
     private TeleComboFragment mFragment;
-    private TeleComboPresenter mPresenter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -23,20 +22,12 @@ public class TeleComComboActivity extends BaseNoMainActivity {
             mFragment = TeleComboFragment.newInstance();
             getSupportFragmentManager().beginTransaction().add(R.id.contentFrame, mFragment).commit();
         }
-        mPresenter = new TeleComboPresenter(mFragment, this);
+        new TeleComboPresenter(mFragment, this);
     }
 
     @Override
     protected void onStart() {
         super.onStart();
         setActionBarTitle(R.string.buycombo);
-    }
-
-    public TeleComboFragment getFragment() {
-        return mFragment;
-    }
-
-    public TeleComboPresenter getPresenter() {
-        return mPresenter;
     }
 }
