@@ -2,12 +2,11 @@
  * in memory. A test (or the start command) gives a device id the recordings on its card with
  * addVideo; PPCS_APIs hands this class what the app writes on channel 2 of that device's sessions,
  * and it answers the way the app reads: the recording list (IO control 16) and a recording's
- * length (stream type 20) on channel 2 behind a 10-byte command head, the preview images of a
- * recording (stream type 22) as one zip on channel 5, and a download (stream type 17) as the
- * file's bytes from the asked start position on channel 4. Devices with no recordings given say
- * nothing (nor to a preview request when it was given no images). Heads: 4-byte stream head (bytes 0..2 size, byte 3 type; type 0 is an IO control of 4
- * bytes, type little-endian in its first 2); command head: start code (the task id for channels 4
- * and 5), command, length, version, little-endian. */
+ * length (stream type 20) on channel 2 behind a 10-byte command head, and a download (stream
+ * type 17) as the file's bytes from the asked start position on channel 4. Devices with no
+ * recordings given say nothing. Heads: 4-byte stream head (bytes 0..2 size, byte 3 type; type 0 is
+ * an IO control of 4 bytes, type little-endian in its first 2); command head: start code (the task
+ * id for channel 4), command, length, version, little-endian. */
 package com.p2p.jalnobex;
 
 import com.coremedia.iso.IsoFile;
@@ -26,15 +25,12 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 public class DeviceSide {
 
     private static final int CHUNK = 4096;
 
     private static final Map<String, List<Video>> sVideos = new HashMap<>();
-    private static final Map<String, List<File>> sPreviews = new HashMap<>();
     /** Bytes the app wrote on channel 2 per session, not yet a whole message. */
     private static final Map<Integer, ByteArrayOutputStream> sPending = new HashMap<>();
 
@@ -64,18 +60,8 @@ public class DeviceSide {
         list.add(new Video(time, name, file));
     }
 
-    /** The images the device answers a preview request of any of its recordings with. */
-    public static synchronized void setPreviewImages(String deviceId, File... images) {
-        List<File> list = new ArrayList<>();
-        for (File f : images) {
-            list.add(f);
-        }
-        sPreviews.put(deviceId, list);
-    }
-
     public static synchronized void reset() {
         sVideos.clear();
-        sPreviews.clear();
         sPending.clear();
     }
 
@@ -127,8 +113,6 @@ public class DeviceSide {
                 JSONObject d = new JSONObject().put("name", video.name).put("time", video.time)
                         .put("videoDuration", durationUs(video.file));
                 send(handle, 2, 0x0A01, 20, new JSONObject().put("data", d).toString().getBytes("UTF-8"));
-            } else if (type == 22 && sPreviews.get(deviceId) != null) {
-                send(handle, 5, taskId, 22, zip(sPreviews.get(deviceId)));
             } else if (type == 17 && video != null) {
                 byte[] file = read(video.file);
                 int from = (int) Math.min(file.length, Math.max(0, Long.parseLong(ask.optString("startPostion", "0"))));
@@ -183,18 +167,6 @@ public class DeviceSide {
         } catch (Exception e) {
             return 0;
         }
-    }
-
-    private static byte[] zip(List<File> files) throws IOException {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        ZipOutputStream zip = new ZipOutputStream(bytes);
-        for (File f : files) {
-            zip.putNextEntry(new ZipEntry(f.getName()));
-            zip.write(read(f));
-            zip.closeEntry();
-        }
-        zip.close();
-        return bytes.toByteArray();
     }
 
     private static byte[] read(File file) throws IOException {

@@ -22,13 +22,11 @@ public class PPCS_APIs {
     public static final int ERROR_PPCS_SESSION_CLOSED_REMOTE = -12;
     public static final int ERROR_PPCS_SESSION_CLOSED_CALLED = -14;
     public static final int ERROR_PPCS_USER_LISTEN_BREAK = -16;
-    public static final int ERROR_PPCS_UDP_PORT_BIND_FAILED = -18;
 
     private static final Object LOCK = new Object();
 
     private static boolean sInitialized;
     private static int sNextHandle;
-    private static int sConnectError;
     private static int sListenBreaks;
     private static final Map<String, Integer> sDeviceConnectErrors = new HashMap<>();
     private static final Map<Integer, Session> sSessions = new HashMap<>();
@@ -81,9 +79,8 @@ public class PPCS_APIs {
                 return ERROR_PPCS_INVALID_PARAMETER;
             }
             Integer deviceError = sDeviceConnectErrors.get(targetId);
-            int error = deviceError != null ? deviceError : sConnectError;
-            if (error != 0) {
-                return error;
+            if (deviceError != null && deviceError != 0) {
+                return deviceError;
             }
             Session s = new Session(sNextHandle++, targetId);
             Map<Integer, Pipe> pending = sPendingFeed.remove(targetId);
@@ -361,25 +358,6 @@ public class PPCS_APIs {
         }
     }
 
-    public static boolean isSessionOpen(int sessionHandle) {
-        synchronized (LOCK) {
-            return sSessions.containsKey(sessionHandle);
-        }
-    }
-
-    public static boolean isInitialized() {
-        synchronized (LOCK) {
-            return sInitialized;
-        }
-    }
-
-    /** Code every connect answers with (0 = connects work), e.g. ERROR_PPCS_DEVICE_NOT_ONLINE. */
-    public static void setConnectError(int code) {
-        synchronized (LOCK) {
-            sConnectError = code;
-        }
-    }
-
     /** Code connects to this device answer with (0 = connects work). */
     public static void setConnectError(String deviceId, int code) {
         synchronized (LOCK) {
@@ -397,7 +375,6 @@ public class PPCS_APIs {
             sLastSessionOfDevice.clear();
             sPendingFeed.clear();
             sDeviceConnectErrors.clear();
-            sConnectError = 0;
             sInitialized = false;
             LOCK.notifyAll();
         }

@@ -4,7 +4,6 @@
  * startPreview -> onPreviewStarted, start -> onSessionStarted, stop -> onSessionStopped). */
 package net.majorkernelpanic.streaming;
 
-import android.hardware.Camera;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -28,11 +27,9 @@ public class Session {
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
     private final Callback mCallback;
 
-    private volatile boolean mConfigured;
     private volatile boolean mPreviewing;
     private volatile boolean mStreaming;
     private volatile boolean mReleased;
-    private volatile int mCameraId = Camera.CameraInfo.CAMERA_FACING_BACK;
 
     Session(SessionBuilder b) {
         mCallback = b.mCallback;
@@ -43,7 +40,6 @@ public class Session {
         if (mReleased) {
             return;
         }
-        mConfigured = true;
         post(new Runnable() {
             @Override
             public void run() {
@@ -59,7 +55,6 @@ public class Session {
         if (mReleased || mStreaming) {
             return;
         }
-        mConfigured = true;
         mStreaming = true;
         // Streaming runs the camera preview as well.
         boolean previewStarted = !mPreviewing;
@@ -100,10 +95,8 @@ public class Session {
         postPreviewStarted();
     }
 
-    /** Swaps between the back and the front camera. */
+    /** Swaps between the back and the front camera: the preview starts again. */
     public void switchCamera() {
-        mCameraId = mCameraId == Camera.CameraInfo.CAMERA_FACING_BACK
-                ? Camera.CameraInfo.CAMERA_FACING_FRONT : Camera.CameraInfo.CAMERA_FACING_BACK;
         if (mPreviewing) {
             postPreviewStarted();
         }
@@ -117,24 +110,6 @@ public class Session {
 
     public boolean isStreaming() {
         return mStreaming;
-    }
-
-    // ---- state readable by tests ----
-
-    public boolean isConfigured() {
-        return mConfigured;
-    }
-
-    public boolean isPreviewing() {
-        return mPreviewing;
-    }
-
-    public boolean isReleased() {
-        return mReleased;
-    }
-
-    public int getCamera() {
-        return mCameraId;
     }
 
     private void postPreviewStarted() {

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the GIF library's animated drawable (the real one needs native code): it shows the
- * resource's first frame as one still frame and keeps the running/frame state the callers set.
+ * resource's first frame as one still frame and keeps the running state the callers set.
  */
 package pl.droidsonroids.gif;
 
@@ -15,7 +15,6 @@ import android.graphics.drawable.Drawable;
 public class GifDrawable extends Drawable implements Animatable {
     private final Drawable frame;
     private boolean running;
-    private int currentFrame;
 
     public GifDrawable(Resources res, int id) {
         frame = res.getDrawable(id, null);
@@ -39,12 +38,10 @@ public class GifDrawable extends Drawable implements Animatable {
 
     /** Back to the first frame. */
     public void reset() {
-        currentFrame = 0;
         invalidateSelf();
     }
 
     public void seekToFrame(int frameIndex) {
-        currentFrame = Math.max(0, Math.min(frameIndex, getNumberOfFrames() - 1));
         invalidateSelf();
     }
 

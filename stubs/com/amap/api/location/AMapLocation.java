@@ -13,8 +13,6 @@ public class AMapLocation extends Location {
     private String city = "";
     private String district = "";
     private String address = "";
-    private int errorCode;
-    private String errorInfo = "";
 
     public AMapLocation(String provider) {
         super(provider);
@@ -28,8 +26,6 @@ public class AMapLocation extends Location {
             city = a.city;
             district = a.district;
             address = a.address;
-            errorCode = a.errorCode;
-            errorInfo = a.errorInfo;
         }
     }
 
@@ -65,25 +61,17 @@ public class AMapLocation extends Location {
         this.address = address == null ? "" : address;
     }
 
-    /** 0 when the fix is good. */
+    /** 0: the fixes of the stand-in are good. */
     public int getErrorCode() {
-        return errorCode;
-    }
-
-    public void setErrorCode(int errorCode) {
-        this.errorCode = errorCode;
+        return 0;
     }
 
     public String getErrorInfo() {
-        return errorInfo;
-    }
-
-    public void setErrorInfo(String errorInfo) {
-        this.errorInfo = errorInfo == null ? "" : errorInfo;
+        return "";
     }
 
     /** The older SDK generation's form of the error code. */
     public AMapLocException getAMapException() {
-        return new AMapLocException(errorCode, errorInfo);
+        return new AMapLocException(0, "");
     }
 }

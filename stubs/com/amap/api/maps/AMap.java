@@ -182,10 +182,6 @@ public class AMap {
         updateLocationLayer();
     }
 
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
-    }
-
     public void setMyLocationType(int type) {
         myLocationType = type;
     }

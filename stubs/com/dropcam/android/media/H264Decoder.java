@@ -14,14 +14,10 @@ public class H264Decoder {
 
     private static volatile H264Decoder sLastInstance;
 
-    private final int mColorFormat;
     private final List<byte[]> mFrames = new ArrayList<>();
     private long mFrameCount;
-    private long mByteCount;
-    private long mLastTimestamp;
 
     public H264Decoder(int colorFormat) {
-        mColorFormat = colorFormat;
         sLastInstance = this;
     }
 
@@ -36,8 +32,6 @@ public class H264Decoder {
         }
         mFrames.add(copy);
         mFrameCount++;
-        mByteCount += length;
-        mLastTimestamp = timestamp;
     }
 
     /** No picture is ever decoded here. */
@@ -63,20 +57,8 @@ public class H264Decoder {
         return sLastInstance;
     }
 
-    public int getColorFormat() {
-        return mColorFormat;
-    }
-
     public synchronized long getFrameCount() {
         return mFrameCount;
-    }
-
-    public synchronized long getByteCount() {
-        return mByteCount;
-    }
-
-    public synchronized long getLastTimestamp() {
-        return mLastTimestamp;
     }
 
     /** Copies of the last frames consumed, oldest first. */

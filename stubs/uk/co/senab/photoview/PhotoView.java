@@ -1,4 +1,4 @@
-/* Stand-in for the PhotoView library's zoomable image view: a plain ImageView that keeps the zoomable switch. */
+/* Stand-in for the PhotoView library's zoomable image view: a plain ImageView that does not zoom. */
 package uk.co.senab.photoview;
 
 import android.content.Context;
@@ -6,7 +6,6 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 public class PhotoView extends ImageView {
-    private boolean zoomable = true;
 
     public PhotoView(Context context) {
         this(context, null);
@@ -21,10 +20,5 @@ public class PhotoView extends ImageView {
     }
 
     public void setZoomable(boolean zoomable) {
-        this.zoomable = zoomable;
-    }
-
-    public boolean isZoomable() {
-        return zoomable;
     }
 }

@@ -74,9 +74,6 @@ public class AdasTradeJobsTest {
         a.setId((int) id);
         a.setTel("13800000000");
         CacheOptFactory.saveLoginInfo(app, a);
-        // the billing stand-ins answer "not paid"
-        com.tencent.mm.sdk.openapi.WXAPIFactory.reset();
-        com.alipay.sdk.app.PayTask.reset();
     }
 
     /** The device as the app's device list holds it. */

@@ -360,8 +360,7 @@ public class LpJobsTest {
         assertTrue(Screens.texts(toCall).contains("Garage cam"));
         click(toCall, R.id.tv_ok);
         ActivityController<CallActivity> screen = callScreen();
-        Session session = session(screen.get());
-        assertTrue(session.isConfigured() && session.isStreaming());
+        assertTrue(session(screen.get()).isStreaming());
         byte[] written = PPCS_APIs.takeWritten(UID, 2, 16, 3000);
         assertTrue(contains(written, ioCtrl(21)));
         assertTrue(contains(written, ioCtrl(3)));

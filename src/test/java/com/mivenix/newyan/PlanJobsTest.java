@@ -73,9 +73,6 @@ public class PlanJobsTest {
         a.setId((int) id);
         a.setTel("13800000000");
         CacheOptFactory.saveLoginInfo(app, a);
-        // the billing stand-ins answer "not paid"
-        com.tencent.mm.sdk.openapi.WXAPIFactory.reset();
-        com.alipay.sdk.app.PayTask.reset();
     }
 
     /** The plan screen as the right panel and MoreActivity open it: ICCID and DEVICEID of the device. */

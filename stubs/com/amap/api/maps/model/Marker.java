@@ -11,7 +11,6 @@ public final class Marker {
     private volatile String snippet;
     private final float anchorU;
     private final float anchorV;
-    private final boolean flat;
     private volatile float rotateAngle;
     private volatile boolean infoWindowShown;
 
@@ -23,7 +22,6 @@ public final class Marker {
         this.title = options.getTitle();
         this.anchorU = options.getAnchorU();
         this.anchorV = options.getAnchorV();
-        this.flat = options.isFlat();
     }
 
     public void setPosition(LatLng position) {
@@ -85,10 +83,6 @@ public final class Marker {
 
     public float getAnchorV() {
         return anchorV;
-    }
-
-    public boolean isFlat() {
-        return flat;
     }
 
     public void remove() {

@@ -7,7 +7,6 @@ public final class MarkerOptions {
     private String title;
     private float anchorU = 0.5f;
     private float anchorV = 1.0f;
-    private boolean flat;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -31,7 +30,6 @@ public final class MarkerOptions {
     }
 
     public MarkerOptions setFlat(boolean flat) {
-        this.flat = flat;
         return this;
     }
 
@@ -53,9 +51,5 @@ public final class MarkerOptions {
 
     public float getAnchorV() {
         return anchorV;
-    }
-
-    public boolean isFlat() {
-        return flat;
     }
 }

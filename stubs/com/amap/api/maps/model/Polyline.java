@@ -8,19 +8,15 @@ import java.util.Collections;
 import java.util.List;
 
 public final class Polyline {
-    private final AMap map;
     private final List<LatLng> points;
     private final float width;
     private final int color;
-    private final boolean geodesic;
 
     /** Made by {@link AMap#addPolyline}; the points are copied. */
     public Polyline(AMap map, PolylineOptions options) {
-        this.map = map;
         this.points = Collections.unmodifiableList(new ArrayList<LatLng>(options.getPoints()));
         this.width = options.getWidth();
         this.color = options.getColor();
-        this.geodesic = options.isGeodesic();
     }
 
     public List<LatLng> getPoints() {
@@ -33,13 +29,5 @@ public final class Polyline {
 
     public int getColor() {
         return color;
-    }
-
-    public boolean isGeodesic() {
-        return geodesic;
-    }
-
-    public void remove() {
-        map.removeOverlay(this);
     }
 }

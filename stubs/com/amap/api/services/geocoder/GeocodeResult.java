@@ -1,24 +1,13 @@
-/* Stand-in for the AMap search SDK's forward-geocode result: the query and the addresses found. */
+/* Stand-in for the AMap search SDK's forward-geocode result: the addresses found. */
 package com.amap.api.services.geocoder;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class GeocodeResult {
-    private final GeocodeQuery query;
     private final List<GeocodeAddress> addresses;
 
-    public GeocodeResult() {
-        this(null, new ArrayList<GeocodeAddress>());
-    }
-
-    public GeocodeResult(GeocodeQuery query, List<GeocodeAddress> addresses) {
-        this.query = query;
+    public GeocodeResult(List<GeocodeAddress> addresses) {
         this.addresses = addresses;
-    }
-
-    public GeocodeQuery getGeocodeQuery() {
-        return query;
     }
 
     public List<GeocodeAddress> getGeocodeAddressList() {

@@ -12,7 +12,6 @@ import android.location.Location;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 
 import java.util.ArrayList;
@@ -80,13 +79,13 @@ public class GeocodeSearch {
     }
 
     /** Looks the name up in the address book; the listener gets the hits on the main thread. */
-    public void getFromLocationNameAsyn(final GeocodeQuery query) {
+    public void getFromLocationNameAsyn(GeocodeQuery query) {
         final List<GeocodeAddress> hits = new ArrayList<GeocodeAddress>();
         String name = query.getLocationName() == null ? "" : query.getLocationName().trim().toLowerCase(Locale.ROOT);
         for (Entry e : sBook) {
             String text = e.address.getFormatAddress();
             if (!name.isEmpty() && text != null && text.toLowerCase(Locale.ROOT).contains(name)) {
-                hits.add(new GeocodeAddress(text, e.point));
+                hits.add(new GeocodeAddress(e.point));
             }
         }
         handler.post(new Runnable() {
@@ -94,7 +93,7 @@ public class GeocodeSearch {
             public void run() {
                 OnGeocodeSearchListener l = listener;
                 if (l != null) {
-                    l.onGeocodeSearched(new GeocodeResult(query, hits), AMapException.CODE_AMAP_SUCCESS);
+                    l.onGeocodeSearched(new GeocodeResult(hits), 1000);
                 }
             }
         });
@@ -109,8 +108,7 @@ public class GeocodeSearch {
             public void run() {
                 OnGeocodeSearchListener l = listener;
                 if (l != null) {
-                    l.onRegeocodeSearched(new RegeocodeResult(query, address), address != null
-                            ? AMapException.CODE_AMAP_SUCCESS : AMapException.CODE_AMAP_CLIENT_IO_EXCEPTION);
+                    l.onRegeocodeSearched(new RegeocodeResult(query, address), address != null ? 1000 : 1802);
                 }
             }
         });

@@ -2,13 +2,10 @@
 package com.amap.api.services.geocoder;
 
 public class RegeocodeAddress {
-    private String formatAddress;
-    private String province = "";
-    private String city = "";
-    private String district = "";
-
-    public RegeocodeAddress() {
-    }
+    private final String formatAddress;
+    private final String province;
+    private final String city;
+    private final String district;
 
     public RegeocodeAddress(String province, String city, String district, String formatAddress) {
         this.province = province;
@@ -21,31 +18,15 @@ public class RegeocodeAddress {
         return formatAddress;
     }
 
-    public void setFormatAddress(String formatAddress) {
-        this.formatAddress = formatAddress;
-    }
-
     public String getProvince() {
         return province;
-    }
-
-    public void setProvince(String province) {
-        this.province = province;
     }
 
     public String getCity() {
         return city;
     }
 
-    public void setCity(String city) {
-        this.city = city;
-    }
-
     public String getDistrict() {
         return district;
-    }
-
-    public void setDistrict(String district) {
-        this.district = district;
     }
 }

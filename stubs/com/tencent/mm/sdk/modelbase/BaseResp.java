@@ -5,6 +5,4 @@ package com.tencent.mm.sdk.modelbase;
 public abstract class BaseResp {
 
     public int errCode;
-    public String errStr;
-    public String transaction;
 }
