@@ -7,9 +7,13 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.sql.language.Condition;
 import com.raizlabs.android.dbflow.sql.language.ConditionGroup;
 import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public abstract class ModelAdapter<TModel> {
 
@@ -93,13 +97,22 @@ public abstract class ModelAdapter<TModel> {
     private boolean update(TModel model, DatabaseWrapper wrapper) {
         ContentValues values = new ContentValues();
         bindToContentValues(values, model);
-        return wrapper.updateWithOnConflict(getTableName(), values,
-                getPrimaryConditionClause(model).getQuery(), null, SQLiteDatabase.CONFLICT_ABORT) != 0;
+        ConditionGroup clause = getPrimaryConditionClause(model);
+        return wrapper.updateWithOnConflict(getTableName(), values, clause.getQuery(),
+                Condition.toStrings(getArgs(clause)), SQLiteDatabase.CONFLICT_ABORT) != 0;
     }
 
     /** Deletes the model's row and resets its auto-increment key, so a later save inserts anew. */
     public void delete(TModel model) {
-        getDatabase().execSQL("DELETE FROM " + getTableName() + " WHERE " + getPrimaryConditionClause(model).getQuery());
+        ConditionGroup clause = getPrimaryConditionClause(model);
+        getDatabase().execSQL("DELETE FROM " + getTableName() + " WHERE " + clause.getQuery(), getArgs(clause));
         updateAutoIncrement(model, 0);
+    }
+
+    /** The values of the clause's ?s, in order. */
+    private static Object[] getArgs(ConditionGroup clause) {
+        List<Object> args = new ArrayList<>();
+        clause.addArgs(args);
+        return args.toArray();
     }
 }

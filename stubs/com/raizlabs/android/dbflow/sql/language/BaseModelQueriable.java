@@ -28,6 +28,16 @@ public abstract class BaseModelQueriable<TModel> {
     /** The SELECT COUNT(*) form of this query, or null when it is not a SELECT. */
     abstract String getCountQuery();
 
+    /** Adds the values of the query's ?s to args, in order (the count query has the same ones). */
+    void addArgs(List<Object> args) {
+    }
+
+    private Object[] getArgs() {
+        List<Object> args = new ArrayList<>();
+        addArgs(args);
+        return args.toArray();
+    }
+
     String getTableName() {
         return FlowManager.getTableName(table);
     }
@@ -57,7 +67,7 @@ public abstract class BaseModelQueriable<TModel> {
     private List<TModel> load(String query) {
         ModelAdapter<TModel> adapter = FlowManager.getModelAdapter(table);
         List<TModel> list = new ArrayList<>();
-        Cursor cursor = getDatabase().rawQuery(query, null);
+        Cursor cursor = getDatabase().rawQuery(query, Condition.toStrings(getArgs()));
         try {
             while (cursor.moveToNext()) {
                 TModel model = adapter.newInstance();
@@ -77,7 +87,7 @@ public abstract class BaseModelQueriable<TModel> {
     /** The number of rows the query matches. */
     public long count(DatabaseWrapper wrapper) {
         requireSelect();
-        Cursor cursor = wrapper.rawQuery(getCountQuery(), null);
+        Cursor cursor = wrapper.rawQuery(getCountQuery(), Condition.toStrings(getArgs()));
         try {
             return cursor.moveToFirst() ? cursor.getLong(0) : 0;
         } finally {
@@ -88,9 +98,9 @@ public abstract class BaseModelQueriable<TModel> {
     /** Runs a DELETE or UPDATE; a SELECT is run and its rows dropped. */
     public void execute() {
         if (getCountQuery() != null) {
-            getDatabase().rawQuery(getQuery(), null).close();
+            getDatabase().rawQuery(getQuery(), Condition.toStrings(getArgs())).close();
         } else {
-            getDatabase().execSQL(getQuery());
+            getDatabase().execSQL(getQuery(), getArgs());
         }
     }
 

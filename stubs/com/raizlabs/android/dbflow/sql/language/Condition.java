@@ -1,8 +1,7 @@
-/* Stand-in for DBFlow 3.x Condition: column operation value, with the value written into the SQL
- * as a literal (strings escaped, dates as epoch milliseconds, booleans as 1/0). */
+/* Stand-in for DBFlow 3.x Condition: column operation value, with a ? in the SQL for the value,
+ * which goes to the query as an argument (dates as epoch milliseconds, booleans as 1/0); a null
+ * value is written as NULL. */
 package com.raizlabs.android.dbflow.sql.language;
-
-import android.database.DatabaseUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -45,7 +44,14 @@ public class Condition implements SQLCondition {
 
     @Override
     public String getQuery() {
-        return column.getQuery() + operation + (valueSet ? convertValueToString(value) : "");
+        return column.getQuery() + operation + (valueSet ? sql(value) : "");
+    }
+
+    @Override
+    public void addArgs(List<Object> args) {
+        if (valueSet) {
+            addArg(args, value);
+        }
     }
 
     @Override
@@ -53,24 +59,34 @@ public class Condition implements SQLCondition {
         return getQuery();
     }
 
-    /** The SQL literal for a value. */
-    public static String convertValueToString(Object value) {
-        if (value == null) {
-            return "NULL";
-        } else if (value instanceof Boolean) {
-            return (Boolean) value ? "1" : "0";
-        } else if (value instanceof Number) {
-            return value.toString();
+    /** The SQL for a value: its ? (NULL for null). */
+    static String sql(Object value) {
+        return value == null ? "NULL" : "?";
+    }
+
+    /** Adds the argument for a value's ? (none for null). */
+    static void addArg(List<Object> args, Object value) {
+        if (value instanceof Boolean) {
+            args.add((Boolean) value ? 1 : 0);
         } else if (value instanceof Date) {
-            return String.valueOf(((Date) value).getTime());
+            args.add(((Date) value).getTime());
         } else if (value instanceof Enum) {
-            return DatabaseUtils.sqlEscapeString(((Enum) value).name());
-        } else {
-            return DatabaseUtils.sqlEscapeString(String.valueOf(value));
+            args.add(((Enum) value).name());
+        } else if (value != null) {
+            args.add(value);
         }
     }
 
-    /** column IN (a,b,...) */
+    /** Arguments as the text that android.database.sqlite takes for a query's ?s. */
+    public static String[] toStrings(Object[] args) {
+        String[] strings = new String[args.length];
+        for (int i = 0; i < strings.length; i++) {
+            strings[i] = String.valueOf(args[i]);
+        }
+        return strings;
+    }
+
+    /** column IN (?,?,...) */
     public static class In implements SQLCondition {
         private final NameAlias column;
         private final List<Object> values = new ArrayList<>();
@@ -88,9 +104,16 @@ public class Condition implements SQLCondition {
                 if (i > 0) {
                     query.append(",");
                 }
-                query.append(convertValueToString(values.get(i)));
+                query.append(sql(values.get(i)));
             }
             return query.append(")").toString();
+        }
+
+        @Override
+        public void addArgs(List<Object> args) {
+            for (Object value : values) {
+                addArg(args, value);
+            }
         }
 
         @Override
@@ -117,8 +140,13 @@ public class Condition implements SQLCondition {
 
         @Override
         public String getQuery() {
-            return column.getQuery() + " BETWEEN " + convertValueToString(firstValue)
-                    + " AND " + convertValueToString(secondValue);
+            return column.getQuery() + " BETWEEN " + sql(firstValue) + " AND " + sql(secondValue);
+        }
+
+        @Override
+        public void addArgs(List<Object> args) {
+            addArg(args, firstValue);
+            addArg(args, secondValue);
         }
 
         @Override

@@ -60,6 +60,13 @@ public class ConditionGroup implements SQLCondition {
     }
 
     @Override
+    public void addArgs(List<Object> args) {
+        for (SQLCondition condition : conditions) {
+            condition.addArgs(args);
+        }
+    }
+
+    @Override
     public String toString() {
         return getQuery();
     }

@@ -1,5 +1,7 @@
-/* Stand-in for DBFlow 3.x Set: the SET part of an UPDATE, e.g. SET `isread`=1. */
+/* Stand-in for DBFlow 3.x Set: the SET part of an UPDATE, e.g. SET `isread`=? (the value an argument). */
 package com.raizlabs.android.dbflow.sql.language;
+
+import java.util.List;
 
 public class Set<TModel> extends BaseModelQueriable<TModel> {
 
@@ -24,6 +26,13 @@ public class Set<TModel> extends BaseModelQueriable<TModel> {
             query.append(conditions[i].getQuery());
         }
         return query.toString();
+    }
+
+    @Override
+    void addArgs(List<Object> args) {
+        for (SQLCondition condition : conditions) {
+            condition.addArgs(args);
+        }
     }
 
     @Override

@@ -51,6 +51,12 @@ public class Where<TModel> extends BaseModelQueriable<TModel> {
     }
 
     @Override
+    void addArgs(List<Object> args) {
+        base.addArgs(args);
+        conditionGroup.addArgs(args);
+    }
+
+    @Override
     String getCountQuery() {
         String countQuery = base.getCountQuery();
         return countQuery == null ? null : countQuery + getWhereClause();

@@ -14,8 +14,8 @@ public class AndroidDatabase implements DatabaseWrapper {
     }
 
     @Override
-    public void execSQL(String query) {
-        database.execSQL(query);
+    public void execSQL(String query, Object... args) {
+        database.execSQL(query, args);
     }
 
     @Override

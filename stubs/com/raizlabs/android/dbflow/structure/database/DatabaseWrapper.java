@@ -6,7 +6,7 @@ import android.database.Cursor;
 
 public interface DatabaseWrapper {
 
-    void execSQL(String query);
+    void execSQL(String query, Object... args);
 
     Cursor rawQuery(String query, String[] selectionArgs);
 
