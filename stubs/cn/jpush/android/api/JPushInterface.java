@@ -1,6 +1,6 @@
 /* Stand-in for the JPush SDK's push service entry point: a plain local push service. It reaches
- * no server; deliverMessage() hands a push Intent to this app's receivers the way the push
- * service would (a package-restricted broadcast with the action and extras). */
+ * no server; deliverMessage() and deliverNotification() hand a push Intent to this app's receivers
+ * the way the push service would (a package-restricted broadcast with the action and extras). */
 package cn.jpush.android.api;
 
 import android.content.Context;
@@ -20,6 +20,8 @@ public class JPushInterface {
     public static final String EXTRA_REGISTRATION_ID = "cn.jpush.android.REGISTRATION_ID";
     public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
     public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
+    public static final String EXTRA_ALERT = "cn.jpush.android.ALERT";
+    public static final String EXTRA_NOTIFICATION_TITLE = "cn.jpush.android.NOTIFICATION_CONTENT_TITLE";
     public static final String EXTRA_CONNECTION_CHANGE = "cn.jpush.android.CONNECTION_CHANGE";
 
     private static volatile boolean sInitialized;
@@ -77,12 +79,24 @@ public class JPushInterface {
      * not initialised or is stopped.
      */
     public static boolean deliverMessage(Context context, String message, String extrasJson) {
+        return deliver(context, new Intent(ACTION_MESSAGE_RECEIVED).putExtra(EXTRA_MESSAGE, message), extrasJson);
+    }
+
+    /**
+     * A notification: ACTION_NOTIFICATION_RECEIVED, or ACTION_NOTIFICATION_OPENED when the user
+     * opened it, with EXTRA_NOTIFICATION_TITLE, EXTRA_ALERT and EXTRA_EXTRA.
+     */
+    public static boolean deliverNotification(Context context, String title, String alert, String extrasJson,
+                                              boolean opened) {
+        return deliver(context, new Intent(opened ? ACTION_NOTIFICATION_OPENED : ACTION_NOTIFICATION_RECEIVED)
+                .putExtra(EXTRA_NOTIFICATION_TITLE, title).putExtra(EXTRA_ALERT, alert), extrasJson);
+    }
+
+    private static boolean deliver(Context context, Intent intent, String extrasJson) {
         if (!sInitialized || sStopped) {
             return false;
         }
-        Intent intent = new Intent(ACTION_MESSAGE_RECEIVED);
         intent.setPackage(context.getPackageName());
-        intent.putExtra(EXTRA_MESSAGE, message);
         if (extrasJson != null) {
             intent.putExtra(EXTRA_EXTRA, extrasJson);
         }
