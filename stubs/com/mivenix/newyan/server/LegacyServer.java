@@ -146,16 +146,6 @@ public class LegacyServer extends LoopbackServer {
         mAccounts.put(accountId, a);
     }
 
-    public synchronized String getPassword(String accountId) {
-        Acct a = mAccounts.get(accountId);
-        return a == null ? null : a.password;
-    }
-
-    /** The captcha last sent to this phone number (as an SMS would carry it), or null. */
-    public synchronized String getCaptcha(String accountId) {
-        return mCaptchas.get(accountId);
-    }
-
     /** Registers a device with the server so that it can be bound by its imei number. */
     public synchronized void seedDevice(String deviceId, String imei, String description, String simPhoneNumber) {
         Dev d = new Dev();
@@ -235,15 +225,6 @@ public class LegacyServer extends LoopbackServer {
         return out;
     }
 
-    /** All fences the server holds, each a map of the z_* fields. */
-    public synchronized List<Map<String, Object>> getZones() {
-        List<Map<String, Object>> out = new ArrayList<>();
-        for (Map<String, Object> z : mZones.values()) {
-            out.add(new LinkedHashMap<>(z));
-        }
-        return out;
-    }
-
     /**
      * The latest OBD readings of a device, keyed by the names of ODBInformation (engineLoad,
      * engineRPM, vehicleSpeed, fuelLevel, ...).
@@ -264,16 +245,6 @@ public class LegacyServer extends LoopbackServer {
         t.put("trafficRemaining", trafficRemaining);
         t.put("expirationDate", expirationDate);
         mTraffic.put(iccid, t);
-    }
-
-    /** The newest app build latestversion.jsp announces; without one it answers version 0. */
-    public synchronized void setLatestVersion(int version, String versionName, String url, String description) {
-        mVersion = new LinkedHashMap<>();
-        mVersion.put("flag", true);
-        mVersion.put("version", version);
-        mVersion.put("versionName", versionName);
-        mVersion.put("url", url);
-        mVersion.put("description", description);
     }
 
     /** A manual page that /manual/<name> serves, e.g. "en_operation.html". */

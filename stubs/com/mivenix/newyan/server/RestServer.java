@@ -258,14 +258,6 @@ public class RestServer extends LoopbackServer {
         mAdRequests.clear();
     }
 
-    /**
-     * When on (the default), a request whose imei differs from the one of the account's last
-     * login answers 1025 (logged in elsewhere).
-     */
-    public synchronized void setSingleSession(boolean singleSession) {
-        mSingleSession = singleSession;
-    }
-
     /** Adds an account; tel or email may be null. Returns its id. */
     public synchronized long seedAccount(String tel, String email, String password) {
         Acct a = new Acct();
@@ -329,20 +321,11 @@ public class RestServer extends LoopbackServer {
         mDevices.put(deviceId, d);
     }
 
-    /** The device's feature list, e.g. "remote_video_file". */
-    public synchronized void setDeviceSettings(String deviceId, String settings) {
-        device(deviceId).settings = settings;
-    }
-
     public synchronized void setDeviceLocation(String deviceId, double latitude, double longitude, String address) {
         Dev d = device(deviceId);
         d.lastLatitude = latitude;
         d.lastLongitude = longitude;
         d.lastaddress = address;
-    }
-
-    public synchronized void setDeviceStatus(String deviceId, int status) {
-        device(deviceId).status = status;
     }
 
     /** Binds a device to an account as the app's bind request does. Returns the result code. */
@@ -628,16 +611,6 @@ public class RestServer extends LoopbackServer {
         m.addProperty("fileName", fileName);
         mManuals.add(m);
         mManualFiles.put(fileName, content);
-    }
-
-    /** A place for the search box, place details and reverse geocoding. */
-    public synchronized void seedPlace(String placeId, String description, double latitude, double longitude) {
-        JsonObject p = new JsonObject();
-        p.addProperty("place_id", placeId);
-        p.addProperty("description", description);
-        p.addProperty("lat", latitude);
-        p.addProperty("lng", longitude);
-        mPlaces.add(p);
     }
 
     /**
