@@ -346,7 +346,7 @@ public class GtsJobsTest {
                     .putExtra("deviceId", "camera01").putExtra("imeiNumber", IMEI)
                     .putExtra("uniqId", screen[0] == C0_DeviceActivityCopy.class ? "UID-offline" : "UID-camera01");
             Activity a = cls.getSimpleName().startsWith("C0_")
-                    ? WeltezaJobsTest.startWithSurface(cls, intent) : Screens.start(cls, intent);
+                    ? WeltezaJobsTest.startWithSurface(cls, intent).get() : Screens.start(cls, intent);
             assertTrue(cls.getName() + Screens.texts(a), Screens.texts(a).contains(screen[1]));
         }
         Activity agreement = Screens.start(AgreementActivity.class, new Intent(app, AgreementActivity.class));

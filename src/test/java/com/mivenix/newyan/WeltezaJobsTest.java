@@ -152,7 +152,7 @@ public class WeltezaJobsTest {
      * Starts a live video screen as the system would: the P2P service binds, and the display hands
      * the video view its surface when it first draws it (there is no display here).
      */
-    static <T extends Activity> T startWithSurface(Class<T> cls, Intent intent) {
+    static <T extends Activity> ActivityController<T> startWithSurface(Class<T> cls, Intent intent) {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, P2PService.class),
                 Robolectric.setupService(P2PService.class).onBind(null));
@@ -161,7 +161,7 @@ public class WeltezaJobsTest {
         view.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(false), 1280, 720);
         c.start().postCreate(null).resume().visible();
         Screens.idle();
-        return c.get();
+        return c;
     }
 
     /** What a browser gets for the url: the page, or the status code when there is none. */
@@ -363,10 +363,13 @@ public class WeltezaJobsTest {
     @Test
     public void videoMenuOpensTheDevicesVideo() {
         Intent next = functionIntent(NewyanDetailActivity.VIDEO);
-        NewyanVideoActivity video = startWithSurface(NewyanVideoActivity.class, next);
-        assertFalse(video.isFinishing());
+        ActivityController<NewyanVideoActivity> video = startWithSurface(NewyanVideoActivity.class, next);
+        assertFalse(video.get().isFinishing());
         assertEquals("open_video", server.getCommands().get(0).get("command"));
         assertEquals("camera01", server.getCommands().get(0).get("device_id"));
+        // leaving the screen ends the session, so no device callback reaches the next test
+        video.pause().stop().destroy();
+        Screens.idle();
     }
 
     @Test
