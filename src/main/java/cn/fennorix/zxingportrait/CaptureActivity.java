@@ -105,9 +105,14 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
 
 	/**
 	 * A code was read from barcode (the picture it was found in, may be null). scaleFactor is the
-	 * ratio of that picture to the preview. Scanning stops here.
+	 * ratio of that picture to the preview. Scanning stops here until {@link #scanAgain()}.
 	 */
 	public void handleDecode(Result rawResult, Bitmap barcode, float scaleFactor) {
+	}
+
+	/** After a code that was not taken, preview frames are read again. */
+	protected void scanAgain() {
+		handler.sendEmptyMessage(DECODE_FAILED);
 	}
 
 	private void initCamera(SurfaceHolder holder) {

@@ -317,18 +317,26 @@ public class DeviceJobsTest {
 
     @Test
     @Config(shadows = Screens.ScanCamera.class)
-    public void bindingADeviceBoundElsewhereShowsTheServersError() throws Exception {
+    public void refusedBindsShowTheServersErrorAndTheScreenScansOn() throws Exception {
         long other = server.seedAccount("13900000009", null, "x");
         server.bindDevice(other, CAM2, "Theirs");
+        server.seedDevice("CAM0000003", "UID-0000003", "Cam three", 1, 1, "8986000000000000003");
         bound(CAM1);
         NewMainActivity main = signIn();
         main.findViewById(R.id.ib_add).performClick();
-        CaptureActivity capture = scan(expectStarted(CaptureActivity.class), CAM2);
+        CaptureActivity capture = scan(expectStarted(CaptureActivity.class), "CAM0000099");
+        assertEquals(errorText(RestServer.DEVICE_NOT_FOUND), ShadowToast.getTextOfLatestToast());
 
+        Screens.cameraFrame(CAM2);
         assertEquals(errorText(RestServer.DEVICE_BOUND), ShadowToast.getTextOfLatestToast());
         assertFalse(capture.isFinishing());
         assertEquals(Collections.singletonList(CAM1), server.getBoundDeviceIds(accountId));
         assertEquals(Collections.singletonList(CAM2), server.getBoundDeviceIds(other));
+
+        Screens.cameraFrame("CAM0000003");
+        assertEquals(app.getString(R.string.ds_capture_bound), ShadowToast.getTextOfLatestToast());
+        assertTrue(capture.isFinishing());
+        assertEquals(Arrays.asList(CAM1, "CAM0000003"), server.getBoundDeviceIds(accountId));
     }
 
     @Test

@@ -2,12 +2,16 @@ package com.mivenix.newyan;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -259,6 +263,10 @@ public class MediaJobsTest {
         Activity downloads = Screens.start(RemoteVideoDownDetailListActivity.class, Screens.nextStarted(app));
         assertTrue(Screens.texts(downloads).containsAll(Arrays.asList(
                 downloads.getString(R.string.head_downloading), "(1)", "2017-02-22  10:15:00", "0% ")));
+        // the download's notification is titled with the video's name from its first showing
+        Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        String name = DataBaseUtil.getPendingVideo(CacheOptFactory.getAccountId(app)).get(0).getName();
+        assertEquals(name, ((TextView) shown.contentView.apply(app, null).findViewById(R.id.tv_title)).getText().toString());
         click(downloads, R.id.iv_close);
         confirmDialog();
         assertFalse(Screens.texts(downloads).contains("2017-02-22  10:15:00"));

@@ -451,7 +451,7 @@ public class RemoteVideoManagment implements NewyanDevice.CommandResultListener,
 
 
         // Resets the bar to zero for the new download before it is shown.
-        sendNotification(0, "ticktext");
+        sendNotification(0, ticktext);
         mNotificationManager.notify(mNotificationId, mNotification);
     }
 

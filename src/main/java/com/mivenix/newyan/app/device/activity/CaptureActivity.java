@@ -7,6 +7,7 @@ import com.google.zxing.Result;
 import com.quatato.newyanmodel.model.UpdateNickModel;
 import com.mivenix.newyan.R;
 import com.mivenix.newyan.cache.factory.CacheOptFactory;
+import com.mivenix.newyan.network.ServiceResponse;
 import com.mivenix.newyan.network.SubscriberCallBack;
 import com.mivenix.newyan.tools.ToastFactory;
 import com.mivenix.newyan.util.DeviceUtil;
@@ -14,7 +15,7 @@ import com.mivenix.newyan.util.DeviceUtil;
 /**
  * Binds a device to the account by the device id in its QR code, scanned from the camera by the
  * zxingportrait scanner. A bind ends the screen with RESULT_OK and the device id in DATA (request
- * code 1004 of the callers).
+ * code 1004 of the callers); a refused bind shows the server's message and scanning goes on.
  */
 public class CaptureActivity extends cn.fennorix.zxingportrait.CaptureActivity {
 
@@ -59,6 +60,20 @@ public class CaptureActivity extends cn.fennorix.zxingportrait.CaptureActivity {
                 intent.putExtra("DATA", deviceId);
                 setResult(RESULT_OK, intent);
                 finish();
+            }
+
+            @Override
+            public void onNext(ServiceResponse o) {
+                super.onNext(o);
+                if (o.getResult() != 1000) {
+                    scanAgain();
+                }
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                scanAgain();
             }
         }, model);
     }
