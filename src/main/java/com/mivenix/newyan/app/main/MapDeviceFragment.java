@@ -53,6 +53,7 @@ import com.mivenix.newyan.app.NewMainActivity;
 import com.mivenix.newyan.app.device.NewyanDevice;
 import com.mivenix.newyan.app.device.activity.CaptureActivity;
 import com.mivenix.newyan.app.device.activity.DeviceDetailAcitivity;
+import com.mivenix.newyan.app.device.activity.DeviceLocationActivity;
 import com.mivenix.newyan.app.device.activity.FenceListActivity;
 import com.mivenix.newyan.app.device.activity.FlowQueryActivity;
 import com.mivenix.newyan.app.main.left.view.LeftView;
@@ -460,7 +461,7 @@ public class MapDeviceFragment extends Fragment implements ServiceConnection, Sh
         if (mDeviceModel != null) {
             Double lastLatitude = mDeviceModel.getLastLatitude();
             Double lastLongitude = mDeviceModel.getLastLongitude();
-            if (lastLatitude == null || lastLongitude == null || lastLatitude == 0 && lastLongitude == 0) {
+            if (!DeviceLocationActivity.hasPosition(mDeviceModel)) {
                 GetLocation getLocation = new GetLocation(getContext().getApplicationContext(), this);
                 getLocation.getLocation();
                 return;
