@@ -114,9 +114,9 @@ public class C0_DeviceActivity extends BaseActivity {
 					.clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
 			if(!flag) {
 			}
-			// In portrait the container stops taking clicks, so tapping it no longer starts P2P
+			// In portrait the container keeps taking clicks, so tapping it can still start P2P
 			// playback.
-			surface_view_container.setClickable(false);
+			surface_view_container.setClickable(true);
 			ViewGroup.LayoutParams layoutParams = surface_view_container.getLayoutParams();
 			layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
 			layoutParams.height = getResources().getDimensionPixelSize(R.dimen.dimen_300_dip);
