@@ -118,6 +118,7 @@ public class C0_DeviceActivityCopy extends BaseActivity {
             }
             surface_view_container.setClickable(false);
             ll_photo.setVisibility(View.VISIBLE);
+            ll_video.setVisibility(View.VISIBLE);
             title_linerlayout.setVisibility(View.VISIBLE);
             ll_photo1.setVisibility(View.GONE);
             ll_video1.setVisibility(View.GONE);
