@@ -185,6 +185,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode==KeyEvent.KEYCODE_BACK) {
 			showMessgeDialog();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -229,6 +230,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	protected void onDestroy() {
 		// 注销消息接收
 		unregisterReceiver(mMessageReceiver);
+		if (manager==getSupportFragmentManager()) {
+			manager=null;
+		}
 		super.onDestroy();
 	}
 	/**
@@ -391,6 +395,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					
 					break;
 				case 500:
+					if (manager==null) {
+						break;
+					}
 					if (dialog!=null) {
 						dialog.dismiss();
 					}
