@@ -2,6 +2,7 @@ package com.brarolia.gts.activity;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.webkit.WebView;
@@ -38,7 +39,7 @@ public class WebReportActivity extends BaseActivity{
 		password=intent.getStringExtra("password");
 		
 		String url="";
-		url="http://device.vendor.example:8080/track/Code/Creport.html?id="+accountId+"&pwd="+password;
+		url="http://device.vendor.example:8080/track/Code/Creport.html?id="+Uri.encode(accountId)+"&pwd="+Uri.encode(password);
 		wv_report.loadUrl(Url.toServer(url));
 		wv_report.setWebViewClient(new HelloWebViewClient());
 	}
