@@ -128,7 +128,12 @@ public class PositionFragment extends Fragment implements OnMapLoadedListener,
 						}
 						// The second argument moves the camera so that every added marker fits in
 						// view.
-						aMap.addMarkers(markerOptionlst, true);
+						mHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								aMap.addMarkers(markerOptionlst, true);
+							}
+						});
 
 					} else {
 						Message msg = new Message();
