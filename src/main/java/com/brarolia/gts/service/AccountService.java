@@ -6,6 +6,8 @@ import com.brarolia.gts.dto.InformationDto;
 import com.brarolia.gts.dto.VersionDto;
 import com.brarolia.gts.util.http.HttpExecuteUtil;
 
+import java.net.URLEncoder;
+
 public class AccountService {
     /**
      * 发送手机验证请求
@@ -33,7 +35,7 @@ public class AccountService {
      */
     public static BaseDto register(String phone, String password) throws Exception {
 
-        String param = "account_id=" + phone + "&password=" + password + "&command=create";
+        String param = "account_id=" + phone + "&password=" + URLEncoder.encode(password, "UTF-8") + "&command=create";
 
         String resultJson = HttpExecuteUtil.sendPost("http://device.tracker.example:8080/track/api/account.jsp", param);
 
@@ -51,7 +53,7 @@ public class AccountService {
      */
     public static BaseDto login(String phone, String password) throws Exception {
 
-        String param = "account_id=" + phone + "&password=" + password + "&command=login";
+        String param = "account_id=" + phone + "&password=" + URLEncoder.encode(password, "UTF-8") + "&command=login";
 
         String resultJson = HttpExecuteUtil.sendPost("http://device.tracker.example:8080/track/api/account.jsp", param);
 
@@ -85,7 +87,7 @@ public class AccountService {
      */
     public static BaseDto resetpass(String phone, String password) throws Exception {
 
-        String param = "account_id=" + phone + "&password=" + password + "&command=set_password";
+        String param = "account_id=" + phone + "&password=" + URLEncoder.encode(password, "UTF-8") + "&command=set_password";
 
         String resultJson = HttpExecuteUtil.sendPost("http://device.tracker.example:8080/track/api/account.jsp", param);
 
@@ -95,7 +97,7 @@ public class AccountService {
     }
 
     public static InformationDto information(String phone, String password) throws Exception {
-        String param = "account_id=" + phone + "&password=" + password + "&command=information";
+        String param = "account_id=" + phone + "&password=" + URLEncoder.encode(password, "UTF-8") + "&command=information";
 
         String resultJson = HttpExecuteUtil.sendPost("http://device.tracker.example:8080/track/api/account.jsp", param);
 
