@@ -5,12 +5,13 @@ import com.brarolia.gts.dto.DevicePositonDto;
 import com.brarolia.gts.dto.bean.Zdoz;
 import com.brarolia.gts.util.http.HttpExecuteUtil;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 public class EventService {
 
     public static DevicePositonDto d_query(String account_id, String password) throws Exception{
-        String param = "a=" + account_id + "&p=" + password +
+        String param = "a=" + URLEncoder.encode(account_id, "UTF-8") + "&p=" + URLEncoder.encode(password, "UTF-8") +
                 "&g=all&l=1";
 
         String resultJson = HttpExecuteUtil.sendPost("http://device.tracker.example:8080/events/data.json",param);
@@ -21,7 +22,7 @@ public class EventService {
     }
 
     public static DevicePositonDto track_query(String account_id, String password, String device_id, String startDate, String endDate) throws Exception {
-        String param="a=" + account_id + "&p=" + password + "&d=" + device_id +
+        String param="a=" + URLEncoder.encode(account_id, "UTF-8") + "&p=" + URLEncoder.encode(password, "UTF-8") + "&d=" + URLEncoder.encode(device_id, "UTF-8") +
                 "&rf=" + startDate + "&rt=" + endDate + "&g=1&l=999";
 
         String resultJson =HttpExecuteUtil.sendPost("http://device.tracker.example:8080/events/data.json",param);
