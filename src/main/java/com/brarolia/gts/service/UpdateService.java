@@ -43,6 +43,9 @@ public class UpdateService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         SharedPreferences sp = getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         String url = intent == null ? null : intent.getStringExtra(EXTRA_URL);
+        if (worker != null && worker.isAlive()) {
+            return START_NOT_STICKY;
+        }
         if (url != null) {
             // A new download starts from the beginning.
             sp.edit().putString(KEY_URL, url).apply();
