@@ -111,13 +111,13 @@ public class P2PDev {
             });
         } catch (IllegalArgumentException e) {
             notifyInfo(AVINFO_CONNECT_FAILED);
-            mRunning = false;
+            endSession(session);
             return;
         }
         session.start();
         if (!failed[0])
             session.startVideo();
-        while (mRunning && !failed[0]) {
+        while (mRunning && !failed[0] && isCurrent(session)) {
             P2PSession.P2PFrame frame = session.readFrame();
             if (frame == null) {
                 try {
@@ -141,7 +141,16 @@ public class P2PDev {
         }
         session.stop();
         session.release();
-        mRunning = false;
+        endSession(session);
+    }
+
+    private synchronized boolean isCurrent(P2PSession session) {
+        return mSession == session;
+    }
+
+    private synchronized void endSession(P2PSession session) {
+        if (mSession == session)
+            mRunning = false;
     }
 
     private void notifyInfo(int info) {
