@@ -29,12 +29,13 @@ public final class MP4V2 {
 	}
 	
 	/**
-	 * Calls into native code only when a handle exists. The field is not reset to 0 here, so a
-	 * second close passes the same handle again.
+	 * Calls into native code only when a handle exists. The field is reset to 0 afterwards, so a
+	 * second close does nothing.
 	 */
 	public void close() {
 		if (nativeObject != 0) {
 			nativeClose(nativeObject);
+			nativeObject = 0;
 		}
 	}
 
