@@ -15,7 +15,8 @@ public abstract class P2PReadWorker implements Runnable {
 	private P2PConnection mConnection;
 	private byte mChannel;
 	private boolean mRunning;
-	private Thread mThread;
+	private volatile Thread mThread;
+	private Thread mLastThread;
 	private byte[] mReadBuffer;
 	private long mStartTime;
 	private long mTotalByteCount;
@@ -67,7 +68,8 @@ public abstract class P2PReadWorker implements Runnable {
 	}
 
 	/**
-	 * Starts at most one thread. A worker is not started while the status is offline.
+	 * Starts at most one thread; a new thread waits for the previous one to exit before reading.
+	 * A worker is not started while the status is offline.
 	 */
 	public void start() {
 		// status 1: offline
@@ -76,7 +78,23 @@ public abstract class P2PReadWorker implements Runnable {
 			if (mThread == null) {
 				mStartTime = System.currentTimeMillis();
 				mTotalByteCount = 0;
-				mThread = new Thread(this);
+				final Thread previous = mLastThread;
+				mThread = new Thread(new Runnable() {
+					@Override
+					public void run() {
+						if (previous != null) {
+							try {
+								previous.join();
+							} catch (InterruptedException e) {
+								return;
+							}
+						}
+						if (mThread == Thread.currentThread()) {
+							P2PReadWorker.this.run();
+						}
+					}
+				});
+				mLastThread = mThread;
 				mThread.start();
 				Log.e("555555555", "start");
 			}
