@@ -87,9 +87,14 @@ public class AddFenceActivity extends com.brarolia.gts.activity.BaseActivity {
 					ToastUtil.show(context, "电子围栏半径不能为空");
 					return;
 				} else {
-					// Non-numeric or out-of-int text throws NumberFormatException here, since
-					// nothing catches it.
-					int i = Integer.parseInt(radial);
+					// Non-numeric or out-of-int text is rejected with the range message.
+					int i;
+					try {
+						i = Integer.parseInt(radial);
+					} catch (NumberFormatException e) {
+						ToastUtil.show(context, "电子围栏半径为1——10000");
+						return;
+					}
 					// 范围验证
 					if (i < 1 || i > 10000) {
 						ToastUtil.show(context, "电子围栏半径为1——10000");
