@@ -258,6 +258,9 @@ public class GeoFenceMapActivity extends NewyanBaseActivity implements DeviceUti
 			if (mCircle != null) {
 				mCircle.remove();
 			}
+			if (TextUtils.isEmpty(radial)) {
+				return;
+			}
 			mLocationManagerProxy.addGeoFenceAlert(latLng.latitude, latLng.longitude, Float.valueOf(radial), 1000 * 60 * 30, mPendingIntent);
 			CircleOptions options = new CircleOptions();
 			options.center(latLng).radius(Float.valueOf(radial)).fillColor(getResources().getColor(R.color.bule_900)).strokeWidth(4.0f)
@@ -311,6 +314,9 @@ public class GeoFenceMapActivity extends NewyanBaseActivity implements DeviceUti
 			mCircle.remove();
 		}
 
+		if (TextUtils.isEmpty(radial)) {
+			return;
+		}
 		mLocationManagerProxy.addGeoFenceAlert(latLng.latitude, latLng.longitude, Float.valueOf(radial), 1000 * 60 * 30, mPendingIntent);
 		CircleOptions options = new CircleOptions();
 		options.center(latLng).radius(Float.valueOf(radial)).fillColor(getResources().getColor(R.color.bule_900)).strokeWidth(4.0f)
