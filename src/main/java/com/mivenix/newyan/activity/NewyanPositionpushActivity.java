@@ -192,10 +192,14 @@ public class NewyanPositionpushActivity extends NewyanBaseActivity implements
     @Override
 	public void menuClick(View v) {
 		super.menuClick(v);
+		if (latLonPoint == null) {
+			ToastUtil.show(context, "正在定位，请稍后重试");
+			return;
+		}
 		message = new StringBuilder();	
 		// Builds the push body by hand, e.g.
-		// {"poi":"addr","longtitude":"116.4","latitude":"39.9"}; the text is not escaped, and
-		// latLonPoint stays null until a fix or map tap arrives.
+		// {"poi":"addr","longtitude":"116.4","latitude":"39.9"}; the text is not escaped. latLonPoint
+		// is non-null here: before a fix or map tap the check above returns.
 		message.append("{\"poi\":\"")
 		.append(tv_position.getText().toString().trim())
 		.append("\",\"longtitude\":\"")
