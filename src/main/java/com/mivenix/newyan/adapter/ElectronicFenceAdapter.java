@@ -74,7 +74,7 @@ public class ElectronicFenceAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(R.layout.b0_electronic_fence_none, null);
 		}else{
 			ViewHolder viewholder;
-			if (convertView == null) {
+			if (convertView == null || !(convertView.getTag() instanceof ViewHolder)) {
 				viewholder = new ViewHolder();
 				convertView = LayoutInflater.from(context).inflate(R.layout.b0_electronic_fence_item, null);
 				viewholder.tv_address=(TextView)convertView.findViewById(R.id.tv_address);
