@@ -74,7 +74,7 @@ public class OrderAdasForeignFragment extends Fragment implements OrderAdasView 
 
     private void setADASInfo(AdasPkgList adasInfo) {
         tv_noNet.setVisibility(View.INVISIBLE);
-        tv_adas_status.setVisibility(View.INVISIBLE);
+        tv_adas_status.setVisibility(mIsActivated ? View.VISIBLE : View.INVISIBLE);
     }
 
     @Override
@@ -242,9 +242,12 @@ public class OrderAdasForeignFragment extends Fragment implements OrderAdasView 
     }
 
     /**
-     * Depends on the package list having loaded; if list is null or empty, this throws.
+     * Depends on the package list having loaded; if list is null or empty, this does nothing.
      */
     public void toBuy() {
+        if (list == null || list.isEmpty()) {
+            return;
+        }
         Intent intent = new Intent(getContext(), AdasChooseRechargeActivity.class);
         intent.putExtra("ID", list.get(0).getId());
         intent.putExtra("DEVICEID", deviceModel.getId());
