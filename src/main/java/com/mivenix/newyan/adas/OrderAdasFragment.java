@@ -266,10 +266,11 @@ public class OrderAdasFragment extends Fragment implements OrderAdasView {
     }
 
     /**
-     * Needs the package list to have loaded; before that, list is null and this throws. The amount
-     * is passed on as the raw string, undivided.
+     * Needs the package list to have loaded; before that, list is null and this does nothing. The
+     * amount is passed on as the raw string, undivided.
      */
     public void toBuy() {
+        if (list == null) return;
         Intent intent = new Intent(getContext(), AdasChooseRechargeActivity.class);
         intent.putExtra("ID", list.get(0).getId());
         intent.putExtra("DEVICEID", deviceModel.getId());
