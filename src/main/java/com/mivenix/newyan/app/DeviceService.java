@@ -102,8 +102,8 @@ public class DeviceService extends Service {
     }
 
     /**
-     * Only allowed while no device is open. Otherwise this throws, and because it runs on the
-     * handler thread, that exception is not caught here.
+     * Only allowed while no device is open. Otherwise this throws; the service handler catches
+     * and logs that.
      */
     public void openDevices(String[] deviceIds) {
         if (!mDeviceMap.isEmpty()) {
@@ -186,22 +186,27 @@ public class DeviceService extends Service {
 
     /**
      * The save only starts if a muxer is already open. If stop is requested before the first frame
-     * was muxed, both flags stay true and nothing is saved.
+     * was muxed, both flags are cleared and nothing is saved.
      */
     public void stopRecord() {
-        mNeedStopRecord = true;
-        if (mRecording && mediaMuxerCompat != null && mNeedStopRecord) {
-            //开启子线程执行保存
-            new Mp4ParserTask().execute();
+        synchronized (this) {
+            mNeedStopRecord = true;
+            if (mRecording && mediaMuxerCompat != null && mNeedStopRecord) {
+                //开启子线程执行保存
+                new Mp4ParserTask().execute();
+            } else {
+                mNeedStopRecord = false;
+                mRecording = false;
+            }
         }
         NM.e(this, "stopRecordstopRecordstopRecordstopRecordstopRecordstopRecordstopRecordstopRecordstopRecord");
 
     }
 
     /**
-     * Runs on the AsyncTask thread while processVideoFrame may still be writing frames. The flags
-     * are cleared only after stopMuxer has set the muxer to null, so frames arriving during the
-     * save keep going to the same muxer.
+     * Runs on the AsyncTask thread while processVideoFrame may still be writing frames. Frames
+     * arriving once stop is requested are dropped by writeMuxer, and the flags are cleared only
+     * after stopMuxer has set the muxer to null.
      */
     public void stopToSaveRecord() {
         if (mediaMuxerCompat != null) {
@@ -211,8 +216,10 @@ public class DeviceService extends Service {
             mRecordCallback.onStopSaving(mMuxerFile.toString());
             stopMuxer();
             mRecordCallback.onStop();
-            mNeedStopRecord = false;
-            mRecording = false;
+            synchronized (this) {
+                mNeedStopRecord = false;
+                mRecording = false;
+            }
         }
     }
     public void processVideoFrame(byte[] byteArray, int byteArrayLength, long pts) {
@@ -310,8 +317,9 @@ public class DeviceService extends Service {
 
     //  write out mp4 muxer
 
-    private void writeMuxer(int type, byte[] frame, int length, long pts) {
-        if (mRecording && mediaMuxerCompat != null && mNeedStopRecord) {
+    private synchronized void writeMuxer(int type, byte[] frame, int length, long pts) {
+        if (mRecording && mNeedStopRecord) {
+            return;
         }
         if (mRecording && mediaMuxerCompat == null) {
             Log.d("DeviceService", "start recording ...");
@@ -372,7 +380,11 @@ public class DeviceService extends Service {
                 case 1://openDevices
                     String[] deviceIds = (String[]) msg.obj;
                     if (deviceIds != null) {
-                        openDevices(deviceIds);
+                        try {
+                            openDevices(deviceIds);
+                        } catch (IllegalStateException e) {
+                            Log.e("DeviceService", "devices already open", e);
+                        }
                     }
                     break;
                 case 2://openDevice
