@@ -297,7 +297,7 @@ public class LpDeviceService extends Service{
             switch (msg.what) {
                 case 1://openDevices
                     String[] deviceIds = (String[]) msg.obj;
-                    if (deviceIds != null) {
+                    if (deviceIds != null && mLpDeviceMap.isEmpty()) {
                         openDevices(deviceIds);
                     }
                     break;
