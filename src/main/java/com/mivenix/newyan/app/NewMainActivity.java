@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.GravityCompat;
@@ -64,11 +65,17 @@ public class NewMainActivity extends BaseMainActivity implements MapDeviceFragme
 
         mFragmentManager = getSupportFragmentManager();
         mFragmentTransaction = mFragmentManager.beginTransaction();
-        mMapDeviceFragment = new MapDeviceFragment();
+        // After recreation the restored fragment is reused, so the container holds only one.
+        Fragment restored = mFragmentManager.findFragmentById(R.id.fl_content);
+        if (restored instanceof MapDeviceFragment) {
+            mMapDeviceFragment = (MapDeviceFragment) restored;
+        } else {
+            mMapDeviceFragment = new MapDeviceFragment();
+            mFragmentTransaction.add(R.id.fl_content, mMapDeviceFragment);
+        }
         // The fragment gets its device count listener from mLeftView, so the left view must be set
         // up first.
         mMapDeviceFragment.setOnChangeDeviceCount(mLeftView.getChangeDeviceCount());
-        mFragmentTransaction.add(R.id.fl_content, mMapDeviceFragment);
         mFragmentTransaction.commit();
         // The listener is set after commit, which is fine because commit runs later and not at
         // once.
@@ -79,11 +86,12 @@ public class NewMainActivity extends BaseMainActivity implements MapDeviceFragme
         mIB_Setting.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This may be null when no device is selected, and getTypeId would then throw.
+                // This may be null when no device is selected; the settings screen then lists only
+                // the account's orders.
                 mDeviceModel = CacheOptFactory.getCacheNowSelectDevice(getContext());
                 // Type 18 goes to the route screen, and every other type goes to the settings
                 // screen with a slide animation.
-                if (mDeviceModel.getTypeId() == 18) {
+                if (mDeviceModel != null && mDeviceModel.getTypeId() == 18) {
                     startActivity(new Intent(NewMainActivity.this, RouteShowActivity.class));
                 } else {
                     Intent intent = new Intent(getContext(), RightActivity.class);
