@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -39,6 +40,7 @@ public class ENRegisterActivity$$ViewBinder<T extends ENRegisterActivity> implem
 		private View passwordAgainView;
 		private TextWatcher passwordAgainTextWatcher;
 		private View registerButtonView;
+		private View protocolView;
 		private View retrievePasswordView;
 		private View agreementView;
 
@@ -58,13 +60,13 @@ public class ENRegisterActivity$$ViewBinder<T extends ENRegisterActivity> implem
 
 				@Override
 				public void beforeTextChanged(CharSequence p1, int p2, int p3, int p4) {
-					// All three fields share watchChanged, so any edit re-evaluates the register
-					// button.
-					target.watchChanged();
 				}
 
 				@Override
 				public void afterTextChanged(Editable p1) {
+					// All three fields share watchChanged, so any edit re-evaluates the register
+					// button from the text including the keystroke.
+					target.watchChanged();
 				}
 			};
 			((TextView) view).addTextChangedListener(emailTextWatcher);
@@ -78,11 +80,11 @@ public class ENRegisterActivity$$ViewBinder<T extends ENRegisterActivity> implem
 
 				@Override
 				public void beforeTextChanged(CharSequence p1, int p2, int p3, int p4) {
-					target.watchChanged();
 				}
 
 				@Override
 				public void afterTextChanged(Editable p1) {
+					target.watchChanged();
 				}
 			};
 			((TextView) view).addTextChangedListener(passwordTextWatcher);
@@ -97,11 +99,11 @@ public class ENRegisterActivity$$ViewBinder<T extends ENRegisterActivity> implem
 
 				@Override
 				public void beforeTextChanged(CharSequence p1, int p2, int p3, int p4) {
-					target.watchChanged();
 				}
 
 				@Override
 				public void afterTextChanged(Editable p1) {
+					target.watchChanged();
 				}
 			};
 			((TextView) view).addTextChangedListener(passwordAgainTextWatcher);
@@ -116,10 +118,18 @@ public class ENRegisterActivity$$ViewBinder<T extends ENRegisterActivity> implem
 					target.doRegister();
 				}
 			});
-			// This view needs only its field bound and no listener, so it is looked up and cast in
-			// one step and not stored.
-			target.mRegisterConfirmProtocolCheckBox = finder.findRequiredViewAsType(source, R.id.register_confirm_protocol, "field " +
-					"'mRegisterConfirmProtocolCheckBox'", CheckBox.class);
+			// Ticking or clearing the protocol box re-evaluates the register button too.
+			view = finder.findRequiredView(source, R.id.register_confirm_protocol, "field 'mRegisterConfirmProtocolCheckBox' and method " +
+					"'watchProtocolChecked'");
+			target.mRegisterConfirmProtocolCheckBox = (CheckBox) finder.castView(view, R.id.register_confirm_protocol, "field " +
+					"'mRegisterConfirmProtocolCheckBox'");
+			protocolView = view;
+			((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+				@Override
+				public void onCheckedChanged(CompoundButton p1, boolean p2) {
+					target.watchProtocolChecked();
+				}
+			});
 			view = finder.findRequiredView(source, R.id.register_retrieve_password, "field 'mRegisterRetrievePassword' and method " +
 					"'retrievePassword'");
 			target.mRegisterRetrievePassword = (Button) finder.castView(view, R.id.register_retrieve_password, "field 'mRegisterRetrievePassword'");
@@ -173,6 +183,8 @@ public class ENRegisterActivity$$ViewBinder<T extends ENRegisterActivity> implem
 			// longer held by its views.
 			registerButtonView.setOnClickListener(null);
 			registerButtonView = null;
+			((CompoundButton) protocolView).setOnCheckedChangeListener(null);
+			protocolView = null;
 			retrievePasswordView.setOnClickListener(null);
 			retrievePasswordView = null;
 			agreementView.setOnClickListener(null);

@@ -14,6 +14,7 @@ import android.widget.EditText;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.OnCheckedChanged;
 import butterknife.OnClick;
 import butterknife.OnTextChanged;
 
@@ -148,12 +149,17 @@ public class ENRegisterActivity extends BaseNoMainActivity {
 	}
 
 	/**
-	 * Fires before each edit lands, so the enabled state is computed from the text as it was
-	 * before the keystroke.
+	 * Fires after each edit, so the enabled state is computed from the text including the
+	 * keystroke.
 	 */
 	@OnTextChanged(value = {R.id.register_email, R.id.register_password, R.id.register_password_again}, callback = OnTextChanged.Callback
-			.BEFORE_TEXT_CHANGED)
+			.AFTER_TEXT_CHANGED)
 	void watchChanged() {
+		updateRegisterState();
+	}
+
+	@OnCheckedChanged(R.id.register_confirm_protocol)
+	void watchProtocolChecked() {
 		updateRegisterState();
 	}
 
