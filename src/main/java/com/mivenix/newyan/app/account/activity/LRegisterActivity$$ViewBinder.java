@@ -5,8 +5,7 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.CheckBox;
-import android.widget.EditText;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
@@ -34,10 +33,13 @@ public class LRegisterActivity$$ViewBinder<T extends LRegisterActivity> implemen
 
     private View phoneView;
     private TextWatcher phoneTextWatcher;
+    private View captchaView;
+    private TextWatcher captchaTextWatcher;
     private View captchaButtonView;
     private View passwordView;
     private TextWatcher passwordTextWatcher;
     private View doRegisterView;
+    private View protocolView;
     private View retrieveView;
     private View linkView;
 
@@ -57,17 +59,35 @@ public class LRegisterActivity$$ViewBinder<T extends LRegisterActivity> implemen
 
         @Override
         public void beforeTextChanged(CharSequence p0, int p1, int p2, int p3) {
-          // Runs on every edit to the phone field, before the new text is applied.
-          target.watchChanged();
         }
 
         @Override
         public void afterTextChanged(Editable p0) {
+          // Runs on every edit to the phone field, after the new text is applied.
+          target.watchChanged();
         }
       };
       ((TextView) phoneView).addTextChangedListener(phoneTextWatcher);
-      // The captcha field gets no watcher, so editing it does not refresh the register button.
-      target.mRegisterCaptchaCodeEditText = finder.findRequiredViewAsType(source, R.id.register_captcha_code, "field 'mRegisterCaptchaCodeEditText'", EditText.class);
+      view = finder.findRequiredView(source, R.id.register_captcha_code, "field 'mRegisterCaptchaCodeEditText' and method 'watchChanged'");
+      target.mRegisterCaptchaCodeEditText = finder.castView(view, R.id.register_captcha_code, "field 'mRegisterCaptchaCodeEditText'");
+      captchaView = view;
+      captchaTextWatcher = new TextWatcher() {
+        @Override
+        public void onTextChanged(CharSequence p0, int p1, int p2, int p3) {
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence p0, int p1, int p2, int p3) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable p0) {
+          // Runs on every edit to the captcha field, after the new text is applied, so editing it
+          // also refreshes the register button.
+          target.watchChanged();
+        }
+      };
+      ((TextView) captchaView).addTextChangedListener(captchaTextWatcher);
       view = finder.findRequiredView(source, R.id.register_get_captcha_code, "field 'mRegisterGetCaptchaCodeButton' and method 'getCaptchaCode'");
       target.mRegisterGetCaptchaCodeButton = finder.castView(view, R.id.register_get_captcha_code, "field 'mRegisterGetCaptchaCodeButton'");
       captchaButtonView = view;
@@ -89,12 +109,12 @@ public class LRegisterActivity$$ViewBinder<T extends LRegisterActivity> implemen
 
         @Override
         public void beforeTextChanged(CharSequence p0, int p1, int p2, int p3) {
-          // Runs on every edit to the password field, before the new text is applied.
-          target.watchChanged();
         }
 
         @Override
         public void afterTextChanged(Editable p0) {
+          // Runs on every edit to the password field, after the new text is applied.
+          target.watchChanged();
         }
       };
       ((TextView) passwordView).addTextChangedListener(passwordTextWatcher);
@@ -108,7 +128,16 @@ public class LRegisterActivity$$ViewBinder<T extends LRegisterActivity> implemen
           target.doRegister();
         }
       });
-      target.mRegisterConfirmProtocolCheckBox = finder.findRequiredViewAsType(source, R.id.register_confirm_protocol, "field 'mRegisterConfirmProtocolCheckBox'", CheckBox.class);
+      view = finder.findRequiredView(source, R.id.register_confirm_protocol, "field 'mRegisterConfirmProtocolCheckBox' and method 'protocolChanged'");
+      target.mRegisterConfirmProtocolCheckBox = finder.castView(view, R.id.register_confirm_protocol, "field 'mRegisterConfirmProtocolCheckBox'");
+      protocolView = view;
+      // Ticking or clearing the protocol box refreshes the register button.
+      ((CompoundButton) protocolView).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        @Override
+        public void onCheckedChanged(CompoundButton p0, boolean p1) {
+          target.protocolChanged();
+        }
+      });
       view = finder.findRequiredView(source, R.id.register_retrieve_password, "field 'mRegisterRetrievePassword' and method 'retrievePassword'");
       target.mRegisterRetrievePassword = finder.castView(view, R.id.register_retrieve_password, "field 'mRegisterRetrievePassword'");
       retrieveView = view;
@@ -146,6 +175,9 @@ public class LRegisterActivity$$ViewBinder<T extends LRegisterActivity> implemen
       ((TextView) phoneView).removeTextChangedListener(phoneTextWatcher);
       phoneTextWatcher = null;
       phoneView = null;
+      ((TextView) captchaView).removeTextChangedListener(captchaTextWatcher);
+      captchaTextWatcher = null;
+      captchaView = null;
       captchaButtonView.setOnClickListener(null);
       captchaButtonView = null;
       ((TextView) passwordView).removeTextChangedListener(passwordTextWatcher);
@@ -153,6 +185,8 @@ public class LRegisterActivity$$ViewBinder<T extends LRegisterActivity> implemen
       passwordView = null;
       doRegisterView.setOnClickListener(null);
       doRegisterView = null;
+      ((CompoundButton) protocolView).setOnCheckedChangeListener(null);
+      protocolView = null;
       retrieveView.setOnClickListener(null);
       retrieveView = null;
       linkView.setOnClickListener(null);

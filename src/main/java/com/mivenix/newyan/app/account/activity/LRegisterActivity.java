@@ -17,6 +17,7 @@ import android.widget.ImageView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.OnCheckedChanged;
 import butterknife.OnClick;
 import butterknife.OnTextChanged;
 
@@ -203,10 +204,15 @@ public class LRegisterActivity extends BaseNoMainActivity {
     }
 
     /**
-     * Fires on the phone and password fields only, not on the captcha field.
+     * Fires on the phone, captcha and password fields.
      */
-    @OnTextChanged(value = {R.id.register_phone_num, R.id.register_password}, callback = OnTextChanged.Callback.BEFORE_TEXT_CHANGED)
+    @OnTextChanged(value = {R.id.register_phone_num, R.id.register_captcha_code, R.id.register_password}, callback = OnTextChanged.Callback.AFTER_TEXT_CHANGED)
     void watchChanged() {
+        updateRegisterState();
+    }
+
+    @OnCheckedChanged(R.id.register_confirm_protocol)
+    void protocolChanged() {
         updateRegisterState();
     }
 
