@@ -48,12 +48,11 @@ public class LoginActivity$$ViewBinder<T extends LoginActivity> implements ViewB
 
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-          target.textWatcher();
-
         }
 
         @Override
         public void afterTextChanged(Editable s) {
+          target.textWatcher();
         }
       };
       ((TextView) view).addTextChangedListener(accountTextWatcher);
@@ -67,12 +66,11 @@ public class LoginActivity$$ViewBinder<T extends LoginActivity> implements ViewB
 
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-          target.textWatcher();
-
         }
 
         @Override
         public void afterTextChanged(Editable s) {
+          target.textWatcher();
         }
       };
       ((TextView) view).addTextChangedListener(passwordTextWatcher);

@@ -50,7 +50,7 @@ public class LoginActivity extends HaveNetBaseActivity {
 
 	private SubscriberCallBack mLoginSubscriber;
 
-	@OnTextChanged(value = { R.id.login_account_edit_text, R.id.login_password_edit_text }, callback = OnTextChanged.Callback.BEFORE_TEXT_CHANGED)
+	@OnTextChanged(value = { R.id.login_account_edit_text, R.id.login_password_edit_text }, callback = OnTextChanged.Callback.AFTER_TEXT_CHANGED)
 	void textWatcher() {
 		changeButtonEnable();
 	}
