@@ -78,7 +78,7 @@ public class LpLoginActivity extends HaveNetBaseActivity {
         initLapdPwdControl();
         // Outside Chinese locales the account field switches to an email keyboard.
         if (!LocalUtil.isZh(getContext())) {
-            final int inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
+            final int inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
             mLoginAccountEditText.setInputType(inputType);
         }
         // Prefills the last cached login number, if there is one.
