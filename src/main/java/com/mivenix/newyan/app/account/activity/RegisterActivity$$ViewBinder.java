@@ -5,7 +5,7 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -55,6 +55,8 @@ public class RegisterActivity$$ViewBinder<T extends RegisterActivity> implements
 
     private View view2131755215;
 
+    private View protocolView;
+
     private View view2131755218;
 
     protected InnerUnbinder(final T target, Finder finder, Object source) {
@@ -65,7 +67,7 @@ public class RegisterActivity$$ViewBinder<T extends RegisterActivity> implements
       view = finder.findRequiredView(source, R.id.register_phone_num, "field 'mRegisterPhoneEditText' and method 'watchChanged'");
       target.mRegisterPhoneEditText = finder.castView(view, R.id.register_phone_num, "field 'mRegisterPhoneEditText'");
       view2131755228 = view;
-      // Only beforeTextChanged forwards to watchChanged, matching the BEFORE_TEXT_CHANGED callback
+      // Only afterTextChanged forwards to watchChanged, matching the AFTER_TEXT_CHANGED callback
       // the activity asked for.
       view2131755228TextWatcher = new TextWatcher() {
         @Override
@@ -74,11 +76,11 @@ public class RegisterActivity$$ViewBinder<T extends RegisterActivity> implements
 
         @Override
         public void beforeTextChanged(CharSequence p0, int p1, int p2, int p3) {
-          target.watchChanged();
         }
 
         @Override
         public void afterTextChanged(Editable p0) {
+          target.watchChanged();
         }
       };
       ((TextView) view).addTextChangedListener(view2131755228TextWatcher);
@@ -92,11 +94,11 @@ public class RegisterActivity$$ViewBinder<T extends RegisterActivity> implements
 
         @Override
         public void beforeTextChanged(CharSequence p0, int p1, int p2, int p3) {
-          target.watchChanged();
         }
 
         @Override
         public void afterTextChanged(Editable p0) {
+          target.watchChanged();
         }
       };
       ((TextView) view).addTextChangedListener(view2131755230TextWatcher);
@@ -121,11 +123,11 @@ public class RegisterActivity$$ViewBinder<T extends RegisterActivity> implements
 
         @Override
         public void beforeTextChanged(CharSequence p0, int p1, int p2, int p3) {
-          target.watchChanged();
         }
 
         @Override
         public void afterTextChanged(Editable p0) {
+          target.watchChanged();
         }
       };
       ((TextView) view).addTextChangedListener(view2131755212TextWatcher);
@@ -139,11 +141,11 @@ public class RegisterActivity$$ViewBinder<T extends RegisterActivity> implements
 
         @Override
         public void beforeTextChanged(CharSequence p0, int p1, int p2, int p3) {
-          target.watchChanged();
         }
 
         @Override
         public void afterTextChanged(Editable p0) {
+          target.watchChanged();
         }
       };
       ((TextView) view).addTextChangedListener(view2131755213TextWatcher);
@@ -156,8 +158,15 @@ public class RegisterActivity$$ViewBinder<T extends RegisterActivity> implements
           target.doRegister();
         }
       });
-      // Views without listeners are only cast and assigned; nothing for them is kept for unbind.
-      target.mRegisterConfirmProtocolCheckBox = finder.findRequiredViewAsType(source, R.id.register_confirm_protocol, "field 'mRegisterConfirmProtocolCheckBox'", CheckBox.class);
+      view = finder.findRequiredView(source, R.id.register_confirm_protocol, "field 'mRegisterConfirmProtocolCheckBox' and method 'protocolCheckedChanged'");
+      target.mRegisterConfirmProtocolCheckBox = finder.castView(view, R.id.register_confirm_protocol, "field 'mRegisterConfirmProtocolCheckBox'");
+      protocolView = view;
+      ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        @Override
+        public void onCheckedChanged(CompoundButton p0, boolean p1) {
+          target.protocolCheckedChanged();
+        }
+      });
       view = finder.findRequiredView(source, R.id.register_retrieve_password, "field 'mRegisterRetrievePassword' and method 'retrievePassword'");
       target.mRegisterRetrievePassword = finder.castView(view, R.id.register_retrieve_password, "field 'mRegisterRetrievePassword'");
       view2131755215 = view;
@@ -167,6 +176,7 @@ public class RegisterActivity$$ViewBinder<T extends RegisterActivity> implements
           target.retrievePassword();
         }
       });
+      // Views without listeners are only cast and assigned; nothing for them is kept for unbind.
       target.mRegisterProtocolContainer = finder.findRequiredViewAsType(source, R.id.register_protocol_container, "field 'mRegisterProtocolContainer'", ViewGroup.class);
       // Bound for its click alone; the activity has no field for this view.
       view = finder.findRequiredView(source, R.id.tv_link, "method 'toAgreementActivity'");
@@ -206,6 +216,8 @@ public class RegisterActivity$$ViewBinder<T extends RegisterActivity> implements
       view2131755213 = null;
       target.mRegisterDoRegisterButton = null;
       target.mRegisterConfirmProtocolCheckBox = null;
+      ((CompoundButton) protocolView).setOnCheckedChangeListener(null);
+      protocolView = null;
       target.mRegisterRetrievePassword = null;
       target.mRegisterProtocolContainer = null;
 

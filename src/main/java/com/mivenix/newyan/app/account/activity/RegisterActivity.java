@@ -13,6 +13,7 @@ import android.widget.EditText;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.OnCheckedChanged;
 import butterknife.OnClick;
 import butterknife.OnTextChanged;
 
@@ -203,11 +204,16 @@ public class RegisterActivity extends BaseNoMainActivity {
     }
 
     /**
-     * Fires before each edit, so updateRegisterState sees the text as it was prior to the
+     * Fires after each edit, so updateRegisterState sees the text including the
      * keystroke.
      */
-    @OnTextChanged(value = {R.id.register_phone_num, R.id.register_captcha_code, R.id.register_password, R.id.register_password_again}, callback = OnTextChanged.Callback.BEFORE_TEXT_CHANGED)
+    @OnTextChanged(value = {R.id.register_phone_num, R.id.register_captcha_code, R.id.register_password, R.id.register_password_again}, callback = OnTextChanged.Callback.AFTER_TEXT_CHANGED)
     void watchChanged() {
+        updateRegisterState();
+    }
+
+    @OnCheckedChanged(R.id.register_confirm_protocol)
+    void protocolCheckedChanged() {
         updateRegisterState();
     }
 
