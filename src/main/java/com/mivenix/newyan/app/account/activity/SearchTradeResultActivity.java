@@ -29,14 +29,17 @@ public class SearchTradeResultActivity extends BaseNoMainActivity {
         setContentView(R.layout.activity_search_trade_result);
         ButterKnife.bind(this);
         mIB_Search.setVisibility(View.VISIBLE);
+        if (savedInstanceState != null) {
+            return;
+        }
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         // The intent payload is cast to String; the fragment receives it unchanged as the search
         // term.
         String searchname = (String) SimplifyFactory.getIntentData(this);
         TradeFragment fragment = TradeFragment.getInstance(TradeFragment.DEFALUTALL, searchname);
-        // Added on every create, including after recreation with saved state, so the fragment may
-        // be present twice.
+        // Added only on first create; after recreation with saved state the restored fragment is
+        // reused.
         ft.add(R.id.fl_searchresult, fragment);
         ft.commit();
 
