@@ -49,7 +49,7 @@ public class TradeRecordDetailActivity extends BaseNoMainActivity {
     /**
      * Two fixed decimals, e.g. 12.5 formats as "12.50".
      */
-    final DecimalFormat DF = new DecimalFormat("#.00");
+    final DecimalFormat DF = new DecimalFormat("0.00");
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
