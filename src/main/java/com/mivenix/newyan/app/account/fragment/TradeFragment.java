@@ -118,20 +118,20 @@ public class TradeFragment extends BaseFragment implements OnPullListener {
                 mDatas.clear();
                 mDatas.addAll(mTradeRecordList.getList());
                 mTradeAdpter.notifyDataSetChanged();
-                mSRVTrade.loadmoreFinish(0);
+                mSRVTrade.refreshFinish(0);
             }
 
             @Override
             public boolean isSelfDealError(int code) {
                 // Returning true marks the error as handled here; the pull view is still closed
                 // with status 1 so it does not stay spinning.
-                mSRVTrade.loadmoreFinish(1);
+                mSRVTrade.refreshFinish(1);
                 return true;
             }
 
             @Override
             public boolean isSelfDealNetError() {
-                mSRVTrade.loadmoreFinish(1);
+                mSRVTrade.refreshFinish(1);
                 return true;
             }
 
