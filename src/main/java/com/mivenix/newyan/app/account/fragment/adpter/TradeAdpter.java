@@ -45,7 +45,7 @@ public class TradeAdpter extends BaseRecyclerViewAdpter {
     }
 
     List<TradeRecord> mDatas;
-    final DecimalFormat DF = new DecimalFormat("#.00");
+    final DecimalFormat DF = new DecimalFormat("0.00");
     String FM_COUNT;
     String FM_MONEY;
     String FM_ONUMB;
@@ -133,10 +133,14 @@ public class TradeAdpter extends BaseRecyclerViewAdpter {
 
         @Override
         public void onClick(View v) {
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             Intent intent = new Intent(mContext, TradeRecordDetailActivity.class);
             // The record handed to the detail screen is taken from the current adapter position at
             // the moment of the click.
-            intent.putExtra("DATA", mDatas.get(getAdapterPosition()));
+            intent.putExtra("DATA", mDatas.get(position));
             mContext.startActivity(intent);
         }
     }
