@@ -335,7 +335,10 @@ public class DeviceImpl implements NewyanDevice {
 			worker.start();
 			mChannelWorkerContainer.put(5, worker);
 		} else {
+			worker.stop();
+			worker = new DownImageReadWorker(mConnection, (byte) 5,remoteCutVideo,callback);
 			worker.start();
+			mChannelWorkerContainer.put(5, worker);
 		}
 		sendIOCtrlDownImage(remoteCutVideo,worker.mTaskId);
 
