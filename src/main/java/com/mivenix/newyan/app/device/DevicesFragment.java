@@ -100,8 +100,8 @@ public class DevicesFragment extends BaseFragment implements ServiceConnection,
     Context mAppContext;
     /**
      * msg.what is a row index into mData, and msg.obj is 1 when a device status changed or 0 after
-     * openDevice or an address update. The index is read when the message is handled, so a refresh
-     * that shrinks mData in between can make mData.get throw.
+     * openDevice or an address update. The index is read when the message is handled, so an index
+     * that a refresh has put out of range of mData is ignored.
      */
     Handler mHandler = new Handler() {
         @Override
@@ -109,6 +109,9 @@ public class DevicesFragment extends BaseFragment implements ServiceConnection,
             super.handleMessage(msg);
             // deviceModel comes from mData.get and is used before the null check below, so that
             // check never guards the getUniqueId calls.
+            if (msg.what < 0 || msg.what >= mData.size()) {
+                return;
+            }
             DeviceModel deviceModel = mData.get(msg.what);
             if (Integer.parseInt(msg.obj.toString()) == 1) {
                 //设备开始
@@ -442,7 +445,10 @@ public class DevicesFragment extends BaseFragment implements ServiceConnection,
         // Only the row at index 0 drops its timer here. The Handler then rebuilds it when a later
         // status message arrives.
         if (index == 0) {
-            mTimeMap.remove(deviceId);
+            TimeHanlder removedTime = mTimeMap.remove(deviceId);
+            if (removedTime != null) {
+                removedTime.stopTime();
+            }
         }
         if (index == -1) {
             mService.closeDevice(deviceId);
@@ -468,7 +474,7 @@ public class DevicesFragment extends BaseFragment implements ServiceConnection,
     public void onItemClick(int position) {
         DeviceModel item = mData.get(position);
 
-        NewyanDevice newyanDevice = mService.getDevice(item.getUniqueId());
+        NewyanDevice newyanDevice = mService == null ? null : mService.getDevice(item.getUniqueId());
         // Status 2 means the connection is ready and opens the control page. Any other status
         // resets the row and retries the connection.
         if (newyanDevice != null && newyanDevice.getStatus().getStatus() == 2) {
@@ -743,7 +749,10 @@ public class DevicesFragment extends BaseFragment implements ServiceConnection,
         public void onStatusChanged(int status) {
             final int index = findIndexByUniqueId(mDeviceId);
             if (index == -1) {
-                mTimeMap.remove(mDeviceId);
+                TimeHanlder removedTime = mTimeMap.remove(mDeviceId);
+                if (removedTime != null) {
+                    removedTime.stopTime();
+                }
                 isNeedRestartMap.remove(mDeviceId);
                 mService.closeDevice(mDeviceId);
                 return;
