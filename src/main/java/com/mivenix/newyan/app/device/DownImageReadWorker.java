@@ -66,6 +66,7 @@ public class DownImageReadWorker extends P2PReadWorker {
         } else {
             NM.e(this, "mChannelHead.startcode:" + mChannelHead.startcode + ";mTaskId:" + mTaskId);
             if (mChannelHead.startcode != mTaskId) {
+                mMessageIndex = 0;
                 return;
             }
             try {
@@ -118,7 +119,9 @@ public class DownImageReadWorker extends P2PReadWorker {
         isSussce = false;
         mTotalSize = 0;
         try {
-            moutStream.close();
+            if (moutStream != null) {
+                moutStream.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
