@@ -399,7 +399,7 @@ public class AddFenceActivity extends BaseNoMainActivity implements SeekBar.OnSe
 
     /**
      * Redraws the marker and circle at the point, replacing the old ones, so there is only ever
-     * one of each. radial must parse as a number; an empty radius field throws here.
+     * one of each. radial must parse as a number; an empty radius field draws no circle.
      */
     public void updateLocation(LatLng point,boolean isdw) {
         mPoint = point;
@@ -422,6 +422,11 @@ public class AddFenceActivity extends BaseNoMainActivity implements SeekBar.OnSe
         markerOption.setFlat(true);
         markerOption.icon(BitmapDescriptorFactory.fromResource(R.mipmap.location));
         marker = aMap.addMarker(markerOption);
+
+        if (TextUtils.isEmpty(radial)) {
+            mCircle = null;
+            return;
+        }
 
         CircleOptions circleOptions = new CircleOptions();
         circleOptions.center(point)
