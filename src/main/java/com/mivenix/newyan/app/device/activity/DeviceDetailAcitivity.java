@@ -272,7 +272,7 @@ public class DeviceDetailAcitivity extends
 					}
 					// 显示流量
 					// 拿到了第一帧数据进行显示流量
-					long flowtime = (new Date().getTime() - mStartVideoTime.getTime()) / 1000;// 流量只有看视频的时候才能用
+					long flowtime = mStartVideoTime == null ? 0 : (new Date().getTime() - mStartVideoTime.getTime()) / 1000;// 流量只有看视频的时候才能用
 					// Within the first second flowtime is 0, and skipping the division avoids an
 					// ArithmeticException.
 					if (flowtime != 0) {
@@ -524,12 +524,12 @@ public class DeviceDetailAcitivity extends
 	public void onServiceConnected(ComponentName name, IBinder service) {
 		super.onServiceConnected(name, service);
 		mService.setMdeviceId(uniqueId);
-		// The device comes from the bound service by uniqueId. The listener is added before the
-		// null check below, so a null device throws at that point.
+		// The device comes from the bound service by uniqueId. The listener is added only when a
+		// device was found.
 		mNewyanDevice = mService.getDevice(uniqueId);
-		mNewyanDevice.getStatus().addStatusListener(this);
 		NM.e(this, "toStartVideo");
 		if (mNewyanDevice != null) {
+			mNewyanDevice.getStatus().addStatusListener(this);
 			mNewyanDevice.openVideo(this);
 		} else {
 			NM.e(this, "mNewyanDevice is null");
