@@ -215,8 +215,9 @@ public class FenceListActivity extends BaseNoMainActivity implements View.OnClic
 
 
     /**
-     * Appends the next page after the last fence shown. With an empty list there is nothing to
-     * page from, so the spinner is simply closed after one second.
+     * The fence list has no pages (the server answers with every fence), so load-more fetches it
+     * again and shows it in place of the old one. With an empty list there is nothing to fetch, so
+     * the spinner is simply closed after one second.
      */
     @Override
     public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
@@ -227,6 +228,7 @@ public class FenceListActivity extends BaseNoMainActivity implements View.OnClic
                 public void onRequestSusses(Object mData) {
                     List<FenceModel> fenceModels = (List<FenceModel>) mData;
                     if (fenceModels != null && fenceModels.size() > 0) {
+                        FenceListActivity.this.mData.clear();
                         FenceListActivity.this.mData.addAll(fenceModels);
                         mSwipeRecyclerView.loadmoreFinish(0);
                         adapter.notifyDataSetChanged();
@@ -254,9 +256,9 @@ public class FenceListActivity extends BaseNoMainActivity implements View.OnClic
                     return true;
                 }
             };
-            // The request is passed mRefreshSubscriberCallBack, not the load-more callback built
-            // just above, so the result goes to the refresh handler.
-            FenceUtil.getFences(mRefreshSubscriberCallBack, mDeviceModel.getId());
+            // The request is passed the load-more callback built just above, so the result
+            // replaces the list and the load-more spinner is closed.
+            FenceUtil.getFences(mLoadMoreSubscriberCallBack, mDeviceModel.getId());
 
         } else {
             new Handler().postDelayed(new Runnable() {
