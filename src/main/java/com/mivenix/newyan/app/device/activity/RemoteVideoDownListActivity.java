@@ -115,6 +115,10 @@ public class RemoteVideoDownListActivity extends BaseNoMainActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mService != null)
+        {
+            RemoteVideoManagment.removeCommandResultListener(mService, mDeviceModel.getUniqueId(), this);
+        }
         DeviceUtil.unbindDeviceService(this, this);
     }
     @Override
