@@ -222,9 +222,15 @@ public class RemoteVideoItemDownActivity extends BaseNoMainActivity
     public void onServiceConnected(ComponentName name, IBinder service)
     {
         mService = ((DeviceUtil.ServiceBinder)service).getService();
-        // Starts the image download and the length query as soon as the service is bound; the
-        // device must exist for this id.
+        // Starts the image download and the length query as soon as the service is bound; a
+        // device the service no longer holds closes the screen.
         NewyanDevice device = mService.getDevice(mDeviceId);
+        if (device == null)
+        {
+            showToastShort(R.string.deviceoffline);
+            finish();
+            return;
+        }
         device.downImage(remoteCutVideo, this);
         RemoteVideoManagment.queryRemoteVideoLength(remoteCutVideo,mService,mDeviceId,this);
     }
@@ -241,6 +247,10 @@ public class RemoteVideoItemDownActivity extends BaseNoMainActivity
     protected void onDestroy()
     {
         super.onDestroy();
+        if (mService != null)
+        {
+            RemoteVideoManagment.removeCommandResultListener(mService, mDeviceId, this);
+        }
         DeviceUtil.unbindDeviceService(this, this);
     }
     Handler handler = new Handler();
