@@ -334,7 +334,8 @@ public class RechargeActivity extends BaseNoMainActivity implements RechargeRecy
             // 1 gives the plan whose description is shown.
             if (mAdapter.getRatePlansBeanList().get(position).isCanbuy()) {
                 String surebuy = getString(R.string.pt_surebuy);
-                content = String.format(surebuy, mAdapter.getRatePlansBeanList().get(position - 1).getDescription());
+                nowTime.setTime(mEndDate);
+                content = String.format(surebuy, nowTime.get(Calendar.YEAR), nowTime.get(Calendar.MONTH) + 1, mAdapter.getRatePlansBeanList().get(position - 1).getDescription());
             } else {
                 DataBean.RatePlansBean ratePlansBean = mAdapter.getRatePlansBeanList().get(position);
                 int type = ratePlansBean.getType();
