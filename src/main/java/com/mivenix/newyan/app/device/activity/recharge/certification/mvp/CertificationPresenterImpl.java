@@ -67,10 +67,10 @@ public class CertificationPresenterImpl {
             mCertificationView.showToastShort(R.string.toast_error_invalid_phone_number);
         } else {
             Intent mIntent = new Intent(mContext, NewCertification1Activity.class);
-            // Passes fixed extras; NewCertification1Activity reads only CARD_ID and PHONE_ID, so
-            // it always prefills this card number.
+            // Passes the extras; NewCertification1Activity reads only CARD_ID and PHONE_ID, so
+            // it prefills the given card number.
             mIntent.putExtra("USER_ID", "321321321");
-            mIntent.putExtra("CARD_ID", "121321321321");
+            mIntent.putExtra("CARD_ID", iccid);
             mIntent.putExtra("PHONE_ID", phoneNumber);
             mContext.startActivity(mIntent);
             ((Activity) mContext).finish();
