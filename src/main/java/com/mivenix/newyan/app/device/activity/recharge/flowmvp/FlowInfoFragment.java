@@ -154,9 +154,9 @@ public class FlowInfoFragment extends Fragment implements FlowContract.View, OnP
 
     @Override
     public void initView(FlowInfoModel model) {
-        // A null model only disables the buttons; the refresh spinner is not finished in this
-        // branch.
+        // A null model disables the buttons and finishes the refresh spinner.
         if (model==null){
+            refresh.refreshFinish(0);
             btnAC.setEnabled(false);
             btnChangecard.setEnabled(false);
         }else {
@@ -344,7 +344,7 @@ public class FlowInfoFragment extends Fragment implements FlowContract.View, OnP
 
     @Override
     public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
-        // Pull-to-refresh reloads the data; initView ends the refresh only when a model arrives.
+        // Pull-to-refresh reloads the data; initView ends the refresh.
         myImpPresenter.getData(mIccid);
 
     }
