@@ -49,6 +49,7 @@ public class DownDetailListAdapter extends BaseRecyclerViewAdpter {
 
     private boolean isEdit = false;
     private boolean isSelectAll = false;
+    private boolean isBinding = false;
     OnOptTaskListener mOnOptTaskListener;
     @BindView(R.id.tv_dowinglist)
     TextView tvDowinglist;
@@ -249,20 +250,21 @@ public class DownDetailListAdapter extends BaseRecyclerViewAdpter {
     }
     private void check(final DowningViewHolder itemViewHolder, RemoteVideoTask item) {
         // In edit mode the checkbox replaces the delete and re-download buttons. A row shows
-        // checked only while select-all is on; otherwise every rebind clears it.
+        // checked while its task is in the selection.
         if (isEdit) {
             itemViewHolder.mSelect.setVisibility(View.VISIBLE);
             itemViewHolder.iv_close.setVisibility(View.GONE);
             itemViewHolder.iv_redownload.setVisibility(View.GONE);
 
+            isBinding = true;
             if (isSelectAll) {
                boolean  check = mDowingCheck.contains(item);
                 itemViewHolder.mSelect.setChecked(check);
             } else {
-                // setChecked fires the bound listener, which removes this task from the selection
-                // and reports a new count.
-                itemViewHolder.mSelect.setChecked(false);
+                // The bound listener ignores this call, so the selection is left as it is.
+                itemViewHolder.mSelect.setChecked(mDowingCheck.contains(item));
             }
+            isBinding = false;
         }else{
             itemViewHolder.mSelect.setVisibility(View.GONE);
             itemViewHolder.iv_close .setVisibility(View.VISIBLE);
@@ -278,12 +280,14 @@ public class DownDetailListAdapter extends BaseRecyclerViewAdpter {
         if (isEdit) {
             itemViewHolder.mSelect.setVisibility(View.VISIBLE);
             itemViewHolder.iv_close.setVisibility(View.GONE);
+            isBinding = true;
             if (isSelectAll ) {
                boolean  check = mDowedCheck.contains(item);
                 itemViewHolder.mSelect.setChecked(check);
             } else {
-                itemViewHolder.mSelect.setChecked(false);
+                itemViewHolder.mSelect.setChecked(mDowedCheck.contains(item));
             }
+            isBinding = false;
         }else{
             itemViewHolder.mSelect.setVisibility(View.GONE);
             itemViewHolder.iv_close .setVisibility(View.VISIBLE);
@@ -422,8 +426,10 @@ public class DownDetailListAdapter extends BaseRecyclerViewAdpter {
         @OnCheckedChanged(R.id.cxb_select)
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-            // Also fires when binding calls setChecked, so the selection stays in step with what
-            // is shown.
+            // Binding sets the checkbox from the selection, so calls made while binding are ignored.
+            if (isBinding) {
+                return;
+            }
             int ingposition = getLayoutPosition()- 1;
             RemoteVideoTask downingListModel = mIngDatas.get(ingposition);
             if (isChecked) {
@@ -512,6 +518,9 @@ public class DownDetailListAdapter extends BaseRecyclerViewAdpter {
 
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            if (isBinding) {
+                return;
+            }
             int edposition = getLayoutPosition()-(mIngDatas.size()+2);
             RemoteVideoTask downedListModel = mEdDatas.get(edposition);
             if (isChecked) {
