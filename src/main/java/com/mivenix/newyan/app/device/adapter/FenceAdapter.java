@@ -73,13 +73,13 @@ public class FenceAdapter extends BaseRecyclerViewAdpter {
         if (isEdit) {
             fenceHolder.masort.setVisibility(View.GONE);
             fenceHolder.mselect.setVisibility(View.VISIBLE);
-            // A box shows as checked only while select-all is on. Otherwise every rebind clears
-            // it, which also removes that fence from mCheckData through the listener.
+            // A box shows as checked when its fence is in mCheckData, so a rebind keeps the
+            // current selection.
             if (isSelectAll) {
                 boolean check = mCheckData.contains(fenceModel);
                  fenceHolder.mselect.setChecked(check);
             } else {
-                fenceHolder.mselect.setChecked(false);
+                fenceHolder.mselect.setChecked(mCheckData.contains(fenceModel));
             }
         } else {
             fenceHolder.masort.setVisibility(View.VISIBLE);
