@@ -15,7 +15,8 @@ public class Mp4V2MediaMuxer implements MediaMuxerCompat{
     private boolean mMuxerStarted;
     private byte[] videoBuffer = new byte[1024];
     /**
-     * Direct 5 MB buffer that audio samples are appended to before being handed on.
+     * Direct 5 MB buffer that each audio sample is copied into, replacing the one before, before being
+     * handed on.
      */
     private ByteBuffer mAudioBuffer = ByteBuffer.allocateDirect(1024*1024*5); // 5m
     private int m_vTrackId = -1;
@@ -28,6 +29,7 @@ public class Mp4V2MediaMuxer implements MediaMuxerCompat{
         this.width=width;
         this.height=height;
         mPreVideoPts=0;
+        m_vTrackId=-1;
     }
 
     public void start(){
@@ -35,6 +37,9 @@ public class Mp4V2MediaMuxer implements MediaMuxerCompat{
     }
 
     public void stop() {
+        if(mp4V2!=null) {
+            mp4V2.close();
+        }
         mp4V2=null;
         mMuxerStarted=false;
     }
@@ -101,7 +106,7 @@ public class Mp4V2MediaMuxer implements MediaMuxerCompat{
                 // is the NAL length-field size minus one.
                 m_vTrackId=mp4V2.addH264VideoTrack(90000, 5000, width , height, frameData[spsBase], frameData[spsBase + 1], frameData[spsBase + 2], 3);
                 Log.d("mp4v2_muxer","add h264 track ");
-                mp4V2.addH264SequenceParameterSet(m_vTrackId,frameData,startPos,nalLen);
+                mp4V2.addH264SequenceParameterSet(m_vTrackId,frameData,startPos + 4,nalLen - 4);
                 Log.d("mp4v2_muxer","add h264 sps ");
             }else{
                 return;
@@ -109,7 +114,7 @@ public class Mp4V2MediaMuxer implements MediaMuxerCompat{
         }
 
         if(nalType==8){
-            mp4V2.addH264PictureParameterSet(m_vTrackId,frameData,startPos,nalLen);
+            mp4V2.addH264PictureParameterSet(m_vTrackId,frameData,startPos + 4,nalLen - 4);
             Log.d("mp4v2_muxer","add h264 pps");
         }
         // replace the start code with the big-endian NAL length
@@ -147,6 +152,7 @@ public class Mp4V2MediaMuxer implements MediaMuxerCompat{
                 }
             } else if (index == 2) {
                 if (mMuxerStarted) {
+                    mAudioBuffer.clear();
                     mAudioBuffer.put(byteBuf,offset,size);
                     mAudioBuffer.flip();
                     processAudioData3(presentationTimeUs);
