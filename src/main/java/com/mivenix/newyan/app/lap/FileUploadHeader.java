@@ -41,7 +41,7 @@ public class FileUploadHeader {
     ByteUtil.putInt(date, taskid, 20);
 
     byte stb[] = filez.getBytes();
-    int length = stb.length;
+    int length = Math.min(stb.length, date.length - 24);
     for (int i = 0; i < length; i++) {
       date[24 + i] = stb[i];
     }
