@@ -143,8 +143,11 @@ public class LapDevicesFragment extends BaseFragment implements ServiceConnectio
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
 
-            // msg.what must still be a valid index into mData; senders look it up with
-            // findIndexById just before sending.
+            // msg.what is looked up with findIndexById just before sending; an index that a
+            // refresh has put out of range of mData is ignored.
+            if (msg.what < 0 || msg.what >= mData.size()) {
+                return;
+            }
             DeviceModel deviceModel = mData.get(msg.what);
             // A status change reuses the device's existing TimeHanlder, or creates one, and stores
             // it. The timer starts only while the fragment is visible, and isNeedRestartMap
@@ -174,9 +177,11 @@ public class LapDevicesFragment extends BaseFragment implements ServiceConnectio
             }
             // Status 2 is treated as online, so the user-id payload is sent to the device each
             // time such a row updates.
-            if (deviceModel.getStatus() == 2) {
+            if (deviceModel.getStatus() == 2 && mService != null) {
                 LpDevice lpDevice = mService.getLpDevice(deviceModel.getUniqueId());
-                lpDevice.sendCmd(mAuth);
+                if (lpDevice != null) {
+                    lpDevice.sendCmd(mAuth);
+                }
             }
 
             mAdapter.notifyItemChanged(msg.what);
@@ -222,6 +227,9 @@ public class LapDevicesFragment extends BaseFragment implements ServiceConnectio
 
     //监听设备删除广播
     private void initReceiver() {
+        if (receiver != null) {
+            return;
+        }
         receiver = new Receiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.mivenix.newyan.action.DELETE_DEVICE");
@@ -314,7 +322,10 @@ public class LapDevicesFragment extends BaseFragment implements ServiceConnectio
                 isClick = false;
             }
             if (index == 0) {
-                mTimeMap.remove(deviceId);
+                TimeHanlder removedTime = mTimeMap.remove(deviceId);
+                if (removedTime != null) {
+                    removedTime.stopTime();
+                }
             }
 
             // A device that is no longer in mData is closed in the service instead of being
@@ -358,7 +369,10 @@ public class LapDevicesFragment extends BaseFragment implements ServiceConnectio
         public void onStatusChanged(int status) {
             final int index = findIndexById(mDeviceId);
             if (index == -1) {
-                mTimeMap.remove(mDeviceId);
+                TimeHanlder removedTime = mTimeMap.remove(mDeviceId);
+                if (removedTime != null) {
+                    removedTime.stopTime();
+                }
                 isNeedRestartMap.remove(mDeviceId);
                 mService.closeLpDevice(mDeviceId);
                 NM.e(this,"------onStatusChanged 移除");
@@ -507,7 +521,10 @@ public class LapDevicesFragment extends BaseFragment implements ServiceConnectio
     public void onDetach() {
         super.onDetach();
         DeviceUtil.unbindDeviceService(mContext, this);
-        getContext().unregisterReceiver(receiver);
+        if (receiver != null) {
+            getContext().unregisterReceiver(receiver);
+            receiver = null;
+        }
         mContext = null;
     }
 
@@ -641,7 +658,7 @@ public class LapDevicesFragment extends BaseFragment implements ServiceConnectio
     @Override
     public void onResume() {
         super.onResume();
-        // The delete-device receiver is registered here on every resume.
+        // The delete-device receiver is registered here on the first resume after attach.
         initReceiver();
         isDisplay = true;
         Iterator<Map.Entry<String, TimeHanlder>> it = mTimeMap.entrySet().iterator();
