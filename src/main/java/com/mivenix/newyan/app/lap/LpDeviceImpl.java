@@ -32,6 +32,10 @@ public class LpDeviceImpl implements LpDevice {
 
   private boolean flag = false;
 
+  private final Object mOpenLock = new Object();
+
+  private volatile Thread mOpenThread;
+
   private byte[] mP2PReadBuffer = new byte[10240];
 
   /**
@@ -69,26 +73,31 @@ public class LpDeviceImpl implements LpDevice {
     }
     mDeviceId = deviceId;
     NM.e(this, "open:" + deviceId);
-    new Thread(new Runnable() {
+    final P2PConnection connection = mConnection;
+    Thread openThread = new Thread(new Runnable() {
       @Override
       public void run() {
-        synchronized (mConnection) {
+        synchronized (connection) {
 
-          if (mConnection.getP2PStatus().getStatus() != 2) {
+          if (connection.getP2PStatus().getStatus() != 2) {
             int i = 0;
             while (true) {
-              if (i >= 3) {
+              if (i >= 3 || mOpenThread != Thread.currentThread()) {
                 break;
               }
-              mConnection.connect(deviceId, serverId, port);
+              connection.connect(deviceId, serverId, port);
 
-              NM.e(this, "open:mConnection:" + mConnection + ";"
-                  + mConnection.getP2PStatus());
-              if (mConnection.getP2PStatus().getStatus() == 2) {
-                flag = true;
-                startCmdChannelWorker();
+              NM.e(this, "open:mConnection:" + connection + ";"
+                  + connection.getP2PStatus());
+              if (connection.getP2PStatus().getStatus() == 2) {
+                synchronized (mOpenLock) {
+                  if (mOpenThread != null) {
+                    flag = true;
+                    startCmdChannelWorker();
+                  }
+                }
                 break;
-              } else if (mConnection.getP2PStatus().getReason() == -1) {
+              } else if (connection.getP2PStatus().getReason() == -1) {
                 LpDeviceUtil.initDevice();
               }
               try {
@@ -103,7 +112,9 @@ public class LpDeviceImpl implements LpDevice {
         }
       };
 
-    }).start();
+    });
+    mOpenThread = openThread;
+    openThread.start();
 
   }
 
@@ -130,6 +141,9 @@ public class LpDeviceImpl implements LpDevice {
   }
 
   public void close() {
+    synchronized (mOpenLock) {
+      mOpenThread = null;
+    }
     if (mChannelWorkerContainer != null) {
       for (int i = 0; i < mChannelWorkerContainer.size(); i++) {
         P2PReadWorker mmediaWorker = mChannelWorkerContainer.valueAt(i);
@@ -229,7 +243,7 @@ public class LpDeviceImpl implements LpDevice {
   }
 
   public void uploadMediaFile(String path, UploadListener ul) {
-    if (mUpLoadMediaWorker == null) {
+    if (mUpLoadMediaWorker == null || !mUpLoadMediaWorker.isRunning()) {
       mUpLoadMediaWorker = new UpLoadMediaWorker(
           (byte) 6, mConnection, ul);
     }
