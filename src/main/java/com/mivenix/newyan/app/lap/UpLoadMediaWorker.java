@@ -82,6 +82,11 @@ public class UpLoadMediaWorker implements Runnable {
     }
 
     public void start() {
+        // A file that could not be opened is reported as a failed upload.
+        if (mBIn == null) {
+            if (mUploadListener != null) mUploadListener.onEnd(false);
+            return;
+        }
         // The thread starts only when a connection exists and its P2P status is anything but 1.
         if (mConnection != null && mConnection.getP2PStatus().getStatus() != 1) {
             if (mThread == null) {
@@ -155,7 +160,6 @@ public class UpLoadMediaWorker implements Runnable {
                 // so far, so a 1,300,000-byte file goes out as chunks of 524,288, 524,288 and
                 // 251,424.
                 mFileUploadHeader.setSize(len);
-                mWlen = mWlen + len;
                 int[] readSize = new int[1];
                 int[] writeSize = new int[1];
                 mConnection.checkBuffer(mChannel, writeSize, readSize);
@@ -182,6 +186,7 @@ public class UpLoadMediaWorker implements Runnable {
                     boolean istrue = mConnection.write(mChannel, mFileUploadHeader.getBytes(), 32);
                     if (istrue) {
                         if (mConnection.write(mChannel, buffer, len)) {
+                            mWlen = mWlen + len;
                             if (mUploadListener != null) mUploadListener.onUploading(mWlen, mTotalSize);
                         } else {
                             setStop();
