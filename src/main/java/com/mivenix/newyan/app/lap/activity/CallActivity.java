@@ -211,6 +211,7 @@ public class CallActivity extends BaseNoMainActivity implements ServiceConnectio
     protected void onResume() {
         super.onResume();
         isPlayAudio = true;
+        mDrawTextureView.isCanDraw(true);
         // Restarts only the camera preview when coming back. If the session is already streaming
         // the preview is running.
         if (!mSession.isStreaming()) {
@@ -687,14 +688,14 @@ public class CallActivity extends BaseNoMainActivity implements ServiceConnectio
             timeoutCount--;
             if (timeoutCount <= 0) {
                 mHandler.removeCallbacks(mTimeOutRunnable);
-                showToastShort("连接设备超时");
-                finish();
-            } else {
-                // Removes the status listener on every tick before the timeout. If that happens,
-                // the onStatusChanged(2) that would cancel this timeout may never arrive.
+                // Removes the status listener only once the timeout is reached, so the
+                // onStatusChanged(2) that would cancel this timeout can still arrive before then.
                 if (mLpDevice != null && mLpDevice.getStatus() != null) {
                     mLpDevice.getStatus().removeStatusListener(CallActivity.this);
                 }
+                showToastShort("连接设备超时");
+                finish();
+            } else {
                 mHandler.postDelayed(mTimeOutRunnable, 1000);
             }
         }
