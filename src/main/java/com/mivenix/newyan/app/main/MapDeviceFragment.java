@@ -380,9 +380,11 @@ public class MapDeviceFragment extends Fragment implements ServiceConnection, Sh
                             break;
                     }
                 } else {
-                    // The service has no entry for this id yet, so the device is opened, and that
-                    // posts this refresh again.
-                    openDevice();
+                    // The service has no entry for this id yet, so the device is opened, unless
+                    // this refresh was itself posted by openDevice.
+                    if (msg.obj == null) {
+                        openDevice();
+                    }
                 }
 
             } else if (mDeviceModel!=null&&!TextUtils.isEmpty(mDeviceModel.getUniqueId())){
@@ -660,11 +662,15 @@ public class MapDeviceFragment extends Fragment implements ServiceConnection, Sh
                 Intent intent = new Intent(getActivity(), NewTrackActivity.class);
                 // Re-reads the cached selection, which may be null when no device is bound.
                 mDeviceModel = CacheOptFactory.getCacheNowSelectDevice(getContext());
+                if (mDeviceModel == null)
+                    break;
                 CacheOptFactory.setQueryTrackDeviceId(getActivity(), mDeviceModel.getId());
                 startActivity(intent);
                 break;
             case R.id.rl_center:   //中间按钮,事件 : 拍照 或者 流量查询
                 DeviceModel deviceModel = CacheOptFactory.getCacheNowSelectDevice(getContext());
+                if (deviceModel == null)
+                    break;
                 // Type 13 opens photos; other types open data usage with the device's ICCID and
                 // id.
                 if (deviceModel.getTypeId()==13){
@@ -679,6 +685,8 @@ public class MapDeviceFragment extends Fragment implements ServiceConnection, Sh
             case R.id.rl_right:  //右按钮,事件 : 电子围栏
                 Intent intent2 = new Intent(getActivity(), FenceListActivity.class);
                 mDeviceModel = CacheOptFactory.getCacheNowSelectDevice(getContext());
+                if (mDeviceModel == null)
+                    break;
                 intent2.putExtra("DATA", mDeviceModel);
                 startActivity(intent2);
                 break;
@@ -698,7 +706,7 @@ public class MapDeviceFragment extends Fragment implements ServiceConnection, Sh
      * toast.
      */
     private void openDeviceDetail() {
-        NewyanDevice newyanDevice = mService.getDevice(mDeviceModel.getUniqueId());
+        NewyanDevice newyanDevice = mService != null ? mService.getDevice(mDeviceModel.getUniqueId()) : null;
         if (newyanDevice != null && newyanDevice.getStatus().getStatus() == 2) {
             Intent intent = new Intent(getActivity(), DeviceDetailAcitivity.class);
             intent.putExtra("DATA", mDeviceModel);
