@@ -388,6 +388,8 @@ public class MediaFragment extends BaseFragment implements ViewPager.OnPageChang
             List<RemoteVideoTask> remoteVideoTasks = item.setPosition(mModel);
             if (remoteVideoTasks.size() == 0){
                 isEdit = false;
+            } else {
+                isEdit = true;
             }
         }
         return isEdit;
