@@ -2,7 +2,9 @@ package com.mivenix.newyan.app.media.activity;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.content.FileProvider;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,6 +14,8 @@ import android.widget.Toast;
 import com.mivenix.newyan.R;
 import com.mivenix.newyan.app.media.mediaview.PhotoItem;
 import com.mivenix.newyan.model.MediaModel;
+
+import java.io.File;
 
 public class PhotoItemFragment extends Fragment {
 
@@ -37,7 +41,17 @@ public class PhotoItemFragment extends Fragment {
                 // gets a toast instead of a crash.
                 try {
                     Intent i = new Intent(Intent.ACTION_VIEW);
-                    i.setDataAndType(Uri.parse(path), "video/mp4");
+                    Uri uri = Uri.parse(path);
+                    if (uri.getScheme() == null) {
+                        File file = new File(path);
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                            uri = FileProvider.getUriForFile(getContext(), "com.mivenix.newyan.fileprovider", file);
+                            i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        } else {
+                            uri = Uri.fromFile(file);
+                        }
+                    }
+                    i.setDataAndType(uri, "video/mp4");
                     startActivity(Intent.createChooser(i, getResources().getString(R.string.title_playvideo)));
                 } catch (Exception e) {
                     e.printStackTrace();
