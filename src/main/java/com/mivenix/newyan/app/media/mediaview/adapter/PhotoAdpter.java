@@ -116,9 +116,9 @@ public class PhotoAdpter extends BaseRecyclerViewAdpter {
 		if (mOnCheckChangeListener != null) {
 			mOnCheckChangeListener.onCheckChange(mCheckDatas.size(), mDatas.size());
 		}
-		// The flag is recomputed after the listener runs. An empty source with an empty selection
-		// counts as "all selected".
-		isCheckDataAll = (mCheckDatas.size() == mDatas.size());
+		// The flag is recomputed after the listener runs. An empty source never counts as all
+		// selected.
+		isCheckDataAll = !mDatas.isEmpty() && mCheckDatas.size() == mDatas.size();
 	}
 
 	/**
@@ -269,6 +269,9 @@ public class PhotoAdpter extends BaseRecyclerViewAdpter {
 
 								}
 							});
+				} else {
+					ImageLoader.getInstance().cancelDisplayTask(holder.iv_image);
+					holder.iv_image.setImageDrawable(null);
 				}
 			}
 
