@@ -179,13 +179,15 @@ public class RemoteVideoAdpter extends BaseRecyclerViewAdpter {
 
     /**
      * Removes the selected tasks from the list and deletes their records; local files are left in
-     * place and mCheckData is not cleared.
+     * place and mCheckData is then cleared.
      */
     public void deleteSelectData(){
         mDatas.removeAll(mCheckData);
         for(RemoteVideoTask task:mCheckData){
             task.delete();
         }
+        mCheckData.clear();
+        isCheckDataAll = false;
         notifyDataSetChanged();
     }
 
