@@ -40,7 +40,7 @@ public class GeocodeSearchAdress implements GeocodeSearch.OnGeocodeSearchListene
     SearchThrad mThread;
     int THREADSIZE = 10;
     boolean isUseCache = false;
-    boolean isUseThreadCache = false;
+    volatile boolean isUseThreadCache = false;
 
     public GeocodeSearchAdress(Context context) {
         mContext = context.getApplicationContext();
@@ -49,8 +49,7 @@ public class GeocodeSearchAdress implements GeocodeSearch.OnGeocodeSearchListene
     }
 
     /**
-     * Matches by substring over the pending tags, so an id that is part of a longer id also counts
-     * as present.
+     * Matches the pending tags exactly against the id with each tag prefix.
      */
     public boolean isHaveId(String id) {
         Iterator<Map.Entry<RegeocodeQuery, String>> iter = mCacheData.entrySet().iterator();
@@ -61,7 +60,7 @@ public class GeocodeSearchAdress implements GeocodeSearch.OnGeocodeSearchListene
             Map.Entry<RegeocodeQuery, String> entry = iter.next();
             RegeocodeQuery key = entry.getKey();
             String val = entry.getValue();
-            if (val.indexOf(id) > -1) {
+            if (val.equals("START" + id) || val.equals("END" + id) || val.equals("STET" + id)) {
                 return true;
             }
         }
@@ -92,7 +91,7 @@ public class GeocodeSearchAdress implements GeocodeSearch.OnGeocodeSearchListene
                 String val = entry.getValue();
                 // Busy-waits while onRegeocodeSearched is removing entries from mThreadData.
                 while (isUseThreadCache) {
-
+                    Thread.yield();
                 }
                 mThreadData.put(key, val);
                 mGeocoderSearch.getFromLocationAsyn(key);
@@ -215,11 +214,12 @@ public class GeocodeSearchAdress implements GeocodeSearch.OnGeocodeSearchListene
 
     @Override
     public void onRegeocodeSearched(RegeocodeResult result, int rcode) {
-        // result is dereferenced here before the null check below, so a null result fails on this
-        // line.
-        RegeocodeQuery query = result.getRegeocodeQuery();
-        String itag = mThreadData.get(query);
-        mThreadData.containsValue(query);
+        // A null result carries no query, so there is no in-flight entry to look up.
+        RegeocodeQuery query = result != null ? result.getRegeocodeQuery() : null;
+        String itag = query != null ? mThreadData.get(query) : null;
+        if (query != null) {
+            mThreadData.containsValue(query);
+        }
         if (rcode == 0 || 1000 == rcode) {
             if (result != null && result.getRegeocodeAddress() != null
                     && result.getRegeocodeAddress().getFormatAddress() != null) {
@@ -279,7 +279,9 @@ public class GeocodeSearchAdress implements GeocodeSearch.OnGeocodeSearchListene
         }
         // Removes the query from in-flight on every result code, which frees a slot for the search
         // thread.
-        mThreadData.remove(query);
+        if (query != null) {
+            mThreadData.remove(query);
+        }
     }
 
     @Override
