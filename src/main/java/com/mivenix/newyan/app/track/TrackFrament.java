@@ -367,8 +367,7 @@ public class TrackFrament extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
         cacle();
-        // Kept in a field because onLoadMore reuses it to restart from a fresh first page after
-        // cached data was shown.
+        // Kept in a field, like the load-more callback.
         mRefreshSubscriberCallBack = new SubscriberCallBack(getContext(),false) {
             @Override
             public void onRequestSusses(Object obj) {
@@ -474,7 +473,7 @@ public class TrackFrament extends BaseFragment implements View.OnClickListener, 
                             if ("LOCAL".equals("FOREIGN")) {
                                 getForeignAddress(tm, true);
                                 getForeignAddress(tm, false);
-                            } else {
+                            } else if (mGeocodeSearchAdress != null) {
                                 mGeocodeSearchAdress.searchAdress(tm);
                             }
                         }
@@ -513,7 +512,7 @@ public class TrackFrament extends BaseFragment implements View.OnClickListener, 
                     mData.clear();
                     mAdapter.notifyDataSetChanged();
                     isAddCache = false;
-                    TrackUtil.getTrack(mRefreshSubscriberCallBack, mQueryDeviceId, 10, mQueryStartTime, mQueryEndTime, true);
+                    TrackUtil.getTrack(mLoadMoreSubscriberCallBack, mQueryDeviceId, 10, mQueryStartTime, mQueryEndTime, true);
                 } else {
                     // Uses the oldest loaded track's start time as the new upper bound, so the
                     // next page holds older tracks.
