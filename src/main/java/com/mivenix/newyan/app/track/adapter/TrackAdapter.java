@@ -90,13 +90,13 @@ public class TrackAdapter extends BaseRecyclerViewAdpter {
 
     /**
      * isCheckDataAll is derived after the listener call, so the listener sees counts but not the
-     * updated flag. An empty mList with no selection counts as all checked (0 == 0).
+     * updated flag. An empty mList never counts as all checked.
      */
     public void checkChange() {
         if (mOnCheckChangeListener != null) {
             mOnCheckChangeListener.onCheckChange(mCheckDatas.size(), mList.size());
         }
-        isCheckDataAll = mCheckDatas.size() == mList.size();
+        isCheckDataAll = !mList.isEmpty() && mCheckDatas.size() == mList.size();
     }
     @Override
     public RecyclerView.ViewHolder onCustomCreateViewHolder(ViewGroup parent, int viewType) {
@@ -142,11 +142,11 @@ public class TrackAdapter extends BaseRecyclerViewAdpter {
         } else {
             trackholder.timeHead.setVisibility(View.VISIBLE);
         }
-        // Row selection follows only isCheckDataAll; rows toggled one by one lose their selected
-        // state when rebound.
+        // Row selection follows isCheckDataAll or mCheckDatas, so rows toggled one by one keep
+        // their selected state when rebound.
         if (isCheckModel) {
             trackholder.choose.setBackground(ctx.getResources().getDrawable(R.drawable.track_choose_check));
-            if (isCheckDataAll) {
+            if (isCheckDataAll || mCheckDatas.contains(track)) {
                 trackholder.choose.setSelected(true);
             }else {
                 trackholder.choose.setSelected(false);
