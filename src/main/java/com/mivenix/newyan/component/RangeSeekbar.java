@@ -82,7 +82,7 @@ public class RangeSeekbar extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int height = (int) (mCursorRadius * 2 + mTextPaint.getTextSize() * 2 + getPaddingTop() + getPaddingBottom());
+        int height = (int) (mCursorRadius * 2 + mTextPaint.getTextSize() * 3 + getPaddingTop() + getPaddingBottom());
         setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
                 resolveSize(height, heightMeasureSpec));
     }
