@@ -100,10 +100,9 @@ public static List<MediaModel> getLocalImage(long accountid){
     }
 
     public static List<RemoteVideoTask> getPendingVideo(long accountid) {
-        // Logs a query that includes the account filter, but the returned query omits it and
-        // matches status 1 or 2 for every account.
-        NM.e("sssss","hhhhhhhhhhhhhh:"+SQLite.select().from(RemoteVideoTask.class).where(RemoteVideoTask_Table.status.eq(1)).or(RemoteVideoTask_Table.status.eq(2)).and(RemoteVideoTask_Table.accountId.eq(accountid)).toString());
-        return SQLite.select().from(RemoteVideoTask.class).where(RemoteVideoTask_Table.status.eq(1)).or(RemoteVideoTask_Table.status.eq(2)).queryList();
+        // Returns the tasks of this account whose status is 1 or 2.
+        NM.e("sssss","hhhhhhhhhhhhhh:"+SQLite.select().from(RemoteVideoTask.class).where(RemoteVideoTask_Table.status.in(1,2)).and(RemoteVideoTask_Table.accountId.eq(accountid)).toString());
+        return SQLite.select().from(RemoteVideoTask.class).where(RemoteVideoTask_Table.status.in(1,2)).and(RemoteVideoTask_Table.accountId.eq(accountid)).queryList();
     }
     public static List<RemoteVideoTask> getSussceDownloadVideo(long accountid) {
         NM.e("sssss","hhhhhhhhhhhhhh:"+SQLite.select().from(RemoteVideoTask.class).where(RemoteVideoTask_Table.status.in(3,4)).and(RemoteVideoTask_Table.accountId.eq(accountid)).toString());
