@@ -71,7 +71,10 @@ public class NewyanPersonalFragment extends Fragment implements View.OnClickList
                                         }
                                     });
                                 }
-                                dialog.show(getActivity().getSupportFragmentManager(),"");
+                                if (!dialog.isAdded()){
+                                    dialog.show(getActivity().getSupportFragmentManager(),"");
+                                    getActivity().getSupportFragmentManager().executePendingTransactions();
+                                }
                 break;
             case R.id.personal_about:
                     startActivity(new Intent(getActivity(),NewyanAboutActivity.class));
