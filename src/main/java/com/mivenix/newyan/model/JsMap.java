@@ -100,6 +100,7 @@ public class JsMap {
 
     private TextView maddress;
     MapSubscriberCallBack mMapAddressSubscriberCallBack;
+    private LocationListener mlocationListener;
     /**
      * Runs a reverse-geocode lookup and writes the first result's formatted_address into maddress.
      * Only the fence constructor sets maddress.
@@ -140,9 +141,10 @@ public class JsMap {
     }
 
     /**
-     * Registers for GPS updates and also returns the last known fix, trying GPS first and then the
-     * network provider. The result may be null, and each later update pushes the position back to
-     * the page.
+     * Registers for location updates (GPS, or the network provider when only coarse permission is
+     * held), replacing any earlier registration, and also returns the last known fix from that
+     * provider, then the network provider. The result may be null, and each later update pushes
+     * the position back to the page.
      */
     public Location getLocation(final Context context) {
         LocationManager locManger=(LocationManager)context.getSystemService(Context.LOCATION_SERVICE);
@@ -197,9 +199,15 @@ public class JsMap {
         }
         else
         {
+            String provider = ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)==PackageManager.PERMISSION_GRANTED
+                    ? LocationManager.GPS_PROVIDER : LocationManager.NETWORK_PROVIDER;
+            if (mlocationListener != null) {
+                locManger.removeUpdates(mlocationListener);
+            }
+            mlocationListener = locationListener;
             // A min time and distance of 0,0 asks for every update the provider gives.
-            locManger.requestLocationUpdates(LocationManager.GPS_PROVIDER,0,0,locationListener);
-            loc[0] =locManger.getLastKnownLocation(LocationManager.GPS_PROVIDER) ;
+            locManger.requestLocationUpdates(provider,0,0,locationListener);
+            loc[0] =locManger.getLastKnownLocation(provider) ;
             if (loc[0] == null) {
                 loc[0] =locManger.getLastKnownLocation(LocationManager.NETWORK_PROVIDER) ;
             }
