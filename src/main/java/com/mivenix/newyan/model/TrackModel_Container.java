@@ -77,7 +77,7 @@ public final class TrackModel_Container extends ModelContainerAdapter<TrackModel
         } else {
             contentValues.putNull(TrackModel_Table.id.getCursorKey());
         }
-        String deviceid = model.getStringValue("deviceId");
+        String deviceid = model.getStringValue("deviceid");
         if (deviceid != null) {
             contentValues.put(TrackModel_Table.deviceid.getCursorKey(), deviceid);
         } else {
@@ -165,7 +165,7 @@ public final class TrackModel_Container extends ModelContainerAdapter<TrackModel
         } else {
             databaseStatement.bindNull(count + 1);
         }
-        String deviceid = model.getStringValue("deviceId");
+        String deviceid = model.getStringValue("deviceid");
         if (deviceid != null) {
             databaseStatement.bindString(count + 2, deviceid);
         } else {
@@ -268,7 +268,7 @@ public final class TrackModel_Container extends ModelContainerAdapter<TrackModel
         }
         int index_deviceid = cursor.getColumnIndex("deviceid");
         if (index_deviceid != -1 && !cursor.isNull(index_deviceid)) {
-            model.put("deviceId", cursor.getString(index_deviceid));
+            model.put("deviceid", cursor.getString(index_deviceid));
         } else {
             model.putDefault("deviceid");
         }
