@@ -160,6 +160,15 @@ public class NewP2PPlayer implements CameraPlayer {
 		mSPS = null;
 		mPPS = null;
 
+		if (mMediaMuxer != null) {
+			new Mp4ParserTask().execute();
+			mMediaMuxer = null;
+			if (mNeedStopRecord) {
+				mNeedStopRecord = false;
+				mRecording = false;
+			}
+		}
+
 		if (mStarted) {
 			hardVideoDecode.stop();
 			mStarted = false;
@@ -260,10 +269,11 @@ public class NewP2PPlayer implements CameraPlayer {
 	@SuppressLint("NewApi")
 	private void writeMuxer(int type, byte[] frameData, int size,
                             long stamp) {
-		// Saving runs on a background task that still uses mMediaMuxer, and stopMuxer clears it
-		// there later.
+		// Saving runs on a background task that keeps its own reference to the muxer, so the
+		// field is cleared here and no further frames are written to it.
 		if ((mRecording && mMediaMuxer != null && mNeedStopRecord)) {
 			new Mp4ParserTask().execute();
+			mMediaMuxer = null;
 			mNeedStopRecord = false;
 			mRecording = false;
 		}
@@ -337,6 +347,10 @@ public class NewP2PPlayer implements CameraPlayer {
 	 * called without a null check.
 	 */
 	private class Mp4ParserTask extends AsyncTask<Void, Void, Void> {
+		private final MediaMuxerUtil.MediaMuxerCompat muxer = mMediaMuxer;
+		private final File muxerFile = mMuxerFile;
+		private final PhotoInformation info = photoInfo;
+
 		@Override
 		protected Void doInBackground(Void... params) {
 
@@ -344,15 +358,15 @@ public class NewP2PPlayer implements CameraPlayer {
 				Log.d(TAG, "begin parsing ...");
 
 			mRecordCallback.onStartSaving();
-			mMediaMuxer.save();
+			muxer.save();
 
 			if (VERBOSE)
 				Log.d(TAG, "end parsing ...");
 
-			mRecordCallback.onStopSaving(mMuxerFile.toString());
-			stopMuxer();
+			mRecordCallback.onStopSaving(muxerFile.toString());
+			muxer.stop();
 
-			mRecordCallback.onStop(photoInfo);
+			mRecordCallback.onStop(info);
 			return null;
 		}
 	}
