@@ -176,13 +176,15 @@ public class P2PPlayer implements CameraPlayer {
 		mPPS = null;
 		mHasVideoConfig = false;
 
-		// The codecs and track are stopped only after a start(). Stopping a codec that was never
-		// started throws IllegalStateException.
+		// The codecs and track are stopped only after a start(), and only if they were created.
+		// Stopping a codec that was never started throws IllegalStateException.
 		if (mStarted) {
-			mVideoCodec.stop();
+			if (mVideoCodec != null) {
+				mVideoCodec.stop();
 
-			mAudioCodec.stop();
-			mAudioTrack.stop();
+				mAudioCodec.stop();
+				mAudioTrack.stop();
+			}
 
 			mStarted = false;
 		}
