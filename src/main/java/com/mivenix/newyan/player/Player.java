@@ -137,6 +137,7 @@ public class Player {
      */
     public void startP2P(final String p2pDeviceID){
         p2PService.startP2PService(p2pDeviceID);
+        mStarted = true;
         mMainHandler.post(new Runnable() {
             @Override
             public void run() {
