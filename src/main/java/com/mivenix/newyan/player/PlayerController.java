@@ -128,6 +128,7 @@ public class PlayerController implements Runnable {
     public void stop() {
         hideProgressBar();
         showPlayButton();
+        mStarted = false;
         mP2PHandler.sendEmptyMessage(P2P_MSG_STOP);
     }
 
@@ -140,13 +141,20 @@ public class PlayerController implements Runnable {
             stop();
         }
         mPlayer.release();
-        mP2PSession.release();
+        mP2PHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                mP2PSession.release();
+                Looper.myLooper().quit();
+            }
+        });
     }
 
 
     public void start() {
         hidePlayButton();
         showProgressBar();
+        mStarted = true;
         mP2PHandler.sendEmptyMessage(P2P_MSG_START);
     }
 
