@@ -484,9 +484,8 @@ public class RemoteVideoManagment implements NewyanDevice.CommandResultListener,
     public void onCommandResult(int command, String result, int length) {
         switch (command) {
             case 17: {
-                // indexOf takes an int as a character code here, so this looks for the characters
-                // with codes 100 and 101 in the result text, not the numbers as text.
-                if (result.indexOf(100) > -1 || result.indexOf(101) > -1) {
+                // This looks for the codes 100 and 101 as text in the result.
+                if (result.indexOf("100") > -1 || result.indexOf("101") > -1) {
                     //收到消息其中的一条之后就删除
                     if (mCurrentTask != null) {
                         // deleteTask clears mCurrentTask, so keep a reference for the broadcast
