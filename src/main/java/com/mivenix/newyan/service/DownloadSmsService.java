@@ -62,6 +62,8 @@ public class DownloadSmsService extends Service{
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
+        if (intent == null)
+            return super.onStartCommand(intent, Service.START_STICKY, startId);
         mDownloadCount = 0;
         mAppName = intent.getStringExtra("APPNAME");
         mFileName = intent.getStringExtra("FILENAME");
@@ -96,6 +98,7 @@ public class DownloadSmsService extends Service{
 
     public void downloadOkHttp(){
 
+        final String fileName = mFileName;
         Request request = new Request.Builder()
                 .url(mDownLoadUrl)
                 .build();
@@ -122,9 +125,11 @@ public class DownloadSmsService extends Service{
                 int len = 0;
                 FileOutputStream fos = null;
                 try {
+                    if (!response.isSuccessful())
+                        throw new IOException("Unexpected response code " + response.code());
                     is = response.body().byteStream();
                     long total = response.body().contentLength();
-                    File file = FileUtils.getFilePath("/Mivenix/Newyan/SMS/", SimplifyFactory.getFileUrl(mFileName));
+                    File file = FileUtils.getFilePath("/Mivenix/Newyan/SMS/", SimplifyFactory.getFileUrl(fileName));
                     fos = new FileOutputStream(file);
                     long sum = 0;
                     while ((len = is.read(buf)) != -1) {
