@@ -32,6 +32,9 @@ public class GetLocation implements AMapLocationListener {
      */
     public void getLocation() {
         //初始化client
+        if (locationClient != null) {
+            locationClient.onDestroy();
+        }
         locationClient = new AMapLocationClient(context);
         //设置定位监听
         locationClient.setLocationListener(this);
@@ -61,7 +64,11 @@ public class GetLocation implements AMapLocationListener {
         listner.getLocation(amapLocation);
         // Stopping after the first callback makes getLocation a single request rather than
         // continuous tracking.
-        locationClient.stopLocation();
+        if (locationClient != null) {
+            locationClient.stopLocation();
+            locationClient.onDestroy();
+            locationClient = null;
+        }
 
 
     }
