@@ -149,8 +149,8 @@ public class ManualUtil {
             if (index == -1) {
                 if (instructionModel.getId() > 0) {
                     instructionModel.delete();
-                } else
-                    delete.add(instructionModel);
+                }
+                delete.add(instructionModel);
             }
         }
         instructionModels.removeAll(delete);
