@@ -53,6 +53,7 @@ public class WXPayEntryActivity extends BaseNoMainActivity implements IWXAPIEven
     private IWXAPI api;
     WeChatRequestBean mWeChatRequestBean;
     SubscriberCallBack mFlowInfoSubscriberCallBack;
+    SubscriberCallBack mCardTypeSubscriberCallBack;
     String iccid;
 
     @Override protected void onStart() {
@@ -111,6 +112,7 @@ public class WXPayEntryActivity extends BaseNoMainActivity implements IWXAPIEven
             }
         };
 
+        mCardTypeSubscriberCallBack = subscriberCallBack;
         RatePlanUtil.queryCardType(subscriberCallBack, iccid);
     }
 
@@ -221,8 +223,11 @@ public class WXPayEntryActivity extends BaseNoMainActivity implements IWXAPIEven
     }
 
     @Override protected void onDestroy() {
-        // The flow query may still be running when the screen closes, so its callback is dismissed
-        // first.
+        // The card-type and flow queries may still be running when the screen closes, so their
+        // callbacks are dismissed first.
+        if (mCardTypeSubscriberCallBack != null) {
+            mCardTypeSubscriberCallBack.setDismiss();
+        }
         if (mFlowInfoSubscriberCallBack != null) {
             mFlowInfoSubscriberCallBack.setDismiss();
         }
