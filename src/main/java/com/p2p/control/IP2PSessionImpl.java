@@ -243,6 +243,7 @@ public class IP2PSessionImpl implements IP2PSession{
 
     @Override
     public void readMediaList(IReadMediaListCallback readMediaListCallback) {
+        mRequestGetMediaList = false;
         readMediaListCallback.readingList();
         try {
             P2PUtil.P2PRead(mSessionId, CHANNEL_MEDIALIST, mP2PReadBuffer,4, mTimeOut);
@@ -301,6 +302,9 @@ public class IP2PSessionImpl implements IP2PSession{
                 } catch (FileNotFoundException e) {
                     downLoadCallback.downLoadError(e.toString());
                     e.printStackTrace();
+                    startSize = 0;
+                    mRequestDownLoadMedia = false;
+                    return null;
                 }
             }
             try {
@@ -360,13 +364,23 @@ public class IP2PSessionImpl implements IP2PSession{
     @Override
     public void stopDownLoadMedia() {
         mRequestDownLoadMedia = false;
+        if(file != null) {
+            try {
+                file.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            file = null;
+        }
+        startSize = 0;
     }
 
     @Override
     public void setVideoParam(VideoParam videoParam) {
         if(!mRequestSetVideoParam){
-            sendIOSetVideoParamCtrl(videoParam);
             mRequestSetVideoParam = true;
+            sendIOSetVideoParamCtrl(videoParam);
+            mRequestSetVideoParam = false;
         }
     }
 
