@@ -196,6 +196,7 @@ public class P2PService extends Service implements Runnable {
 				// Every step checks isconnect; when it is false the message is dropped and any
 				// self-repeating loop ends.
 				if (isconnect) {
+					iserror = false;
 					mP2PSession.startVideo();
 					sendEmptyMessage(P2P_MSG_READ_FRAME);
 				}
@@ -210,7 +211,7 @@ public class P2PService extends Service implements Runnable {
 							// Stop reading frames once the player has failed
 							if (iserror) {
 								// Leaves the switch without reposting, so one player failure ends
-								// frame reading until iserror is cleared, which nothing here does.
+								// frame reading until iserror is cleared, which the next video start does.
 								break;
 							}
 							try {
