@@ -36,6 +36,7 @@ public class P2PConnectionImpl implements P2PConnection {
         mConnecitonHandler = new ConnectionHandler(mConnectionThread.getLooper());
 
         mDeviceId = param;
+        mSessionHandler = -1;
 
         mReadBuffer = new byte[READ_BUFFER_SIZE];
         // Only queues the first connect; it returns before the session exists.
@@ -113,13 +114,16 @@ public class P2PConnectionImpl implements P2PConnection {
 
     @Override
     public void stop() {
-        // Does nothing unless connected; while a connect is pending, the thread keeps running.
-        if (mConnected) {
-            PPCS_APIs.PPCS_Connect_Break();
-            mConnecitonHandler.obtainMessage(MSG_DISCONNECT);
-            mConnecitonHandler.removeMessages(MSG_CONNECT);
-            mConnectionThread.getLooper().quit();
+        // Closes the session if connected, drops pending connects and ends the thread.
+        if (mConnectionThread == null) {
+            return;
         }
+        PPCS_APIs.PPCS_Connect_Break();
+        if (mConnected) {
+            mConnecitonHandler.obtainMessage(MSG_DISCONNECT).sendToTarget();
+        }
+        mConnecitonHandler.removeMessages(MSG_CONNECT);
+        mConnectionThread.quitSafely();
     }
 
     @Override
@@ -140,6 +144,10 @@ public class P2PConnectionImpl implements P2PConnection {
                     if (!mConnected) {
                         if (mSessionListener != null) {
                             mSessionListener.onConnecting();
+                        }
+                        if (mSessionHandler >= 0) {
+                            PPCS_APIs.PPCS_ForceClose(mSessionHandler);
+                            mSessionHandler = -1;
                         }
                         // Up to RECONNECT_COUNT tries per message; onConnectFailed fires on each
                         // failed try.
@@ -170,7 +178,7 @@ public class P2PConnectionImpl implements P2PConnection {
                             }
                         }
                         if (!mConnected) {
-                            // After all tries fail, retries again in 5 s with no end.
+                            // After all tries fail, retries again in 5 s until stop().
                             mConnecitonHandler.sendEmptyMessageDelayed(MSG_CONNECT, 5000);
                         }
                     }
