@@ -229,6 +229,7 @@ public class MockP2PSession implements IP2PSession {
     @Override
     public void readMediaList(IReadMediaListCallback readMediaListCallback) {
         readMediaListCallback.readingList();
+        mRequestGetMediaList = false;
         try {
             P2PUtil.P2PRead(mSessionId, (byte) 3, mP2PReadBuffer, 4, mTimeOut);
             messageHead.setData(mP2PReadBuffer);
@@ -283,6 +284,9 @@ public class MockP2PSession implements IP2PSession {
                 } catch (FileNotFoundException e) {
                     downLoadCallback.downLoadError(e.toString());
                     e.printStackTrace();
+                    startSize = 0;
+                    mRequestDownLoadMedia = false;
+                    return null;
                 }
             }
 
@@ -342,6 +346,15 @@ public class MockP2PSession implements IP2PSession {
     @Override
     public void stopDownLoadMedia() {
         mRequestDownLoadMedia = false;
+        startSize = 0;
+        if (file != null) {
+            try {
+                file.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            file = null;
+        }
     }
 
     private static boolean isInsideFolder(File folder, File target) {
@@ -359,8 +372,9 @@ public class MockP2PSession implements IP2PSession {
     @Override
     public void setVideoParam(VideoParam param) {
         if (!mRequestSetVideoParam) {
-            sendIOSetVideoParamCtrl(param);
             mRequestSetVideoParam = true;
+            sendIOSetVideoParamCtrl(param);
+            mRequestSetVideoParam = false;
         }
     }
 
