@@ -42,6 +42,9 @@ public class HardAudioDecode extends MediaCodeDecode implements AudioDecode{
 	        // pitch are wrong; the size is twice the platform minimum.
 	        int buffsize = AudioTrack.getMinBufferSize(frequency,
 	        		channelConfiguration, audioEncoding) * 2;
+	        if (audioTrack != null) {
+	            audioTrack.release();
+	        }
 	        audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, frequency,
 	        		channelConfiguration, audioEncoding, buffsize, AudioTrack.MODE_STREAM);
 	       // Initial PCM scratch size; decodeMediaFrame only ever grows it.
@@ -53,6 +56,23 @@ public class HardAudioDecode extends MediaCodeDecode implements AudioDecode{
 	    	// prepareCodec must run first, since it creates both the codec and the track.
 	    	super.start();
 	       audioTrack.play();
+	    }
+
+	    @Override
+	    public void stop() {
+	        super.stop();
+	        if (audioTrack != null && audioTrack.getPlayState() != AudioTrack.PLAYSTATE_STOPPED) {
+	            audioTrack.stop();
+	        }
+	    }
+
+	    @Override
+	    public void release() {
+	        super.release();
+	        if (audioTrack != null) {
+	            audioTrack.release();
+	            audioTrack = null;
+	        }
 	    }
 
 	    private MediaFormat makeAACCodecSpecificData(int audioProfile,
