@@ -70,7 +70,7 @@ public class HardVideoDecode extends MediaCodeDecode implements VideoDecode {
 			if (length <= 0) {
 				// Zero or negative length sends end of stream, flag 4, stamped with the current
 				// time in microseconds.
-				queueInputBuffer(inIndex, 0, length,System.nanoTime()/1000, 4);
+				queueInputBuffer(inIndex, 0, 0,System.nanoTime()/1000, 4);
 			} else {
 				inputData.clear();
 				if (mHasVideoConfig) {
@@ -84,14 +84,17 @@ public class HardVideoDecode extends MediaCodeDecode implements VideoDecode {
 						inputData.put(data, position, tmpLen);
 						dataLen -= tmpLen;
 						position += tmpLen;
-						queueInputBuffer(inIndex, 0, length,System.nanoTime()/1000, 0);
+						queueInputBuffer(inIndex, 0, tmpLen,System.nanoTime()/1000, 0);
 
 						if (dataLen == 0)
 							break;
 
 						// retrieve another buffer
 						inIndex = dequeueInputBuffer(TIME_OUT);
+						if (inIndex < 0)
+							break;
 						inputData = inputBuffers[inIndex];
+						inputData.clear();
 					} while (true);
 
 				} else {
