@@ -19,7 +19,20 @@ import com.brarolia.gts.util.http.HttpExecuteUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 public class MivenixCloudServerImpl implements MivenixCloudServer {
+
+	private static String encodeParam(String value) {
+		if (value == null)
+			return null;
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
+	}
 
 	/*
 	 * 验证账号
@@ -73,7 +86,7 @@ public class MivenixCloudServerImpl implements MivenixCloudServer {
 
 		StringBuilder param = new StringBuilder();
 		param.append("account_id=").append(phoneNum).append("&password=")
-				.append(password).append("&command=create").append("&captcha=")
+				.append(encodeParam(password)).append("&command=create").append("&captcha=")
 				.append(checkCode);
 
 		String resultJson;
@@ -95,7 +108,7 @@ public class MivenixCloudServerImpl implements MivenixCloudServer {
 	public AccountResult loginAccount(AccountInformation accountInfo) {
 		StringBuilder param = new StringBuilder();
 		param.append("account_id=").append(accountInfo.getAccountId())
-				.append("&password=").append(accountInfo.getPassword())
+				.append("&password=").append(encodeParam(accountInfo.getPassword()))
 				.append("&command=login");
 
 		String resultJson;
@@ -119,7 +132,7 @@ public class MivenixCloudServerImpl implements MivenixCloudServer {
 			String checkCode) {
 		StringBuilder param = new StringBuilder();
 		param.append("account_id=").append(accountInfo.getAccountId())
-				.append("&password=").append(accountInfo.getPassword())
+				.append("&password=").append(encodeParam(accountInfo.getPassword()))
 				.append("&command=set_password").append("&captcha=")
 				.append(checkCode);
 
@@ -140,7 +153,7 @@ public class MivenixCloudServerImpl implements MivenixCloudServer {
 
 		StringBuilder param = new StringBuilder();
 		param.append("account_id=").append(accountInfo.getAccountId())
-				.append("&password=").append(accountInfo.getPassword())
+				.append("&password=").append(encodeParam(accountInfo.getPassword()))
 				.append("&command=information");
 		String resultJson;
 		try {
@@ -407,7 +420,7 @@ public class MivenixCloudServerImpl implements MivenixCloudServer {
 			DeviceInformation deviceInfo) {
 		StringBuilder param = new StringBuilder();
 		param.append("a=").append(accountInfo.getAccountId()).append("&p=")
-				.append(accountInfo.getPassword()).append("&d=")
+				.append(encodeParam(accountInfo.getPassword())).append("&d=")
 				.append(deviceInfo.getDevice_id()).append("&rf=")
 				.append(deviceInfo.getTrailStartDate()).append("&rt=")
 				.append(deviceInfo.getTrailEndDate()).append("&g=1&l=999");
