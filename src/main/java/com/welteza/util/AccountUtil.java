@@ -218,9 +218,9 @@ public class AccountUtil {
                     listener.onLoginResult(accountResult);
                 }
                 // A null result counts as a failure; a successful result stores
-                // ACCOUNT_STATUS_LOGINING, not ACCOUNT_STATUS_LOGIN_SUCCESSED.
+                // ACCOUNT_STATUS_LOGIN_SUCCESSED.
                 if(accountResult != null && accountResult.isFlag()){
-                    setLoginStatus(context, ACCOUNT_STATUS_LOGINING);
+                    setLoginStatus(context, ACCOUNT_STATUS_LOGIN_SUCCESSED);
                 } else {
                     setLoginStatus(context, ACCOUNT_STATUS_LOGIN_FAILED);
                 }
@@ -285,9 +285,8 @@ public class AccountUtil {
             protected Void doInBackground(Void... params) {
                 AccountInformation information = loadAccountInfo(context);
                 AccountResult result = server.getAccountInfo(information);
-                // Dereferences the result without a null check, so a null from the server throws
-                // on the background thread.
-                if (result.isFlag()) {
+                // A null result from the server is skipped.
+                if (result != null && result.isFlag()) {
                 }
 
                 return null;
