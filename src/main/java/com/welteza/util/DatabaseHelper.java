@@ -80,6 +80,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
     }
+
+    @Override
+    public void onOpen(SQLiteDatabase db) {
+        super.onOpen(db);
+        db.execSQL(SQLConfig.CREATE_TRAIL);
+    }
     public Cursor selectBy(String table, String where, String[] params) {
         // Selects all columns with no ordering; the caller must close the returned cursor.
         return db.query(table,null,where,params,null,null,null);
@@ -107,8 +113,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Writes to a "trail" table and columns that onCreate never defines, so these inserts depend
-     * on that table already existing.
+     * Writes to the "trail" table, which onCreate never defines; onOpen creates it when it is
+     * missing.
      */
     public void insertTrail(ArrayList<TrailInformation> trailMessage,String account) {
         for(TrailInformation trailInfo : trailMessage) {
