@@ -187,16 +187,20 @@ public class DeviceUtil {
                                   final ZoneListener listener) {
         final MyApplication app = (MyApplication)context.getApplication();
         final MivenixCloudServer server = app.getMivenixCloudServer();
-        // Unlike the other helpers, this task has no result type and no onPostExecute.
-        new AsyncTask<Void, Void, Void>() {
+        // Like the other helpers, the result is handed to the listener in onPostExecute.
+        new AsyncTask<Void, Void, AccountResult>() {
             @Override
-            protected Void doInBackground(Void... params) {
+            protected AccountResult doInBackground(Void... params) {
                 AccountInformation accountInfo = AccountUtil.loadAccountInfo(context);
                 AccountResult accountResult = server.deleteZone(accountInfo, zoneInformation);
-                // The listener is called from doInBackground, so deleteResult runs on the worker
-                // thread.
+                return accountResult;
+            }
+
+            @Override
+            protected void onPostExecute(AccountResult accountResult) {
+                super.onPostExecute(accountResult);
+                // deleteResult runs on the main thread.
                 listener.deleteResult(accountResult);
-                return null;
             }
         }.execute();
     }
