@@ -59,7 +59,7 @@ public class TrailUtil {
                     trailGroup.add(informations.get(i));
                     if(i == informations.size() -1) {
                         trailDay.add(trailGroup);
-                        trailMap.put(informations.get(i).getTimestamp_date(), trailDay);
+                        trailMap.put(trailMapKey, trailDay);
                     }
                 } else {
                     //超过时间返回
@@ -77,10 +77,11 @@ public class TrailUtil {
                     trailGroup = null;
                     trailGroup = new ArrayList<>();
                     trailGroup.add(informations.get(i));
-                    // The last point always flushes the open group and day under its own date.
+                    // The last point always flushes the open group and day under the day's key,
+                    // the date of its first point.
                     if(i == informations.size() -1) {
                         trailDay.add(trailGroup);
-                        trailMap.put(informations.get(i).getTimestamp_date(), trailDay);
+                        trailMap.put(trailMapKey, trailDay);
                     }
                 }
             }
