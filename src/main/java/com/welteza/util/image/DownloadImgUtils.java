@@ -67,9 +67,9 @@ public class DownloadImgUtils {
 		    URL url = new URL(urlStr);
 		    HttpURLConnection conn = (HttpURLConnection)url.openConnection();  
 		    is = new BufferedInputStream(conn.getInputStream());
-		    // The mark limit is whatever bytes are buffered now, so the reset below may fail if
-		    // the bounds pass reads past it; that lands in the catch and returns null.
-		    is.mark(is.available());
+		    // The mark limit covers the whole stream, so the reset below still works however far
+		    // the bounds pass reads.
+		    is.mark(Integer.MAX_VALUE);
 		    
 		    //获取背景的大小
 		    BitmapFactory.Options opts = new BitmapFactory.Options();
