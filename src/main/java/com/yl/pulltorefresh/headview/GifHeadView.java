@@ -37,14 +37,14 @@ public class GifHeadView extends RelativeLayout implements IHeadView, OnPullProc
 
 
     /**
-     * The given drawable is shown stopped and is not kept in mGifDrawable. mGifDrawable is only
-     * filled from the current drawable when it is still null.
+     * The given drawable is shown stopped and is kept in mGifDrawable.
      */
     public void setGifAnim(GifDrawable gifDrawable) {
         if (mGifDrawable == null) {
             mGifDrawable = getDrawable();
         }
         gifImageView.setImageDrawable(gifDrawable);
+        mGifDrawable = gifDrawable;
         gifDrawable.stop();
     }
 
@@ -134,15 +134,15 @@ public class GifHeadView extends RelativeLayout implements IHeadView, OnPullProc
         if (mGifDrawable == null) {
             mGifDrawable = getDrawable();
         }
-        // Example: with 10 frames and progress 0.25, 10 * 0.25 = 2.5 truncates to 2, plus 1 gives
-        // frame 3. The result ranges from 1 to frames.
+        // Example: with 10 frames and progress 0.25, 10 * 0.25 = 2.5 truncates to 2, giving
+        // frame 2. The result ranges from 0 to frames - 1.
         int frames = mGifDrawable.getNumberOfFrames();
         // The view passed in must contain a RelativeLayout with id head_view, whose height is used
         // to scale the pull.
         RelativeLayout headView = (RelativeLayout) view.findViewById(R.id.head_view);
         int headViewHeight = headView.getHeight();
         float progress = Math.abs(pullDistance % headViewHeight / (float) headViewHeight);
-        int currentFrame = (int) (frames * progress) + 1;
+        int currentFrame = (int) (frames * progress);
 
         if(lastFramePosition != currentFrame){
             //按下拉进度跳到对应帧
