@@ -75,9 +75,14 @@ public class B0_AddFenceActivity extends BaseActivity {
 					ToastUtil.show(context, "电子围栏半径不能为空");
 					return;
 				} else {
-					// Non-numeric input such as "12a" makes parseInt throw NumberFormatException,
-					// which this method does not catch.
-					int i = Integer.parseInt(radial);
+					// Non-numeric or out-of-int text is rejected with the range message.
+					int i;
+					try {
+						i = Integer.parseInt(radial);
+					} catch (NumberFormatException e) {
+						ToastUtil.show(context, "电子围栏半径为1——10000");
+						return;
+					}
 					// The accepted radius range is 1 to 10000 inclusive; 0 or 10001 shows a toast
 					// and stops here.
 					if (i < 1 || i > 10000) {

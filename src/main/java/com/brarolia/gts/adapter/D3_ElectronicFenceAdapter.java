@@ -75,7 +75,7 @@ public class D3_ElectronicFenceAdapter extends BaseAdapter
             ViewHolder viewHolder;
             // Rows are recycled through the ViewHolder tag, which avoids inflating the layout and
             // calling findViewById on every scroll.
-            if (convertView == null)
+            if (convertView == null || !(convertView.getTag() instanceof ViewHolder))
             {
                 viewHolder = new ViewHolder();
                 convertView = LayoutInflater.from(context).inflate(
