@@ -221,9 +221,7 @@ public class HistoryListAdapter extends BaseAdapter
                 public void onClick(View v)
                 {
                     Intent it = new Intent(Intent.ACTION_VIEW);    
-                    // The video path is parsed as a URI string, while a picture path is wrapped
-                    // with Uri.fromFile.
-                    it.setDataAndType(Uri.parse(list.get(position).getPath()), "video/mp4");  
+                    it.setDataAndType(Uri.fromFile(new File(list.get(position).getPath())), "video/mp4");  
                     it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(it); 
                 }
