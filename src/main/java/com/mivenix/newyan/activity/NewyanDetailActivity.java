@@ -86,7 +86,10 @@ public class NewyanDetailActivity extends NewyanBaseActivity implements DetailAd
                 }
             });
         }
-        dialog.show(getSupportFragmentManager(), "unbind");
+        if (!dialog.isAdded()) {
+            dialog.show(getSupportFragmentManager(), "unbind");
+            getSupportFragmentManager().executePendingTransactions();
+        }
     }
 
     @Override

@@ -169,7 +169,10 @@ public class NewyanLoginActivity extends NewyanBaseActivity implements
 			if (dialog == null) {
 				dialog = new LoadingDialog();
 			}
-			dialog.show(getSupportFragmentManager(), "ok");
+			if (!dialog.isAdded()) {
+				dialog.show(getSupportFragmentManager(), "ok");
+				getSupportFragmentManager().executePendingTransactions();
+			}
 			AccountUtil.setAccount(this, name);
 			AccountUtil.setPwdAccount(this, password);
 			AccountUtil.loginIn(this, this);
