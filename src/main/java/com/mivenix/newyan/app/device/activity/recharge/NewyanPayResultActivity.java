@@ -47,6 +47,7 @@ public class NewyanPayResultActivity extends BaseNoMainActivity  {
     Button btn_lookorder;
 
     SubscriberCallBack mFlowInfoSubscriberCallBack;
+    SubscriberCallBack mCardTypeSubscriberCallBack;
 
     private String iccid;
 
@@ -78,7 +79,7 @@ public class NewyanPayResultActivity extends BaseNoMainActivity  {
      * certification prompt, while 0, 1 and any other value stop here.
      */
     private void queryType(){
-        RatePlanUtil.queryCardType(new SubscriberCallBack(this){
+        RatePlanUtil.queryCardType(mCardTypeSubscriberCallBack = new SubscriberCallBack(this){
             @Override
             public void onRequestSusses(Object object) {
                 super.onRequestSusses(object);
@@ -154,6 +155,12 @@ public class NewyanPayResultActivity extends BaseNoMainActivity  {
 
     @Override
     protected void onDestroy() {
+        if (mCardTypeSubscriberCallBack != null) {
+            mCardTypeSubscriberCallBack.setDismiss();
+        }
+        if (mFlowInfoSubscriberCallBack != null) {
+            mFlowInfoSubscriberCallBack.setDismiss();
+        }
         super.onDestroy();
     }
 
