@@ -3,6 +3,7 @@ package com.mivenix.newyan.activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
@@ -48,6 +49,14 @@ public class NewyanDeviceActivity extends NewyanBaseActivity implements
 		this.findViewById(R.id.home_rb_devices).setOnClickListener(this);
 		this.findViewById(R.id.home_rb_photo).setOnClickListener(this);
 		this.findViewById(R.id.home_rb_personal).setOnClickListener(this);
+		// After recreation the restored fragments are reused, so none is added twice.
+		if (savedInstanceState != null) {
+			for (Fragment f : getSupportFragmentManager().getFragments()) {
+				if (f instanceof NewyanDeviceFragment) deviceFragment = (NewyanDeviceFragment) f;
+				else if (f instanceof NewyanPhotoFragment) photoFragment = (NewyanPhotoFragment) f;
+				else if (f instanceof NewyanPersonalFragment) personalFragment = (NewyanPersonalFragment) f;
+			}
+		}
 		FragmentShow(DEVICE);
 		JPushInterface.setAlias(this, AccountUtil.getAccount(this), null);
 		if (Utils.isAutoUpdate(this, System.currentTimeMillis())) {
