@@ -50,12 +50,11 @@ public class LUpdatePwdActivity$$ViewBinder<T extends LUpdatePwdActivity> implem
 
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-          target.textWatchChanged();
-
         }
 
         @Override
         public void afterTextChanged(Editable s) {
+          target.textWatchChanged();
         }
       };
       ((TextView) view).addTextChangedListener(oldPwdTextWatcher);
@@ -69,12 +68,11 @@ public class LUpdatePwdActivity$$ViewBinder<T extends LUpdatePwdActivity> implem
 
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-          target.textWatchChanged();
-
         }
 
         @Override
         public void afterTextChanged(Editable s) {
+          target.textWatchChanged();
         }
       };
       ((TextView) view).addTextChangedListener(newPwdTextWatcher);

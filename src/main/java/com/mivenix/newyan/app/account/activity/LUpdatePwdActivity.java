@@ -56,7 +56,7 @@ public class LUpdatePwdActivity extends BaseNoMainActivity {
 
 	boolean isClick = true;
 
-	@OnTextChanged(value = { R.id.edt_oldpwd, R.id.edt_newpwd }, callback = OnTextChanged.Callback.BEFORE_TEXT_CHANGED)
+	@OnTextChanged(value = { R.id.edt_oldpwd, R.id.edt_newpwd }, callback = OnTextChanged.Callback.AFTER_TEXT_CHANGED)
 	void textWatchChanged() {
 		changeSubmitEnable();
 	}

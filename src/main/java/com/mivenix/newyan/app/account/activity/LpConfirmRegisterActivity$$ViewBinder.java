@@ -56,13 +56,13 @@ public class LpConfirmRegisterActivity$$ViewBinder<T extends LpConfirmRegisterAc
 
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-          // Called from beforeTextChanged, matching the BEFORE_TEXT_CHANGED annotation, so the
-          // state check sees the old text.
-          target.watchChanged();
         }
 
         @Override
         public void afterTextChanged(Editable editable) {
+          // Called from afterTextChanged, matching the AFTER_TEXT_CHANGED annotation, so the
+          // state check sees the new text.
+          target.watchChanged();
         }
       };
       ((TextView) view).addTextChangedListener(phoneTextWatcher);
@@ -76,12 +76,12 @@ public class LpConfirmRegisterActivity$$ViewBinder<T extends LpConfirmRegisterAc
 
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-          // Same pre-edit timing as the phone field.
-          target.watchChanged();
         }
 
         @Override
         public void afterTextChanged(Editable editable) {
+          // Same post-edit timing as the phone field.
+          target.watchChanged();
         }
       };
       ((TextView) view).addTextChangedListener(passwordTextWatcher);

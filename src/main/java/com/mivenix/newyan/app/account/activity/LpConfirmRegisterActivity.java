@@ -100,10 +100,10 @@ public class LpConfirmRegisterActivity extends BaseNoMainActivity {
     }
 
     /**
-     * Fires before the edit is applied, so the enabled state reflects the text as it was just
-     * before the keystroke.
+     * Fires after the edit is applied, so the enabled state reflects the text including the
+     * keystroke.
      */
-    @OnTextChanged(value = {R.id.register_phone_num, R.id.register_password}, callback = OnTextChanged.Callback.BEFORE_TEXT_CHANGED)
+    @OnTextChanged(value = {R.id.register_phone_num, R.id.register_password}, callback = OnTextChanged.Callback.AFTER_TEXT_CHANGED)
     void watchChanged() {
         updateRegisterState();
     }
