@@ -229,6 +229,18 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void loginButtonFollowsTheKeyJustTyped() {
+        LoginActivity login = loginScreen();
+        View button = login.findViewById(R.id.login_login_button);
+        ((EditText) login.findViewById(R.id.login_account_edit_text)).setText("");
+        type(login, R.id.login_account_edit_text, TEL);
+        type(login, R.id.login_password_edit_text, "a");
+        assertTrue(button.isEnabled());
+        ((EditText) login.findViewById(R.id.login_password_edit_text)).setText("");
+        assertFalse(button.isEnabled());
+    }
+
+    @Test
     public void changePasswordThenLogoutAndSignInWithTheNewOne() {
         server.seedAccount(TEL, null, "abc123");
         NewMainActivity main = signIn(TEL, "abc123");
@@ -330,6 +342,22 @@ public class AccountJobsTest {
         assertEquals(erCode(RestServer.WRONG_CAPTCHA), toast());
         assertEquals(0, server.getAccountId(TEL));
         assertFalse(register.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "zh-rCN")
+    public void registerButtonFollowsTheProtocolBoxAndTheKeyJustTyped() {
+        RegisterActivity register = Screens.start(RegisterActivity.class, AccountUtil.getRegisterIntent(app));
+        View button = register.findViewById(R.id.register_do_register);
+        type(register, R.id.register_phone_num, TEL);
+        type(register, R.id.register_captcha_code, "1");
+        type(register, R.id.register_password, "a");
+        type(register, R.id.register_password_again, "a");
+        assertFalse(button.isEnabled());
+        ((CheckBox) register.findViewById(R.id.register_confirm_protocol)).setChecked(true);
+        assertTrue(button.isEnabled());
+        ((EditText) register.findViewById(R.id.register_password_again)).setText("");
+        assertFalse(button.isEnabled());
     }
 
     @Test
@@ -451,6 +479,24 @@ public class AccountJobsTest {
         server.seedDevice("CAM0000001", "UID-0000001", "Cam one", 1, 1, "8986000000000000001");
         server.bindDevice(id, "CAM0000001", "Cam one");
         server.seedManual("CAM0000001", "cam-manual.pdf", "manual text".getBytes("UTF-8"));
+        assertEquals(app.getString(R.string.pt_download_success), downloadTheManual());
+        File file = new File(Environment.getExternalStoragePublicDirectory("/Mivenix/Newyan/SMS/"), "cam-manual.pdf");
+        assertEquals("manual text", new String(java.nio.file.Files.readAllBytes(file.toPath()), "UTF-8"));
+    }
+
+    @Test
+    public void manualTheServerNoLongerHoldsIsAFailedDownload() throws Exception {
+        long id = server.seedAccount(TEL, null, "abc123");
+        server.seedDevice("CAM0000001", "UID-0000001", "Cam one", 1, 1, "8986000000000000001");
+        server.bindDevice(id, "CAM0000001", "Cam one");
+        // listed, but its file answers 404
+        server.seedManual("CAM0000001", "gone-manual.pdf", null);
+        assertEquals(app.getString(R.string.pt_download_fail), downloadTheManual());
+        assertFalse(new File(Environment.getExternalStoragePublicDirectory("/Mivenix/Newyan/SMS/"), "gone-manual.pdf").exists());
+    }
+
+    /** Signs in, taps the first manual's download and runs the download; returns the toast it ends with. */
+    private String downloadTheManual() {
         NewMainActivity main = signIn(TEL, "abc123");
         DownLoadIntructionAcitivity manuals = Screens.start(DownLoadIntructionAcitivity.class, tapRow(openDrawer(main), 5));
         assertTrue(Screens.texts(manuals).contains("Cam one"));
@@ -461,13 +507,21 @@ public class AccountJobsTest {
             download = shadowOf(app).getNextStartedService();
         }
         assertEquals(DownloadSmsService.class.getName(), download.getComponent().getClassName());
+        ShadowToast.reset();
         Robolectric.buildService(DownloadSmsService.class, download).create().startCommand(0, 1);
-        File file = new File(Environment.getExternalStoragePublicDirectory("/Mivenix/Newyan/SMS/"), "cam-manual.pdf");
-        for (int i = 0; i < 20 && !app.getString(R.string.pt_download_success).equals(toast()); i++) {
+        for (int i = 0; i < 20 && toast() == null; i++) {
             Screens.idle();
         }
-        assertEquals(app.getString(R.string.pt_download_success), toast());
-        assertEquals("manual text", new String(java.nio.file.Files.readAllBytes(file.toPath()), "UTF-8"));
+        return toast();
+    }
+
+    @Test
+    public void settingButtonWithoutABoundDeviceOpensTheOrdersPanel() {
+        server.seedAccount(TEL, null, "abc123");
+        NewMainActivity main = signIn(TEL, "abc123");
+        click(main, R.id.ib_setting);
+        RightActivity right = Screens.start(RightActivity.class, Screens.nextStarted(app));
+        assertEquals(app.getString(R.string.nobinddevice), Screens.texts(right).get(0));
     }
 
     @Test

@@ -171,6 +171,12 @@ public class GtsJobsTest {
     }
 
     @Test
+    public void aPasswordWithPlusAmpersandAndEqualsSignsSignsIn() throws Exception {
+        server.seedAccount("13900000007", "a+b&c=d");
+        assertEquals(MainActivity.class.getName(), afterStart("13900000007", "a+b&c=d").getComponent().getClassName());
+    }
+
+    @Test
     public void positionTabMarksEachDevicesLatestPosition() throws Exception {
         server.seedEvent("camera01", 1500000000L, 22.50, 114.00, 10, "Old street");
         server.seedEvent("camera01", 1500000600L, 22.5431, 114.0579, 30, "New street");

@@ -267,6 +267,8 @@ public class MediaJobsTest {
         Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
         String name = DataBaseUtil.getPendingVideo(CacheOptFactory.getAccountId(app)).get(0).getName();
         assertEquals(name, ((TextView) shown.contentView.apply(app, null).findViewById(R.id.tv_title)).getText().toString());
+        // another account has no download under way
+        assertTrue(DataBaseUtil.getPendingVideo(CacheOptFactory.getAccountId(app) + 1).isEmpty());
         click(downloads, R.id.iv_close);
         confirmDialog();
         assertFalse(Screens.texts(downloads).contains("2017-02-22  10:15:00"));

@@ -361,6 +361,17 @@ public class WeltezaJobsTest {
     }
 
     @Test
+    public void aClearedRadiusThenATapOnTheMapKeepsTheFenceScreenOpen() {
+        Activity menu = openFunction(NewyanDetailActivity.FENCE);
+        menu.findViewById(R.id.menu).performClick();
+        GeoFenceMapActivity add = Screens.start(GeoFenceMapActivity.class, Screens.nextStarted(app));
+        ((EditText) add.findViewById(R.id.fenRadio)).setText("");
+        ((MapView) add.findViewById(R.id.map)).getMap().clickMap(new LatLng(22.54, 114.05));
+        Screens.idle();
+        assertFalse(add.isFinishing());
+    }
+
+    @Test
     public void videoMenuOpensTheDevicesVideo() {
         Intent next = functionIntent(NewyanDetailActivity.VIDEO);
         ActivityController<NewyanVideoActivity> video = startWithSurface(NewyanVideoActivity.class, next);
