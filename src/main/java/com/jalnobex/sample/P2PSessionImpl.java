@@ -4,9 +4,9 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.p2p.jalnobex.AVFrameHead;
-import com.p2p.jalnobex.AVIOCtrlHead;
-import com.p2p.jalnobex.AVStreamIOHead;
+import com.p2p.pppp_api.AVFrameHead;
+import com.p2p.pppp_api.AVIOCtrlHead;
+import com.p2p.pppp_api.AVStreamIOHead;
 
 import java.io.IOException;
 import java.util.concurrent.TimeoutException;

@@ -2,8 +2,8 @@ package com.jalnobex.sample;
 
 import android.text.TextUtils;
 
-import com.p2p.jalnobex.PPCS_APIs;
-import com.p2p.jalnobex.st_PPCS_NetInfo;
+import com.p2p.pppp_api.PPCS_APIs;
+import com.p2p.pppp_api.st_PPCS_NetInfo;
 
 import java.io.IOException;
 import java.net.BindException;

@@ -7,7 +7,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.p2p.jalnobex.PPCS_APIs;
+import com.p2p.pppp_api.PPCS_APIs;
 
 public class P2PConnectionImpl implements P2PConnection {
     private static final byte ENABLE_LAN_SEARCH = 1;

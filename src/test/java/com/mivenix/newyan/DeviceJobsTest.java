@@ -26,7 +26,7 @@ import com.mivenix.newyan.app.device.activity.MoreActivity;
 import com.mivenix.newyan.app.device.activity.UpdateNickerActivity;
 import com.mivenix.newyan.app.main.NoBindDeviceActivity;
 import com.mivenix.newyan.server.RestServer;
-import com.p2p.jalnobex.PPCS_APIs;
+import com.p2p.pppp_api.PPCS_APIs;
 import com.quatato.newyanmodel.model.DeviceModel;
 
 import org.junit.Before;

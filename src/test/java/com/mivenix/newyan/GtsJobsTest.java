@@ -40,7 +40,7 @@ import com.brarolia.gts.activity.WebReportActivity;
 import com.brarolia.gts.activity.ZXingActivity;
 import com.mivenix.newyan.activity.NewyanDetailmenuActivity;
 import com.mivenix.newyan.server.LegacyServer;
-import com.p2p.jalnobex.PPCS_APIs;
+import com.p2p.pppp_api.PPCS_APIs;
 import com.welteza.util.AccountUtil;
 
 import org.junit.Before;

@@ -29,7 +29,7 @@ import com.mivenix.newyan.model.MediaModel;
 import com.mivenix.newyan.server.RestServer;
 import com.mivenix.newyan.util.ByteUtil;
 import com.mivenix.newyan.util.DeviceUtil;
-import com.p2p.jalnobex.PPCS_APIs;
+import com.p2p.pppp_api.PPCS_APIs;
 import com.p2p.message.MediaMessageHead;
 import com.p2p.message.MessageHead;
 

@@ -38,7 +38,7 @@ import com.mivenix.newyan.cache.factory.CacheOptFactory;
 import com.mivenix.newyan.receiver.CallReceiver;
 import com.mivenix.newyan.server.RestServer;
 import com.mivenix.newyan.util.LpDeviceUtil;
-import com.p2p.jalnobex.PPCS_APIs;
+import com.p2p.pppp_api.PPCS_APIs;
 
 import net.majorkernelpanic.streaming.Session;
 

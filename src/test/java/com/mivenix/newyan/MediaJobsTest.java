@@ -27,8 +27,8 @@ import com.mivenix.newyan.app.media.activity.PhotoViewActivity;
 import com.mivenix.newyan.cache.factory.CacheOptFactory;
 import com.mivenix.newyan.db.DataBaseUtil;
 import com.mivenix.newyan.model.RemoteVideoTask;
-import com.p2p.jalnobex.DeviceSide;
-import com.p2p.jalnobex.PPCS_APIs;
+import com.p2p.pppp_api.DeviceSide;
+import com.p2p.pppp_api.PPCS_APIs;
 
 import org.junit.After;
 import org.junit.Before;

@@ -24,7 +24,7 @@ import com.mivenix.newyan.app.main.RightActivity;
 import com.mivenix.newyan.app.main.right.datas.RightBaseDatas;
 import com.mivenix.newyan.server.RestServer;
 import com.mivenix.newyan.util.DeviceUtil;
-import com.p2p.jalnobex.PPCS_APIs;
+import com.p2p.pppp_api.PPCS_APIs;
 
 import org.junit.Before;
 import org.junit.Test;

@@ -10,9 +10,9 @@ import com.jalnobex.sample.Monitor;
 import com.jalnobex.sample.PlayVideoActivity;
 import com.jalnobex.sample.RealTimeAVActivity;
 import com.mivenix.newyan.server.RestServer;
-import com.p2p.jalnobex.AVIOCtrlHead;
-import com.p2p.jalnobex.AVStreamIOHead;
-import com.p2p.jalnobex.PPCS_APIs;
+import com.p2p.pppp_api.AVIOCtrlHead;
+import com.p2p.pppp_api.AVStreamIOHead;
+import com.p2p.pppp_api.PPCS_APIs;
 import com.p2p.message.MediaMessageHead;
 import com.p2p.message.MessageHead;
 

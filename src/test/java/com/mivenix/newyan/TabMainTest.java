@@ -33,7 +33,7 @@ import com.mivenix.newyan.cache.factory.CacheOptFactory;
 import com.mivenix.newyan.network.SubscriberCallBack;
 import com.mivenix.newyan.server.RestServer;
 import com.mivenix.newyan.util.AccountUtil;
-import com.p2p.jalnobex.PPCS_APIs;
+import com.p2p.pppp_api.PPCS_APIs;
 import com.quatato.newyanmodel.model.Account;
 import com.quatato.newyanmodel.model.DeviceModel;
 

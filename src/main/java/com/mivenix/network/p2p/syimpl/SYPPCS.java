@@ -1,7 +1,7 @@
 package com.mivenix.network.p2p.syimpl;
 
 import com.mivenix.network.p2p.base.P2P;
-import com.p2p.jalnobex.PPCS_APIs;
+import com.p2p.pppp_api.PPCS_APIs;
 
 /**
  * Delegates each call directly to the static PPCS_APIs, so all instances share one native state.

@@ -1,4 +1,4 @@
-package com.p2p.jalnobex;
+package com.p2p.pppp_api;
 
 public class AVIOCtrlHead {
     public static final int LEN_HEAD = 4;

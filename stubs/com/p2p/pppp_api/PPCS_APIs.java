@@ -4,7 +4,7 @@
  * bytes a test puts on a channel with feed() are what PPCS_Read returns. No network is used.
  * Return codes are the ones the callers compare against (see the ERROR_PPCS_* constants). What the
  * app writes also goes to DeviceSide, which answers for devices that a test gave recordings. */
-package com.p2p.jalnobex;
+package com.p2p.pppp_api;
 
 import java.util.HashMap;
 import java.util.Map;

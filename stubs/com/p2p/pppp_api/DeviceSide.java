@@ -7,7 +7,7 @@
  * recordings given say nothing. Heads: 4-byte stream head (bytes 0..2 size, byte 3 type; type 0 is
  * an IO control of 4 bytes, type little-endian in its first 2); command head: start code (the task
  * id for channel 4), command, length, version, little-endian. */
-package com.p2p.jalnobex;
+package com.p2p.pppp_api;
 
 import com.coremedia.iso.IsoFile;
 import com.coremedia.iso.boxes.MovieHeaderBox;
