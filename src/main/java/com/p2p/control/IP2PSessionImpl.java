@@ -15,7 +15,7 @@ import com.p2p.model.IReadMediaListCallback;
 import com.p2p.model.Media;
 import com.p2p.model.MediaFrame;
 import com.p2p.model.VideoParam;
-import com.jalnobex.sample.P2PUtil;
+import com.pppp_api.sample.P2PUtil;
 import com.brarolia.gts.util.FileUtils;
 
 import java.io.FileNotFoundException;

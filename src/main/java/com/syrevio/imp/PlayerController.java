@@ -8,7 +8,7 @@ import com.mivenix.newyan.R;
 import com.p2p.control.IP2PSession;
 import com.p2p.control.IP2PSessionImpl;
 import com.p2p.model.IP2PCallback;
-import com.jalnobex.sample.FixAspectFrameLayout;
+import com.pppp_api.sample.FixAspectFrameLayout;
 
 import java.lang.ref.WeakReference;
 

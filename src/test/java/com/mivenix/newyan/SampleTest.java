@@ -6,9 +6,9 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.widget.TextView;
 
-import com.jalnobex.sample.Monitor;
-import com.jalnobex.sample.PlayVideoActivity;
-import com.jalnobex.sample.RealTimeAVActivity;
+import com.pppp_api.sample.Monitor;
+import com.pppp_api.sample.PlayVideoActivity;
+import com.pppp_api.sample.RealTimeAVActivity;
 import com.mivenix.newyan.server.RestServer;
 import com.p2p.pppp_api.AVIOCtrlHead;
 import com.p2p.pppp_api.AVStreamIOHead;

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.welteza.entity.PhotoInformation;
 import com.mivenix.newyan.R;
 import com.mivenix.newyan.player.Player;
-import com.jalnobex.sample.FixAspectFrameLayout;
+import com.pppp_api.sample.FixAspectFrameLayout;
 import com.brarolia.gts.dto.bean.History;
 import com.brarolia.gts.util.NetworkUtil;
 import com.brarolia.gts.util.ToastUtil;

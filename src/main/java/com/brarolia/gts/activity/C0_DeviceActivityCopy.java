@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.mivenix.newyan.R;
 import com.mivenix.newyan.player.PlayerController;
-import com.jalnobex.sample.FixAspectFrameLayout;
+import com.pppp_api.sample.FixAspectFrameLayout;
 import com.brarolia.gts.dto.bean.History;
 import com.brarolia.gts.util.ToastUtil;
 import com.brarolia.gts.util.Utils;

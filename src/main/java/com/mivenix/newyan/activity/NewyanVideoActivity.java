@@ -30,7 +30,7 @@ import com.mivenix.newyan.R;
 import com.mivenix.newyan.fragment.LandscapeMemuDialog;
 import com.mivenix.newyan.player.Player;
 import com.mivenix.newyan.util.NewyanApplication;
-import com.jalnobex.sample.FixAspectFrameLayout;
+import com.pppp_api.sample.FixAspectFrameLayout;
 import com.brarolia.gts.util.NetworkUtil;
 import com.brarolia.gts.util.ToastUtil;
 

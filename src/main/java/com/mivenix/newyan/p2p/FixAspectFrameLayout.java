@@ -4,9 +4,9 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 /**
- * The video container of the device screens; the same layout as com.jalnobex.sample's.
+ * The video container of the device screens; the same layout as com.pppp_api.sample's.
  */
-public class FixAspectFrameLayout extends com.jalnobex.sample.FixAspectFrameLayout {
+public class FixAspectFrameLayout extends com.pppp_api.sample.FixAspectFrameLayout {
 
     public FixAspectFrameLayout(Context context) {
         super(context);

@@ -23,7 +23,7 @@ import com.welteza.entity.PhotoInformation;
 import com.mivenix.newyan.R;
 import com.p2p.control.P2PService;
 import com.p2p.model.IP2PCallback;
-import com.jalnobex.sample.FixAspectFrameLayout;
+import com.pppp_api.sample.FixAspectFrameLayout;
 
 import java.io.File;
 import java.lang.ref.WeakReference;

@@ -22,7 +22,7 @@ import com.p2p.control.IP2PSessionImpl;
 import com.p2p.control.P2PService;
 import com.p2p.model.IP2PCallback;
 import com.p2p.model.MediaFrame;
-import com.jalnobex.sample.FixAspectFrameLayout;
+import com.pppp_api.sample.FixAspectFrameLayout;
 
 import java.io.File;
 import java.lang.ref.WeakReference;

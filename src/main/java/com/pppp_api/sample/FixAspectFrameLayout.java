@@ -1,4 +1,4 @@
-package com.jalnobex.sample;
+package com.pppp_api.sample;
 
 import android.content.Context;
 import android.util.AttributeSet;

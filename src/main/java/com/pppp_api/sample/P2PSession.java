@@ -1,4 +1,4 @@
-package com.jalnobex.sample;
+package com.pppp_api.sample;
 
 public interface P2PSession {
     public static final int INVALID_TRACK = 0;
