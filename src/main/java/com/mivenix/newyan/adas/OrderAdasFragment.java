@@ -147,7 +147,7 @@ public class OrderAdasFragment extends Fragment implements OrderAdasView {
                 } else {
                     // getStatus takes this result as milliseconds; its day count is derived by
                     // dividing by 24 hours of milliseconds.
-                    long time = TimeFactory.getDay(date.getEndTime());
+                    long time = TimeFactory.getMillisUntil(date.getEndTime());
                     endTime1 = date.getEndTime();
                     ADASSTATUS = getStatus(time);
                 }

@@ -122,7 +122,7 @@ public class TimeFactory {
     }
 
     /** Milliseconds from now until endTime: negative once it has passed, 0 when unreadable. */
-    public static long getDay(String endTime) {
+    public static long getMillisUntil(String endTime) {
         Date end = parse(endTime);
         return end == null ? 0 : end.getTime() - System.currentTimeMillis();
     }
@@ -131,14 +131,14 @@ public class TimeFactory {
      * Milliseconds from now until the end of a card's validity; "2018-08" is valid through the
      * last day of August 2018. Other forms count to the moment given; unreadable gives 0.
      */
-    public static long getTeleDay(String validDate) {
+    public static long getMillisUntilValidityEnd(String validDate) {
         Date end = endOfValidity(validDate);
         return end == null ? 0 : end.getTime() - System.currentTimeMillis();
     }
 
-    /** Whole days left of a card's validity (see getTeleDay), never below 0. */
+    /** Whole days left of a card's validity (see getMillisUntilValidityEnd), never below 0. */
     public static long getCompareDay(String validDate) {
-        long left = getTeleDay(validDate);
+        long left = getMillisUntilValidityEnd(validDate);
         return left <= 0 ? 0 : (left + DAY - 1) / DAY;
     }
 

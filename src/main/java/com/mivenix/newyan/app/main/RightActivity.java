@@ -97,7 +97,7 @@ public class RightActivity extends BaseNoMainActivity {
                     mRightBaseDatas.setmAdasStatus(0);
                     return;
                 }
-                long diffTime = TimeFactory.getDay(adasQueryDate.getEndTime());
+                long diffTime = TimeFactory.getMillisUntil(adasQueryDate.getEndTime());
                 long days = diffTime / (1000L * 60 * 60) / 24;
                 mRightBaseDatas.setmDiffTime(diffTime);
                 mRightBaseDatas.setmDays(days);

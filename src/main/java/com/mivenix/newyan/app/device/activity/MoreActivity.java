@@ -276,7 +276,7 @@ public class MoreActivity extends BaseNoMainActivity implements ServiceConnectio
                                                     adas_status.setText(mAdasStatus[0]);
                                                     ADASSTATUS = 0;
                                                 } else {
-                                                    mDiffTime = TimeFactory.getDay(mAdasQueryDate.getEndTime());
+                                                    mDiffTime = TimeFactory.getMillisUntil(mAdasQueryDate.getEndTime());
                                                     adas_status.setText(getStatus(mDiffTime));
                                                     mTime = mDiffTime / (1000L * 60 * 60) / 24;
                                                 }
@@ -342,7 +342,7 @@ public class MoreActivity extends BaseNoMainActivity implements ServiceConnectio
                 if (trafficInfomation != null) {
                     mFlowStatus.setVisibility(View.VISIBLE);
                     String expirationDate = trafficInfomation.getExpirationDate();
-                    long day = TimeFactory.getDay(expirationDate) / 24 / 3600 / 1000;
+                    long day = TimeFactory.getMillisUntil(expirationDate) / 24 / 3600 / 1000;
                     if (0 < day && day <= TENDAY)
 
                         mFlowStatus.setText(mAdasStatus[2]);
@@ -379,7 +379,7 @@ public class MoreActivity extends BaseNoMainActivity implements ServiceConnectio
 
                 mFlowStatus.setVisibility(View.VISIBLE);
                 String expirationDate = model.getCardmsg().getValiddate();
-                long day = TimeFactory.getTeleDay(expirationDate)/24/3600/1000;
+                long day = TimeFactory.getMillisUntilValidityEnd(expirationDate)/24/3600/1000;
                 if (0 < day && day <= TENDAY) {
 
                     mFlowStatus.setText(mAdasStatus[2]);

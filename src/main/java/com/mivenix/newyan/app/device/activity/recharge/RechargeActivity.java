@@ -86,7 +86,7 @@ public class RechargeActivity extends BaseNoMainActivity implements RechargeRecy
         // Expiry is parsed from ENDTIME; if no days remain the base date becomes now, so new
         // periods are counted from today instead of a past date.
         mEndDate = TimeFactory.parseToDateyyyyMMddHHmmss(mEndTime);
-        if (TimeFactory.getDay(mEndTime) <= 0) {
+        if (TimeFactory.getMillisUntil(mEndTime) <= 0) {
             mEndDate = new Date();
         }
 
