@@ -165,8 +165,8 @@ public class AlarmJobsTest {
         server.seedAlarm(DEVICE, RestServer.ALARM_SHOCK, "Shock now", new Date());
         assertTrue(JPushInterface.deliverMessage(app, push(DEVICE, 101), null));
         awaitText(alarms, "Shock now");
-        assertEquals(1, DataBaseUtil.getZdAlarmMessge1(DEVICE).size());
-        assertEquals(app.getString(R.string.event101), DataBaseUtil.getZdAlarmMessge1(DEVICE).get(0).getContent());
+        assertEquals(1, DataBaseUtil.getAllZdAlarmMessge(DEVICE).size());
+        assertEquals(app.getString(R.string.event101), DataBaseUtil.getAllZdAlarmMessge(DEVICE).get(0).getContent());
     }
 
     @Test
@@ -187,7 +187,7 @@ public class AlarmJobsTest {
     public void plainTextPushIsPassedOverAndATapOnANotificationOpensTheAppOnce() {
         assertTrue(JPushInterface.deliverMessage(app, "Service notice", null));
         Screens.idle();
-        assertTrue(DataBaseUtil.getZdAlarmMessge1(DEVICE).isEmpty());
+        assertTrue(DataBaseUtil.getAllZdAlarmMessge(DEVICE).isEmpty());
         assertTrue(JPushInterface.deliverNotification(app, "Newyan", "Service notice", null, true));
         Screens.idle();
         assertEquals(WelcomeActivity.class.getName(), Screens.nextStarted(app).getComponent().getClassName());
@@ -201,7 +201,7 @@ public class AlarmJobsTest {
         assertTrue(JPushInterface.isPushStopped(app));
         assertFalse(JPushInterface.deliverMessage(app, push(DEVICE, 101), null));
         Screens.idle();
-        assertTrue(DataBaseUtil.getZdAlarmMessge1(DEVICE).isEmpty());
+        assertTrue(DataBaseUtil.getAllZdAlarmMessge(DEVICE).isEmpty());
     }
 
     // ---------------------------------------------------------------- helpers

@@ -161,7 +161,7 @@ public class LayersTest {
         assertEquals(2, DataBaseUtil.getUnReadFenceAlarmMessgeCount("CAM1"));
         DataBaseUtil.updateShockAlarmReadStatusByDeviceId("CAM1");
         assertEquals(0, DataBaseUtil.getUnReadShockAlarmMessgeCount("CAM1"));
-        assertEquals(2, DataBaseUtil.getZdAlarmMessge1("CAM1").size());
+        assertEquals(2, DataBaseUtil.getAllZdAlarmMessge("CAM1").size());
         assertEquals(1, DataBaseUtil.getUnReadShockAlarmMessgeCount("CAM2"));
         assertEquals(2, DataBaseUtil.getUnReadFenceAlarmMessgeCount("CAM1"));
 

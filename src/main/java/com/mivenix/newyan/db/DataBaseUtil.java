@@ -38,11 +38,11 @@ public static List<MessageInformation> getZdAlarmMessge(String deviceId){
         return SQLite.select().from(MessageInformation.class)
                 .where(MessageInformation_Table.event.in(102,103)).and(MessageInformation_Table.deviceId.eq(deviceId)).and(MessageInformation_Table.isread.eq(0)).queryList();
     }
-    public static List<MessageInformation> getZdAlarmMessge1(String deviceId){
+    public static List<MessageInformation> getAllZdAlarmMessge(String deviceId){
         return  SQLite.select().from(MessageInformation.class)
                 .where(MessageInformation_Table.event.eq(101)).and(MessageInformation_Table.deviceId.eq(deviceId)).orderBy(MessageInformation_Table.time,false).queryList();
     }
-    public static List<MessageInformation> getFenceAlarmMessge1(String deviceId) {
+    public static List<MessageInformation> getAllFenceAlarmMessge(String deviceId) {
         return SQLite.select().from(MessageInformation.class)
                 .where(MessageInformation_Table.event.in(102,103)).and(MessageInformation_Table.deviceId.eq(deviceId)).orderBy(MessageInformation_Table.time,false).queryList();
     }

@@ -142,7 +142,7 @@ public class AlarmView extends SwipeRecyclerView implements OnPullListener {
         int i = 0;
         switch (mPosition) {
             case 0:
-                messagedatas = DataBaseUtil.getZdAlarmMessge1(mDeviceId);
+                messagedatas = DataBaseUtil.getAllZdAlarmMessge(mDeviceId);
                 for (i = 0; i < messagedatas.size(); i++) {
                     messagedata = messagedatas.get(i);
                     alarmmodel = new AlarmModel();
@@ -152,7 +152,7 @@ public class AlarmView extends SwipeRecyclerView implements OnPullListener {
                 }
                 break;
             case 1:
-                messagedatas = DataBaseUtil.getFenceAlarmMessge1(mDeviceId);
+                messagedatas = DataBaseUtil.getAllFenceAlarmMessge(mDeviceId);
                 for (i = 0; i < messagedatas.size(); i++) {
                     messagedata = messagedatas.get(i);
                     alarmmodel = new AlarmModel();
