@@ -155,13 +155,13 @@ public class Mp4V2MediaMuxer implements MediaMuxerCompat{
                     mAudioBuffer.clear();
                     mAudioBuffer.put(byteBuf,offset,size);
                     mAudioBuffer.flip();
-                    processAudioData3(presentationTimeUs);
+                    processAudioData(presentationTimeUs);
                 }
             }
         }
     }
     
-    public void processAudioData3(long timeUs) {
+    public void processAudioData(long timeUs) {
 
     }
 
