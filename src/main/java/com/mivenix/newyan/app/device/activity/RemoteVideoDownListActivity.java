@@ -166,10 +166,10 @@ public class RemoteVideoDownListActivity extends BaseNoMainActivity
     @Override
     public void onItemClick(int position)
     {
-        // Positions index mData, whose date strings are the keys of mLinkedHashMap, so both must
+        // Positions index mData, whose date strings are the keys of mVideosByDate, so both must
         // be rebuilt together.
         String item = mData.get(position);
-        List<RemoteVideo> remoteVideos = mLinkedHashMap.get(item);
+        List<RemoteVideo> remoteVideos = mVideosByDate.get(item);
         Intent intent = new Intent(getContext(),
                 RemoteVideoDateDetailListActivity.class);
         intent.putExtra("DEVICEID",
@@ -273,29 +273,29 @@ public class RemoteVideoDownListActivity extends BaseNoMainActivity
     /**
      * A plain HashMap with no ordering; display order comes only from the sorted mData.
      */
-    HashMap<String , List<RemoteVideo>> mLinkedHashMap = new HashMap<>();
+    HashMap<String , List<RemoteVideo>> mVideosByDate = new HashMap<>();
     public void parseData2Map(List<RemoteVideo> list)
     {
         // An empty or null list keeps the previous groups on screen instead of clearing them.
         if (list != null && list.size() > 0)
         {
-            mLinkedHashMap.clear();
+            mVideosByDate.clear();
             mData.clear();
             for (RemoteVideo rv : list)
             {
                 String date = rv.getTime();
                 List<RemoteVideo> lrv;
-                if (!mLinkedHashMap.containsKey(date))
+                if (!mVideosByDate.containsKey(date))
                 {
                     lrv = new ArrayList<RemoteVideo>();
                     mData.add(date);
                 }
                 else
                 {
-                    lrv = mLinkedHashMap.get(date);
+                    lrv = mVideosByDate.get(date);
                 }
                 lrv.add(rv);
-                mLinkedHashMap.put(date, lrv);
+                mVideosByDate.put(date, lrv);
             }
         }
 
