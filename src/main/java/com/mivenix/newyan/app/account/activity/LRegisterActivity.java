@@ -45,7 +45,7 @@ public class LRegisterActivity extends BaseNoMainActivity {
     /**
      * Password visibility toggle state: true means the next tap reveals the password.
      */
-    boolean isClick = true;
+    boolean isPasswordHidden = true;
     @BindView(R.id.register_phone_num)
     EditText mRegisterPhoneEditText;//手机号
     @BindView(R.id.register_captcha_code)
@@ -261,7 +261,7 @@ public class LRegisterActivity extends BaseNoMainActivity {
         visible.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isClick) {
+                if (isPasswordHidden) {
                     //设置为普通文本显示
                     mRegisterPasswordEditText.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                     visible.setImageResource(R.drawable.btn_pwd_invisible);
@@ -274,7 +274,7 @@ public class LRegisterActivity extends BaseNoMainActivity {
                     visible.setImageResource(R.drawable.btn_pwd_visible);
                     mRegisterPasswordEditText.setSelection(mRegisterPasswordEditText.length());
                 }
-                isClick = !isClick;
+                isPasswordHidden = !isPasswordHidden;
             }
         });
     }
@@ -301,12 +301,11 @@ public class LRegisterActivity extends BaseNoMainActivity {
     }
 
     private void updateRegisterState() {
-        // This local value is separate from the password visibility field of the same name.
-        boolean isClick = ListenerFactory.isEnableByEditTextEmpty(mRegisterDoRegisterButton, mRegisterCaptchaCodeEditText, mRegisterPhoneEditText, mRegisterPasswordEditText);
+        boolean allFilled = ListenerFactory.isEnableByEditTextEmpty(mRegisterDoRegisterButton, mRegisterCaptchaCodeEditText, mRegisterPhoneEditText, mRegisterPasswordEditText);
         if (mIsRegister) {
             // Registration also requires the protocol box to be checked. In recovery mode this
             // button stays hidden and is left alone.
-            mRegisterDoRegisterButton.setEnabled((isClick && mRegisterConfirmProtocolCheckBox.isChecked()));
+            mRegisterDoRegisterButton.setEnabled((allFilled && mRegisterConfirmProtocolCheckBox.isChecked()));
         }
     }
 

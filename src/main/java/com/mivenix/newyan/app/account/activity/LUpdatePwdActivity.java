@@ -54,7 +54,7 @@ public class LUpdatePwdActivity extends BaseNoMainActivity {
 	@BindView(R.id.ib_right)
 	ImageButton ibRight;
 
-	boolean isClick = true;
+	boolean isPasswordHidden = true;
 
 	@OnTextChanged(value = { R.id.edt_oldpwd, R.id.edt_newpwd }, callback = OnTextChanged.Callback.AFTER_TEXT_CHANGED)
 	void textWatchChanged() {
@@ -80,7 +80,7 @@ public class LUpdatePwdActivity extends BaseNoMainActivity {
 		final ImageView visible = (ImageView)findViewById(R.id.visible);
 		visible.setOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(View v) {
-				if (isClick) {
+				if (isPasswordHidden) {
 					mEdtNewPwd.setTransformationMethod((HideReturnsTransformationMethod.getInstance()));
 					visible.setImageResource(R.drawable.btn_pwd_invisible);
 					mEdtNewPwd.setSelection(mEdtNewPwd.length());
@@ -89,7 +89,7 @@ public class LUpdatePwdActivity extends BaseNoMainActivity {
 					visible.setImageResource(R.drawable.btn_pwd_visible);
 					mEdtNewPwd.setSelection(mEdtNewPwd.length());
 				}
-				isClick = !isClick;
+				isPasswordHidden = !isPasswordHidden;
 			}
 		});
 	}

@@ -67,7 +67,7 @@ public class LpConfirmRegisterActivity extends BaseNoMainActivity {
     /**
      * True while the password is masked; the next tap on the eye icon reveals it.
      */
-    boolean isClick = true;
+    boolean isPasswordHidden = true;
 
     private void initLapdPwdControl() {
         ImageView deletePwd = (ImageView) findViewById(R.id.delete_pwd);
@@ -83,7 +83,7 @@ public class LpConfirmRegisterActivity extends BaseNoMainActivity {
 
             @Override
             public void onClick(View v) {
-                if (isClick) {
+                if (isPasswordHidden) {
                     mRegisterPasswordEditText.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                     visible.setImageResource(R.drawable.btn_pwd_invisible);
                     // Changing the transformation resets the cursor, so it is moved back to the
@@ -94,7 +94,7 @@ public class LpConfirmRegisterActivity extends BaseNoMainActivity {
                     visible.setImageResource(R.drawable.btn_pwd_visible);
                     mRegisterPasswordEditText.setSelection(mRegisterPasswordEditText.length());
                 }
-                isClick = !isClick;
+                isPasswordHidden = !isPasswordHidden;
             }
         });
     }

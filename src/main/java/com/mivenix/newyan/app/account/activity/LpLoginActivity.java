@@ -140,10 +140,10 @@ public class LpLoginActivity extends HaveNetBaseActivity {
         });
         visible.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // isClick true means the password is hidden now, so this click reveals it. The
+                // isPasswordHidden true means the password is hidden now, so this click reveals it. The
                 // cursor is moved back to the end because changing the transformation method
                 // resets it.
-                if (isClick) {
+                if (isPasswordHidden) {
                     mLoginPasswordEditText.setTransformationMethod(HideReturnsTransformationMethod.getInstance()); //设置文本为不隐藏模式
                     visible.setImageResource(R.drawable.re_btn_pwd_invisible);
                     mLoginPasswordEditText.setSelection(mLoginPasswordEditText.length());
@@ -152,7 +152,7 @@ public class LpLoginActivity extends HaveNetBaseActivity {
                     visible.setImageResource(R.drawable.re_btn_pwd_visible);
                     mLoginPasswordEditText.setSelection(mLoginPasswordEditText.length());
                 }
-                isClick = !isClick;
+                isPasswordHidden = !isPasswordHidden;
             }
         });
     }
@@ -160,7 +160,7 @@ public class LpLoginActivity extends HaveNetBaseActivity {
     /**
      * Starts true to match the password field's initial hidden state.
      */
-    boolean isClick = true;
+    boolean isPasswordHidden = true;
     @OnClick(R.id.login_login_button)
     public void login() {
         String account = mLoginAccountEditText.getText().toString();
