@@ -29,7 +29,7 @@ public class WeChatRequestBean {
      * package is a Java keyword, so Gson maps the JSON key "package" to this field.
      */
     @SerializedName("package")
-    String package1;
+    String packageValue;
     String partnerid;
     String prepayid;
     String sign;
@@ -52,8 +52,8 @@ public class WeChatRequestBean {
         return noncestr;
     }
 
-    public String getPackage1() {
-        return package1;
+    public String getPackageValue() {
+        return packageValue;
     }
 
     public String getPartnerid() {

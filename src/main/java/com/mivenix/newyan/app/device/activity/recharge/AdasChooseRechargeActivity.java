@@ -88,7 +88,7 @@ public class AdasChooseRechargeActivity  extends BaseNoMainActivity {
                     req.prepayId = weChatRequestBean.getPrepayid();
                     req.nonceStr = weChatRequestBean.getNoncestr();
                     req.timeStamp = weChatRequestBean.getTimestamp();
-                    req.packageValue = weChatRequestBean.getPackage1();
+                    req.packageValue = weChatRequestBean.getPackageValue();
                     req.sign = weChatRequestBean.getSign();
                     req.extData = "app data";
                     // The app is registered under the appId that came back from the server, not

@@ -89,7 +89,7 @@ public class NewyanChooseRechargeActivity  extends BaseNoMainActivity {
                     req.prepayId = weChatRequestBean.getPrepayid();
                     req.nonceStr = weChatRequestBean.getNoncestr();
                     req.timeStamp = weChatRequestBean.getTimestamp();
-                    req.packageValue = weChatRequestBean.getPackage1();
+                    req.packageValue = weChatRequestBean.getPackageValue();
                     req.sign = weChatRequestBean.getSign();
                     req.extData = "app data";
                     // Registers under the appId the server returned. This must happen before

@@ -132,7 +132,7 @@ public class TeleChooseRechargeActivity extends BaseNoMainActivity {
                     request.prepayId = payReq.getPrepayid();
                     request.nonceStr = payReq.getNoncestr();
                     request.timeStamp = payReq.getTimestamp();
-                    request.packageValue = payReq.getPackage1();
+                    request.packageValue = payReq.getPackageValue();
                     request.sign = payReq.getSign();
                     request.extData = "app data";
                     // 支付前先将应用注册到微信
