@@ -125,9 +125,9 @@ public class OrderAdasForeignFragment extends Fragment implements OrderAdasView 
                 if (date != null && date.isValid()) {
                     // Status follows AdasUtil.getStatus: 3 expired, 2 near expiry, 1 normal, and 0
                     // not activated when there is no valid date.
-                    long time1 = TimeFactory.getMillisUntil(date.getEndTime());
+                    long millisLeft = TimeFactory.getMillisUntil(date.getEndTime());
                     endTime1 = date.getEndTime();
-                    mADASStatus = AdasUtil.getStatus(time1);
+                    mADASStatus = AdasUtil.getStatus(millisLeft);
 
                 } else {
                     // 未开通

@@ -125,7 +125,7 @@ public class NewyanAlarmFragment extends NewyanBaseFragment {
      * Toggles between 0 and 1 so each menu press sends a test alarm from alternately camera01 and
      * camera02.
      */
-    private int it;
+    private int nextTestCamera;
 
     @Override
     public void onMenuClick() {
@@ -135,11 +135,11 @@ public class NewyanAlarmFragment extends NewyanBaseFragment {
         // run without a server.
         i.setAction(JPushInterface.ACTION_MESSAGE_RECEIVED);
         Bundle b=new Bundle();
-        if(it==0){
-            it=1;
+        if(nextTestCamera==0){
+            nextTestCamera=1;
             b.putString(JPushInterface.EXTRA_MESSAGE,"{\"event\":101,\"deviceId\":\"camera01\",\"time\":\"160118133612\"}");
         }else{
-            it=0;
+            nextTestCamera=0;
             b.putString(JPushInterface.EXTRA_MESSAGE,"{\"event\":101,\"deviceId\":\"camera02\",\"time\":\"160118133612\"}");
         }
         i.putExtras(b);

@@ -485,9 +485,9 @@ public class DevicesFragment extends BaseFragment implements ServiceConnection,
         } else {
             //重设UI
             String unIqueId = item.getUniqueId();
-            TimeHanlder timeHanlder1 = mTimeMap.get(unIqueId);
-            if (timeHanlder1 != null) {
-                timeHanlder1.stopTime();
+            TimeHanlder timeHanlder = mTimeMap.get(unIqueId);
+            if (timeHanlder != null) {
+                timeHanlder.stopTime();
             }
             item.setCount(0);
             item.setStatus(3);

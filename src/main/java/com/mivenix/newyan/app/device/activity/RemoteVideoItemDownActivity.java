@@ -279,10 +279,10 @@ public class RemoteVideoItemDownActivity extends BaseNoMainActivity
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        RemoteCutVideo remoteCutVideo1 = RemoteVideoManagment.parseRemoteCutVideoData(result);
-                        Log.e("hello1",remoteCutVideo1.toString());
+                        RemoteCutVideo parsedCutVideo = RemoteVideoManagment.parseRemoteCutVideoData(result);
+                        Log.e("hello1",parsedCutVideo.toString());
 
-                        long time = remoteCutVideo1.getVideoDuration();
+                        long time = parsedCutVideo.getVideoDuration();
 
                     }
                 });
