@@ -104,10 +104,10 @@ public class PlayVideoActivity extends Activity {
         public void updateAVInfo(int info, int data1, String data2) {
             Log.d(TAG, "p2p info : " + info);
             switch(info) {
-            case 2:
+            case P2PDev.AVINFO_CONNECT_FAILED:
                 mP2PHandler.sendEmptyMessageDelayed(MESSAGE_CONNECTION_ERROR, RECONNECT_DELAY);
                 break;
-            case 5:
+            case P2PDev.AVINFO_CONNECTION_ERROR:
                 mP2PHandler.sendEmptyMessageDelayed(MESSAGE_CONNECTION_ERROR, RECONNECT_DELAY);
                 break;
             }

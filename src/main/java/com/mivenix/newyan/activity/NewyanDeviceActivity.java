@@ -37,7 +37,7 @@ public class NewyanDeviceActivity extends NewyanBaseActivity implements
 	/** 个人页 */
 	private NewyanPersonalFragment personalFragment;
 	/** 当前是位置 */
-	private int currentPosition = 1 ;
+	private int currentPosition = DEVICE;
 	/**
 	 * 页面初开始化
 	 */
@@ -149,9 +149,9 @@ public class NewyanDeviceActivity extends NewyanBaseActivity implements
 	@Override
 	public void menuClick(View v) {
 		super.menuClick(v);
-		if(currentPosition==1){
+		if(currentPosition==DEVICE){
 			deviceFragment.startActivityForResult(new Intent(this, NewyanZxingActivity.class), 2);
-		}else if(currentPosition==2){
+		}else if(currentPosition==PHOTO){
 			photoFragment.updata();
 		}
 	}
