@@ -11,7 +11,7 @@ public class MessageControlHead {
 
 	public void setData(byte[] byData) {
 		// Reads a little-endian 16-bit type from bytes 0 and 1; mData itself is left unchanged.
-		nIOCtrlType = (int) ((byData[1] & 0x00ff) << 8) | (int) (byData[0] & 0x00ff);
+		nIOCtrlType = ((byData[1] & 0x00ff) << 8) | (byData[0] & 0x00ff);
 	}
 
 	public int getIOCtrlType() {

@@ -26,10 +26,10 @@ public class MessageDownLoadMedia {
 		// Little-endian assembly: bytes 10 27 00 00 give 10000; a top byte of 0x80 or more gives a
 		// negative size.
 		int nSize =
-				(int) ((streamIOHead[3] & 0x000000ff) << 24)
-						| (int) ((streamIOHead[2] & 0x000000ff) << 16)
-						| (int) ((streamIOHead[1] & 0x000000ff) << 8)
-						| (int) (streamIOHead[0] &  0x000000ff);
+				((streamIOHead[3] & 0x000000ff) << 24)
+						| ((streamIOHead[2] & 0x000000ff) << 16)
+						| ((streamIOHead[1] & 0x000000ff) << 8)
+						| (streamIOHead[0] &  0x000000ff);
 		return nSize;
 	}
 

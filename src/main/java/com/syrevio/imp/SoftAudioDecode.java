@@ -77,8 +77,8 @@ public class SoftAudioDecode implements AudioDecode {
             maudioCodec=AudioCodec.newInstance();
             maudioCodec.initNewMediaDecode();
             m_AudioTrack = new AudioTrack(AudioManager.STREAM_MUSIC,
-                    sampleRateInHz, (int)channelConfig,
-                    (int)audioFormat, mMinBufSize, AudioTrack.MODE_STREAM);
+                    sampleRateInHz, channelConfig,
+                    audioFormat, mMinBufSize, AudioTrack.MODE_STREAM);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
             return false;

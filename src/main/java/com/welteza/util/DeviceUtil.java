@@ -382,7 +382,7 @@ public class DeviceUtil {
                     TrailListInformation trailListInformation = null;
                     // Only the first entry of the device list is used; any later entries are
                     // ignored.
-                    trailListInformation = (TrailListInformation) result.getDeviceList().get(0);
+                    trailListInformation = result.getDeviceList().get(0);
                     ArrayList<TrailInformation> trailInformations = trailListInformation.getEventData();
                     // Groups the points by date and time gap; the list is also sorted in place.
                     trailInformationMap = TrailUtil.getTrailMap(trailInformations);

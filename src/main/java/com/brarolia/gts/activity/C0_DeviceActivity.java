@@ -215,7 +215,7 @@ public class C0_DeviceActivity extends BaseActivity {
 						String length = Utils.formatDuring(timeStart, timeEnd);
 						history.setTimelength(length);
 						try {
-							ArrayList<History> Historylist = (ArrayList<History>) Utils.getHistoryList(
+							ArrayList<History> Historylist = Utils.getHistoryList(
 									context, deviceId);
 							if (Historylist == null) {
 								Historylist = new ArrayList<History>();

@@ -131,7 +131,7 @@ public class FinishAddFenceActivity extends com.brarolia.gts.activity.BaseActivi
 					if(result.isFlag()){
 						// Takes the first entry of the reply as the new fence; an empty message
 						// list throws here.
-						ZoneInformation information = (ZoneInformation) result.getMessage().get(0);
+						ZoneInformation information = result.getMessage().get(0);
 						msg = new Message();
 			    		msg.what = 1;
 			    		// A list holding just one null is treated as the empty placeholder and

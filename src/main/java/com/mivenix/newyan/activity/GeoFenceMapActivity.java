@@ -86,8 +86,8 @@ public class GeoFenceMapActivity extends NewyanBaseActivity implements DeviceUti
 	private void init(Bundle savedInstanceState) {
 		setActionBarLayout("点击地图选点", true, "确认");
 
-		imeiNumber = (String) this.getIntent().getStringExtra("imeiNumber");
-		accountId = (String) this.getIntent().getStringExtra("accountId");
+		imeiNumber = this.getIntent().getStringExtra("imeiNumber");
+		accountId = this.getIntent().getStringExtra("accountId");
 
 		radial = "1000";
 		mMapView = (MapView) findViewById(R.id.map);
@@ -448,7 +448,7 @@ public class GeoFenceMapActivity extends NewyanBaseActivity implements DeviceUti
 				@Override
 				public void deviceAddZoneResult(ZoneResult zoneResu) {
 					if (zoneResu.isFlag()) {
-						ZoneInformation info = (ZoneInformation) zoneResu.getMessage().get(0);
+						ZoneInformation info = zoneResu.getMessage().get(0);
 						msg = new Message();
 						msg.what = 1;
 						// A list holding only a single null entry is emptied before the first real

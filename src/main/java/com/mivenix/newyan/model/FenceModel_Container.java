@@ -50,37 +50,37 @@ public final class FenceModel_Container extends ModelContainerAdapter<FenceModel
         // idMember and accountId go in as longs with no null branch, while the string columns
         // below store SQL NULL when the container value is null.
         contentValues.put(FenceModel_Table.idMember.getCursorKey(), modelContainer.getLngValue("idMember"));
-        String tmp_deviceId = (String) modelContainer.getStringValue("deviceId");
+        String tmp_deviceId = modelContainer.getStringValue("deviceId");
         if (tmp_deviceId != null) {
             contentValues.put(FenceModel_Table.deviceId.getCursorKey(), tmp_deviceId);
         } else {
             contentValues.putNull(FenceModel_Table.deviceId.getCursorKey());
         }
-        String tmp_radius = (String) modelContainer.getStringValue("radius");
+        String tmp_radius = modelContainer.getStringValue("radius");
         if (tmp_radius != null) {
             contentValues.put(FenceModel_Table.radius.getCursorKey(), tmp_radius);
         } else {
             contentValues.putNull(FenceModel_Table.radius.getCursorKey());
         }
-        String tmp_latitude = (String) modelContainer.getStringValue("latitude");
+        String tmp_latitude = modelContainer.getStringValue("latitude");
         if (tmp_latitude != null) {
             contentValues.put(FenceModel_Table.latitude.getCursorKey(), tmp_latitude);
         } else {
             contentValues.putNull(FenceModel_Table.latitude.getCursorKey());
         }
-        String tmp_longitude = (String) modelContainer.getStringValue("longitude");
+        String tmp_longitude = modelContainer.getStringValue("longitude");
         if (tmp_longitude != null) {
             contentValues.put(FenceModel_Table.longitude.getCursorKey(), tmp_longitude);
         } else {
             contentValues.putNull(FenceModel_Table.longitude.getCursorKey());
         }
-        String tmp_description = (String) modelContainer.getStringValue("description");
+        String tmp_description = modelContainer.getStringValue("description");
         if (tmp_description != null) {
             contentValues.put(FenceModel_Table.description.getCursorKey(), tmp_description);
         } else {
             contentValues.putNull(FenceModel_Table.description.getCursorKey());
         }
-        String tmp_name = (String) modelContainer.getStringValue("name");
+        String tmp_name = modelContainer.getStringValue("name");
         if (tmp_name != null) {
             contentValues.put(FenceModel_Table.name.getCursorKey(), tmp_name);
         } else {
@@ -105,37 +105,37 @@ public final class FenceModel_Container extends ModelContainerAdapter<FenceModel
         // parameters; the order idMember, deviceId, radius, latitude, longitude, description,
         // name, accountId must match the insert statement's column order.
         databaseStatement.bindLong(1 + start, modelContainer.getLngValue("idMember"));
-        String tmp_deviceId = (String) modelContainer.getStringValue("deviceId");
+        String tmp_deviceId = modelContainer.getStringValue("deviceId");
         if (tmp_deviceId != null) {
             databaseStatement.bindString(2 + start, tmp_deviceId);
         } else {
             databaseStatement.bindNull(2 + start);
         }
-        String tmp_radius = (String) modelContainer.getStringValue("radius");
+        String tmp_radius = modelContainer.getStringValue("radius");
         if (tmp_radius != null) {
             databaseStatement.bindString(3 + start, tmp_radius);
         } else {
             databaseStatement.bindNull(3 + start);
         }
-        String tmp_latitude = (String) modelContainer.getStringValue("latitude");
+        String tmp_latitude = modelContainer.getStringValue("latitude");
         if (tmp_latitude != null) {
             databaseStatement.bindString(4 + start, tmp_latitude);
         } else {
             databaseStatement.bindNull(4 + start);
         }
-        String tmp_longitude = (String) modelContainer.getStringValue("longitude");
+        String tmp_longitude = modelContainer.getStringValue("longitude");
         if (tmp_longitude != null) {
             databaseStatement.bindString(5 + start, tmp_longitude);
         } else {
             databaseStatement.bindNull(5 + start);
         }
-        String tmp_description = (String) modelContainer.getStringValue("description");
+        String tmp_description = modelContainer.getStringValue("description");
         if (tmp_description != null) {
             databaseStatement.bindString(6 + start, tmp_description);
         } else {
             databaseStatement.bindNull(6 + start);
         }
-        String tmp_name = (String) modelContainer.getStringValue("name");
+        String tmp_name = modelContainer.getStringValue("name");
         if (tmp_name != null) {
             databaseStatement.bindString(7 + start, tmp_name);
         } else {

@@ -119,7 +119,7 @@ public class JsMap {
                 if(body != null && body.get("status").equals("OK")){
                     List<Map<String,String>> lists = (List<Map<String,String>>)body.get("results");
                         if(lists!=null&&lists.size()>0){
-                            Map<String,String> map = (Map<String,String>)lists.get(0);
+                            Map<String,String> map = lists.get(0);
                             if(map != null){
                                 JsMap.this.maddress.setText(map.get("formatted_address"));
                             }

@@ -236,7 +236,7 @@ public class DownloadSmsService extends Service{
                     break;
 
                 case 1:
-                    count = (int) 100;
+                    count = 100;
                     break;
             }
 

@@ -138,14 +138,14 @@ public class MediaFragment extends BaseFragment implements ViewPager.OnPageChang
                         mPhotoView = new PhotoView(getActivity(), R.mipmap.empty_photo, getResources().getString(R.string.empty_nophoto));
                         // isEdit ends up holding the result for the last page built, not for the
                         // page that is shown first.
-                        isEdit = ((PhotoView)mPhotoView).setPosition(i);
+                        isEdit = mPhotoView.setPosition(i);
                         photoView = mPhotoView;
                         photoView.setOnCheckChangeListener(mSelectPopoView);
                         mDatas.add(photoView);
                         break;
                     default:  //录像
                         photoView = new PhotoView(getActivity(), R.mipmap.empty_video, getResources().getString(R.string.empty_novideo));
-                        isEdit = ((PhotoView)photoView).setPosition(i);
+                        isEdit = photoView.setPosition(i);
                         photoView.setOnCheckChangeListener(mSelectPopoView);
                         mDatas.add(photoView);
                         break;
@@ -201,7 +201,7 @@ public class MediaFragment extends BaseFragment implements ViewPager.OnPageChang
 
     @Override
     public void onStart() {
-        ((PhotoView)mPhotoView).autoRefresh();
+        mPhotoView.autoRefresh();
         super.onStart();
     }
 

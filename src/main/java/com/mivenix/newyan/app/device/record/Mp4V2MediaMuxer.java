@@ -96,7 +96,7 @@ public class Mp4V2MediaMuxer implements MediaMuxerCompat{
         }
         // Byte 4 is the NAL header after the start code; its low 5 bits give the type (7 SPS, 8
         // PPS, 5 IDR).
-        int nalType=(int)(frameData[startPos + 4] & 0x1f);
+        int nalType=(frameData[startPos + 4] & 0x1f);
         // Profile, constraint flags and level follow the SPS header byte and are passed to the
         // track.
         int spsBase = startPos + 5;

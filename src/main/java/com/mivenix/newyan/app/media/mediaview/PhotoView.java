@@ -193,7 +193,7 @@ public class PhotoView extends SwipeRecyclerView implements CheckItemDefalut,OnP
             int position = parent.getChildAdapterPosition(view);
             if (mPhotoAdpter.getmViewData().size() == 0) return;
             // Header items take no side spacing, only a bottom gap the size of mSpace.
-            if (((MediaModel) mPhotoAdpter.getmViewData().get(position)).isHead) {
+            if (mPhotoAdpter.getmViewData().get(position).isHead) {
                 outRect.set(0, 0, 0, mSpace);
             } else {
                 // 通过判断应该消耗像素情况和位置，合理地设置上下左右的偏移量
