@@ -135,8 +135,7 @@ public class CacheOptFactory {
      * 获取设备信息
      */
     public static List<DeviceModel>getCacheDeviceIList(Context context) {
-        ListDeviceModel map = StorePrferences.getFromJson(context, "DEVICEINFO" + getAccountId(context), "DEVICEMODEL", ListDeviceModel.class);
-        return map;
+        return StorePrferences.getFromJson(context, "DEVICEINFO" + getAccountId(context), "DEVICEMODEL", ListDeviceModel.class);
     }
 
     /**

@@ -155,9 +155,7 @@ public class RemoteVideoItemDownActivity extends BaseNoMainActivity
         s.insert(2,":");
         s.insert(5,":");
 
-        String  s1 =new String (s);
-
-        return s1;
+        return new String(s);
     }
     ArrayList<String> imagePathList;
     ViewPager mViewPager;

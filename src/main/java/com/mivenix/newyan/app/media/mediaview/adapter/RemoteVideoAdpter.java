@@ -172,8 +172,7 @@ public class RemoteVideoAdpter extends BaseRecyclerViewAdpter {
         // by one.
         buffer.insert(2,":");
         buffer.insert(5,":");
-        String time1 = new String(buffer);
-        return time1;
+        return new String(buffer);
     }
 
 
