@@ -65,7 +65,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1, 2, 3 and 17: start and session, login, register and forgot password, the account menu. */
+/** Start and session, login, register and forgot password, the account menu. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
     private static final String TEL = "13800000001";

@@ -52,7 +52,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 15 and 16: ADAS ordering, trade records and their search. */
+/** ADAS ordering, trade records and their search. */
 @RunWith(RobolectricTestRunner.class)
 public class AdasTradeJobsTest {
     private static final String DEVICE = "dev1";

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 9 and 19: shock and fence alarms, alarm settings, push. Tall screen: all right-panel rows show. */
+/** Shock and fence alarms, alarm settings, push. Tall screen: all right-panel rows show. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class AlarmJobsTest {

@@ -53,7 +53,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 4 and 5: the account's devices on the map screen with their online state and the phone's
+ * The account's devices on the map screen with their online state and the phone's
  * location; bind by QR scan, rename, unbind; the no-device screen.
  */
 @RunWith(RobolectricTestRunner.class)

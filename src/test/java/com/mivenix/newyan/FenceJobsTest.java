@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Geofences (job 8): add on the map and name, list, rename, delete, and the radius checks. */
+/** Geofences: add on the map and name, list, rename, delete, and the radius checks. */
 @RunWith(RobolectricTestRunner.class)
 public class FenceJobsTest {
     private static final String DEV = "FEN0000001";

@@ -60,7 +60,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: live video of a bound device over the P2P stand-in: frames, snapshot, MP4, audio, landscape menu. */
+/** Live video of a bound device over the P2P stand-in: frames, snapshot, MP4, audio, landscape menu. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveVideoTest {
     static final String UID = "UID-LIVE01";

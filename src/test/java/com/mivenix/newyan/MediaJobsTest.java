@@ -61,7 +61,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 11 and 12: the photo and video gallery, and the videos on a device's SD card (list, download). */
+/** The photo and video gallery, and the videos on a device's SD card (list, download). */
 @RunWith(RobolectricTestRunner.class)
 public class MediaJobsTest {
     private static final String TEL = "13900000021";

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Text and address messages to a device (job 10), opened from the main map's right panel. */
+/** Text and address messages to a device, opened from the main map's right panel. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageJobsTest {
     private static final String DEV = "MSG0000001";

@@ -52,7 +52,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 13 and 14: SIM data plan query, recharge and payment, real-name certification. */
+/** SIM data plan query, recharge and payment, real-name certification. */
 @RunWith(RobolectricTestRunner.class)
 public class PlanJobsTest {
     private static final String DEVICE = "dev1";

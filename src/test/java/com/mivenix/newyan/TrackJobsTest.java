@@ -51,7 +51,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Track history (job 7): list by day, map drawing, search, delete, share, empty state. */
+/** Track history: list by day, map drawing, search, delete, share, empty state. */
 @RunWith(RobolectricTestRunner.class)
 public class TrackJobsTest {
     private static final String DEV = "TRK0000001";
