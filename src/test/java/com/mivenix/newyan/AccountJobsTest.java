@@ -491,8 +491,10 @@ public class AccountJobsTest {
         server.bindDevice(id, "CAM0000001", "Cam one");
         // listed, but its file answers 404
         server.seedManual("CAM0000001", "gone-manual.pdf", null);
+        File file = new File(Environment.getExternalStoragePublicDirectory("/Mivenix/Newyan/SMS/"), "gone-manual.pdf");
+        file.delete();
         assertEquals(app.getString(R.string.pt_download_fail), downloadTheManual());
-        assertFalse(new File(Environment.getExternalStoragePublicDirectory("/Mivenix/Newyan/SMS/"), "gone-manual.pdf").exists());
+        assertFalse(file.exists());
     }
 
     /** Signs in, taps the first manual's download and runs the download; returns the toast it ends with. */
