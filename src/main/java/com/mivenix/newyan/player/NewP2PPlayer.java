@@ -260,11 +260,6 @@ public class NewP2PPlayer implements CameraPlayer {
 		callback.onPictureTaken(photoInfo);
 	}
 
-	
-	private void stopMuxer() {
-		mMediaMuxer.stop();
-		mMediaMuxer = null;
-	}
 
 	@SuppressLint("NewApi")
 	private void writeMuxer(int type, byte[] frameData, int size,
