@@ -40,14 +40,17 @@ import com.brarolia.gts.activity.WebReportActivity;
 import com.brarolia.gts.activity.ZXingActivity;
 import com.mivenix.newyan.activity.NewyanDetailmenuActivity;
 import com.mivenix.newyan.server.LegacyServer;
+import com.mivenix.newyan.util.NewyanApplication;
 import com.p2p.pppp_api.PPCS_APIs;
 import com.welteza.util.AccountUtil;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -64,6 +67,7 @@ import java.util.concurrent.TimeUnit;
 import cn.jpush.android.api.JPushInterface;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -241,15 +245,49 @@ public class GtsJobsTest {
     public void trackScreenDrawsTheDaysEvents() throws Exception {
         server.seedEvent("camera01", WeltezaJobsTest.todayAt(9), 22.5431, 114.0579, 30, "Street 1");
         server.seedEvent("camera01", WeltezaJobsTest.todayAt(9) + 60, 22.5480, 114.0650, 40, "Street 2");
-        DateTimeActivity span = openFromCard(R.id.tv_01, DateTimeActivity.class);
-        span.findViewById(R.id.tv_right).performClick();
-        D1_TrackActivity track = Screens.start(D1_TrackActivity.class, Screens.nextStarted(app));
+        D1_TrackActivity track = openTrack();
         final AMap map = ((MapView) track.findViewById(R.id.map)).getMap();
         // the road grows a point at a time (a polyline per point) as the playback goes on
         await(() -> map.getPolylines().size() == 2);
         List<LatLng> road = map.getPolylines().get(1).getPoints();
         assertEquals(2, road.size());
         assertEquals(22.545295, road.get(1).latitude, 1e-6);
+    }
+
+    /** The span screen from the first card, then its "查询": the track screen of today. */
+    private D1_TrackActivity openTrack() throws Exception {
+        DateTimeActivity span = openFromCard(R.id.tv_01, DateTimeActivity.class);
+        span.findViewById(R.id.tv_right).performClick();
+        return Screens.start(D1_TrackActivity.class, Screens.nextStarted(app));
+    }
+
+    @Test
+    public void trackScreenWithoutEventsClosesItsSpinner() throws Exception {
+        openTrack();
+        await(() -> "暂无车辆轨迹数据".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void leavingTheTrackScreenStopsItsPlayback() throws Exception {
+        for (int minute = 0; minute < 6; minute++) {
+            server.seedEvent("camera01", WeltezaJobsTest.todayAt(9) + minute * 60, 22.54 + minute * 0.01, 114.05, 30, "Street");
+        }
+        D1_TrackActivity track = openTrack();
+        final AMap map = ((MapView) track.findViewById(R.id.map)).getMap();
+        await(() -> map.getPolylines().size() > 0);
+        track.finish();
+        // a point is drawn each half second; the whole road would be six polylines by now
+        Thread.sleep(3500);
+        Screens.idle();
+        assertTrue(map.getPolylines().size() < 6);
+    }
+
+    @Test
+    public void aClosedMainScreenIsNoLongerHeldAsOpen() throws Exception {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, afterStart(ACCOUNT, PASSWORD)).setup();
+        main.pause().stop().destroy();
+        assertFalse(NewyanApplication.getInstance().activityList.contains(main.get()));
     }
 
     @Test

@@ -154,13 +154,25 @@ public class D1_TrackActivity extends BaseActivity implements
 							markerOption.title(position.getTimestamp_date()
 									+ "/" + position.getTimestamp_time());
 							markerOptionlst.add(markerOption);
-							// 关闭进度
-							progDialog.dismiss();
-							mAmap.addMarkers(markerOptionlst, true);
-							mVirtureRoad = mAmap.addPolyline(polylineOptions);
+							// The map and the dialog are drawn on the main thread, each step with
+							// the markers so far.
+							final ArrayList<MarkerOptions> markers = new ArrayList<MarkerOptions>(markerOptionlst);
+							mHandler.post(new Runnable() {
+								@Override
+								public void run() {
+									// 关闭进度
+									progDialog.dismiss();
+									mAmap.addMarkers(markers, true);
+									mVirtureRoad = mAmap.addPolyline(polylineOptions);
+								}
+							});
 							// The 500 ms pause per point gives the progressive playback effect.
 							// 100 points take about 50 s before the marker click listener is set.
 							Thread.sleep(500L);
+							// A screen that is closing stops its playback.
+							if (isFinishing()) {
+								return;
+							}
 						}
 					}
 					mAmap.setOnMarkerClickListener(new AMap.OnMarkerClickListener() {// 定位标志监听
@@ -185,13 +197,15 @@ public class D1_TrackActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Both codes are sent from the worker thread and toasted here. Any other code is ignored.
+	 * Both codes are sent from the worker thread and toasted here; -1 also closes the dialog. Any
+	 * other code is ignored.
 	 */
 	public Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 
 			switch (msg.what) {
 			case -1:
+				progDialog.dismiss();
 				ToastUtil.show(context, "暂无车辆轨迹数据");
 				break;
 			case 102:
@@ -381,8 +395,8 @@ public class D1_TrackActivity extends BaseActivity implements
 
 	private Calendar calendar_end = Calendar.getInstance();
 	/**
-	 * The dialog can be cancelled with the back key. On success it is dismissed by the worker
-	 * thread after the first point.
+	 * The dialog can be cancelled with the back key. It is dismissed when the first point is drawn,
+	 * or when the reply has no points.
 	 */
 	public void showDialog() {
 		progDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);// 设置进度条的形式为圆形转动的进度条

@@ -228,6 +228,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	
 	@Override
 	protected void onDestroy() {
+		MyApplication.getInstance().activityList.remove(this);
 		// 注销消息接收
 		unregisterReceiver(mMessageReceiver);
 		if (manager==getSupportFragmentManager()) {
