@@ -206,6 +206,19 @@ public class PlanJobsTest {
     }
 
     @Test
+    public void planScreenOpenedByDeviceAloneTakesTheCardTypedAfterAFailedLookup() throws Exception {
+        server.seedSimCard(ICCID, RestServer.CARD_LINK, null);
+        Intent byDevice = new Intent(app, RecjargeInfoActivity.class).putExtra("DEVICEID", DEVICE);
+        Activity info = Robolectric.buildActivity(RecjargeInfoActivity.class, byDevice).setup().get();
+        Screens.idle();
+        ShadowActivity.IntentForResult input = shadowOf(info).getNextStartedActivityForResult();
+        assertEquals(InputIccidActivity.class.getName(), input.intent.getComponent().getClassName());
+        shadowOf(info).receiveResult(input.intent, Activity.RESULT_OK, new Intent().putExtra("ICCID", ICCID));
+        Screens.idle();
+        assertTrue(Screens.texts(info).contains(ICCID));
+    }
+
+    @Test
     public void telecomCardIsActivatedAndRealNameCertifiedWithTheSmsCode() throws Exception {
         server.seedSimCard(ICCID, RestServer.CARD_TELECOM, DEVICE);
         server.setTelePackageUsage(ICCID, "Tele 5G", 5120, 1024);

@@ -349,11 +349,10 @@ public class RecjargeInfoActivity extends BaseNoMainActivity {
         }
 
         // The last character of both ICCIDs is replaced before comparing, so "123A" and "1234"
-        // count as the same card. mIccid and the record's ICCID must be non-null and non-empty
-        // here or this throws.
+        // count as the same card; a missing ICCID (none on entry, or an empty record) matches none.
         String nIccid = mIccid;
-        nIccid = nIccid.substring(0, nIccid.length() - 1) + "N";
-        nowIccId = nowIccId.substring(0, nowIccId.length() - 1) + "N";
+        nIccid = TextUtils.isEmpty(nIccid) ? "" : nIccid.substring(0, nIccid.length() - 1) + "N";
+        nowIccId = TextUtils.isEmpty(nowIccId) ? null : nowIccId.substring(0, nowIccId.length() - 1) + "N";
         if (TextUtils.isEmpty(mOtherIccid) || nIccid.equals(nowIccId)) {
             mBtnChangeCard.setVisibility(View.GONE);
             mTvChangeCard.setVisibility(View.GONE);
