@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -15,6 +16,7 @@ import com.google.gson.JsonObject;
 import com.mivenix.newyan.app.account.activity.WelcomeActivity;
 import com.mivenix.newyan.app.device.activity.AlarmActivity;
 import com.mivenix.newyan.app.device.activity.SettingActivity;
+import com.mivenix.newyan.app.device.view.AlarmView;
 import com.mivenix.newyan.app.main.RightActivity;
 import com.mivenix.newyan.cache.factory.CacheOptFactory;
 import com.mivenix.newyan.db.DataBaseUtil;
@@ -104,6 +106,25 @@ public class AlarmJobsTest {
         assertEquals(1, left.size());
         assertEquals("Keep me", left.get(0).get("content").getAsString());
         assertTrue(Screens.texts(alarms).contains("Keep me"));
+    }
+
+    @Test
+    public void aRefreshAfterTheLastAlarmWasDeletedElsewhereEmptiesTheList() {
+        server.seedAlarm(DEVICE, RestServer.ALARM_SHOCK, "Only one", new Date());
+        AlarmActivity shown = openFromRightPanel("震动报警", AlarmActivity.class);
+        awaitText(shown, "Only one");
+        AlarmActivity other = openFromRightPanel("震动报警", AlarmActivity.class);
+        awaitText(other, "Only one");
+        row(other, "Only one").performLongClick();
+        settle();
+        row(other, "Only one").performClick();
+        other.findViewById(R.id.btn_delete).performClick();
+        confirm(DialogAction.NEGATIVE);
+        assertEquals(0, server.getAlarms(DEVICE).size());
+        // the first screen's list is pulled down
+        ((AlarmView) ((FrameLayout) shown.findViewById(R.id.fl_alarm)).getChildAt(0)).autoRefresh();
+        settle();
+        assertFalse(Screens.texts(shown).contains("Only one"));
     }
 
     @Test

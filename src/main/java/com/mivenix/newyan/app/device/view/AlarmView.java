@@ -87,8 +87,8 @@ public class AlarmView extends SwipeRecyclerView implements OnPullListener {
             @Override
             public void onRequestSusses(Object t) {
                 List<AlarmModel> list = (List<AlarmModel>) t;
-                // An empty page leaves the list and page counter unchanged, so load more retries
-                // the same page.
+                // An empty later page leaves the list and page counter unchanged, so load more
+                // retries the same page; an empty page 1 empties the list.
                 if (list != null && list.size() > 0) {
                     super.onRequestSusses(t);
                     // Page 1 replaces the list; later pages append.
@@ -97,6 +97,8 @@ public class AlarmView extends SwipeRecyclerView implements OnPullListener {
                     }
                     mDatas.addAll(list);
                     mNowPage++;
+                } else if (mNowPage == 1) {
+                    mDatas.clear();
                 }
             }
 
