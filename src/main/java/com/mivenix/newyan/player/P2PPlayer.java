@@ -91,6 +91,7 @@ public class P2PPlayer implements CameraPlayer {
 		mSurfaceTexture = textureView.getSurfaceTexture();
 		hardVideoDecode = new HardVideoDecode();
 		audioDecode = new HardAudioDecode();
+		mVideoBufferInfo = new MediaCodec.BufferInfo();
 		
 		hardVideoDecode.prepareCodec(mSurfaceTexture);
 		audioDecode.prepareCodec(null);
@@ -179,6 +180,8 @@ public class P2PPlayer implements CameraPlayer {
 		// The codecs and track are stopped only after a start(), and only if they were created.
 		// Stopping a codec that was never started throws IllegalStateException.
 		if (mStarted) {
+			hardVideoDecode.stop();
+			audioDecode.stop();
 			if (mVideoCodec != null) {
 				mVideoCodec.stop();
 
@@ -198,6 +201,11 @@ public class P2PPlayer implements CameraPlayer {
 	public void release() {
 		if (mStarted) {
 			stop();
+		}
+		// The decoders exist once prepare() has run.
+		if (hardVideoDecode != null) {
+			hardVideoDecode.release();
+			audioDecode.release();
 		}
 		// mVideoCodec stands for all three media objects, so the audio codec and track are
 		// released only when it is non-null.
@@ -440,6 +448,12 @@ public class P2PPlayer implements CameraPlayer {
 
 	public void processVideoFrame(byte[] data, int len, long timestamp) {
 		hardVideoDecode.decodeMediaFrame(data, len, timestamp);
+		// The NAL type follows a 4-byte start code; recording waits for both parameter sets.
+		int mediaType = data[4] & 0x1f;
+		processVideoConfig(mediaType, data, len);
+		if (mSPS != null && mPPS != null) {
+			writeMuxer(mediaType, data, len, timestamp);
+		}
 	}
 
 	private void calculateADTS(byte[] buffer, int len) {
