@@ -41,6 +41,10 @@ public class RemoteCutVideo implements Serializable {
         return videoDuration;
     }
 
+    public void setVideoDuration(long videoDuration) {
+        this.videoDuration = videoDuration;
+    }
+
     public String getTime() {
         return time;
     }

@@ -281,6 +281,9 @@ public class RemoteVideoItemDownActivity extends BaseNoMainActivity
                         Log.e("hello1",parsedCutVideo.toString());
 
                         long time = parsedCutVideo.getVideoDuration();
+                        // The seek bar, built before the length was known, gets its marks now.
+                        remoteCutVideo.setVideoDuration(time);
+                        initSeekBar();
 
                     }
                 });
