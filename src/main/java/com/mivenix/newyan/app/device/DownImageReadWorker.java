@@ -91,6 +91,8 @@ public class DownImageReadWorker extends P2PReadWorker {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                // The caller hears of the end all the same, with no images.
+                callback.onDownloadImageStop(imagePathList);
                 stop();
             }finally {
                 stop();
