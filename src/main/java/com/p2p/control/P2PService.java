@@ -255,9 +255,10 @@ public class P2PService extends Service implements Runnable {
 				if (isconnect) {
 					mP2PSession.readDownLoadMedia(path, sumSize,
 							downLoadCallback, type);
-					// Repeats with no end condition of its own; it stops only when isconnect turns
-					// false.
-					sendEmptyMessage(P2P_MSG_READ_DOWNLOAD_MEDIA);
+					// Repeats while the download is under way; a finished or failed one ends it.
+					if (mP2PSession.ismRequestDownLoadMedia()) {
+						sendEmptyMessage(P2P_MSG_READ_DOWNLOAD_MEDIA);
+					}
 				}
 				break;
 			case P2P_MSG_SET_VIDEOPARAM:
