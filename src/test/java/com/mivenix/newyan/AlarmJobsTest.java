@@ -96,11 +96,7 @@ public class AlarmJobsTest {
         server.seedAlarm(DEVICE, RestServer.ALARM_SHOCK, "Delete me", new Date());
         final AlarmActivity alarms = openFromRightPanel("震动报警", AlarmActivity.class);
         awaitText(alarms, "Delete me");
-        row(alarms, "Delete me").performLongClick();
-        settle();
-        row(alarms, "Delete me").performClick();
-        alarms.findViewById(R.id.btn_delete).performClick();
-        confirm(DialogAction.NEGATIVE);
+        deleteRow(alarms, "Delete me");
         await(() -> !Screens.texts(alarms).contains("Delete me"));
         List<JsonObject> left = server.getAlarms(DEVICE);
         assertEquals(1, left.size());
@@ -115,11 +111,7 @@ public class AlarmJobsTest {
         awaitText(shown, "Only one");
         AlarmActivity other = openFromRightPanel("震动报警", AlarmActivity.class);
         awaitText(other, "Only one");
-        row(other, "Only one").performLongClick();
-        settle();
-        row(other, "Only one").performClick();
-        other.findViewById(R.id.btn_delete).performClick();
-        confirm(DialogAction.NEGATIVE);
+        deleteRow(other, "Only one");
         assertEquals(0, server.getAlarms(DEVICE).size());
         // the first screen's list is pulled down
         ((AlarmView) ((FrameLayout) shown.findViewById(R.id.fl_alarm)).getChildAt(0)).autoRefresh();
@@ -264,6 +256,15 @@ public class AlarmJobsTest {
     private static void settle() {
         Screens.idle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    /** A long press opens editing; the row is checked, deleted and the deletion confirmed. */
+    private static void deleteRow(AlarmActivity alarms, String text) {
+        row(alarms, text).performLongClick();
+        settle();
+        row(alarms, text).performClick();
+        alarms.findViewById(R.id.btn_delete).performClick();
+        confirm(DialogAction.NEGATIVE);
     }
 
     private static void confirm(DialogAction which) {
